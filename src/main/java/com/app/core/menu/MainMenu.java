@@ -1,0 +1,390 @@
+package com.app.core.menu;
+
+import com.a.a.bi.Graphics;
+import com.a.a.bi.Image;
+import com.a.a.bx.Config;
+import com.game.engine.util.RenderUtil;
+import com.a.a.cx.UpgradePanel;
+import com.game.config.MapConfig;
+import com.game.engine.text.UiStrings;
+import zenmeRix.main.GameScreen;
+
+/**
+ * Top-level menu with a five-item carousel. Each chosen item opens a sub-screen, and the screen's
+ * state number is the item index plus one.
+ */
+public class MainMenu extends UiStrings {
+
+	int selectedIndex;
+	HelpScreen helpScreen;
+	UpgradeScreen upgradeScreen;
+	ShopScreen shopScreen;
+	UpgradePanel upgradePanel;
+	GameMenu gameMenu;
+	boolean bounceRising;
+	int bounceOffset;
+	public int state;
+	/**
+	 * These values match the literal case labels used in the switches below. Change both together.
+	 */
+	public final int STATE_MENU = 0;
+	public final int STATE_HELP = 1;
+	public final int STATE_UPGRADE = 2;
+	public final int STATE_SHOP = 3;
+	public final int STATE_PANEL = 4;
+	public final int STATE_GAME_MENU = 5;
+	public final int STATE_RELEASE = 10;
+	public GameScreen game;
+	Image menuImage;
+	Image menuItemsImage;
+	int savedReturnState;
+	public MapConfig mapConfig;
+
+	/**
+	 * Slide-in distance in pixels. drawMenu lowers it by 10 each frame (50, 40, ... 0), so the
+	 * slide lasts five frames. Key presses and pointer presses are ignored until it reaches 0.
+	 */
+	int slideOffset = 50;
+
+	public MainMenu(GameScreen screen) {
+		this.game = screen;
+		this.menuImage = RenderUtil.loadImage("/ui/menu");
+		this.menuItemsImage = RenderUtil.loadImage("/ui/mi");
+		// The return state is captured once, here. Both "back" paths restore this value, not the
+		// one current at the time back is pressed.
+		this.savedReturnState = screen.returnState;
+		this.mapConfig = new MapConfig();
+	}
+
+	private void drawMenu(Graphics g, int x, int y) {
+		// the selected item bobs up and down between -2 and 2
+		if (bounceRising) {
+			if ((++bounceOffset) > 1) {
+				bounceRising = false;
+			}
+		} else if ((--bounceOffset) < -1) {
+			bounceRising = true;
+		}
+		// The menu background and the item row both sit at fixed distances from the bottom edge.
+		// slideOffset pushes them down so they slide up into place.
+		int var4 = Config.screenHeight - 47;
+		int var5 = Config.screenHeight - 31+ 6;
+		g.drawImage(menuImage, Config.screenWidth >> 1, var4 + slideOffset, 17);
+		if (slideOffset > 0) {
+			slideOffset -= 10;
+		} else {
+			slideOffset = 0;
+		}
+		if (selectedIndex == 0) {
+			this.drawMenuItem(g, x + 42, var5 + bounceOffset + slideOffset, 0);
+			this.drawMenuItem(g, x + 42 + 31, var5 + slideOffset, 1);
+			this.drawMenuItem(g, x + 42 + 62, var5 + slideOffset, 2);
+			this.drawMenuItem(g, x + 42 + 93, var5 + slideOffset, 3);
+			this.drawMenuItem(g, x + 42 + 124, var5 + slideOffset, 4);
+		} else if (selectedIndex == 1) {
+			this.drawMenuItem(g, x + 42, var5 + slideOffset, 0);
+			this.drawMenuItem(g, x + 42 + 31, var5 + bounceOffset + slideOffset, 1);
+			this.drawMenuItem(g, x + 42 + 62, var5 + slideOffset, 2);
+			this.drawMenuItem(g, x + 42 + 93, var5 + slideOffset, 3);
+			this.drawMenuItem(g, x + 42 + 124, var5 + slideOffset, 4);
+		} else if (selectedIndex == 2) {
+			this.drawMenuItem(g, x + 42, var5 + slideOffset, 0);
+			this.drawMenuItem(g, x + 42 + 31, var5 + slideOffset, 1);
+			this.drawMenuItem(g, x + 42 + 62, var5 + bounceOffset + slideOffset, 2);
+			this.drawMenuItem(g, x + 42 + 93, var5 + slideOffset, 3);
+			this.drawMenuItem(g, x + 42 + 124, var5 + slideOffset, 4);
+		} else if (selectedIndex == 3) {
+			this.drawMenuItem(g, x + 42, var5 + slideOffset, 0);
+			this.drawMenuItem(g, x + 42 + 31, var5 + slideOffset, 1);
+			this.drawMenuItem(g, x + 42 + 62, var5 + slideOffset, 2);
+			this.drawMenuItem(g, x + 42 + 93, var5 + bounceOffset + slideOffset, 3);
+			this.drawMenuItem(g, x + 42 + 124, var5 + slideOffset, 4);
+		} else if (selectedIndex == 4) {
+			this.drawMenuItem(g, x + 42, var5 + slideOffset, 0);
+			this.drawMenuItem(g, x + 42 + 31, var5 + slideOffset, 1);
+			this.drawMenuItem(g, x + 42 + 62, var5 + slideOffset, 2);
+			this.drawMenuItem(g, x + 42 + 93, var5 + slideOffset, 3);
+			this.drawMenuItem(g, x + 42 + 124, var5 + bounceOffset + slideOffset, 4);
+		}
+	}
+
+	// draws one frame of the five-frame menu item strip by clipping
+	private void drawMenuItem(Graphics g, int x, int y, int frame) {
+		// Frames are equal slices of the strip's width. For example, a 155-pixel strip gives
+		// 31-pixel frames, and frame 2 is drawn with the image shifted 62 pixels left so only that
+		// slice shows inside the clip.
+		g.setClip(x, y, this.menuItemsImage.getWidth() / 5, this.menuItemsImage.getHeight());
+		g.drawImage(this.menuItemsImage, x - this.menuItemsImage.getWidth() / 5 * frame, y, 20);
+		// The full-screen clip must be restored, or every later draw would be cropped to this one
+		// frame.
+		g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+	}
+
+	public void onPointerPressed(int var1, int var2) {
+		if (this.slideOffset == 0) {
+			switch (this.state) {
+			case 0:
+				if (RenderUtil.checkMenuHit(var1, var2, Config.nextArrowArea, true)) {
+					// The selection wraps in both directions and stays within 0..4.
+					++this.selectedIndex;
+					if (this.selectedIndex > 4) {
+						this.selectedIndex = 0;
+					}
+				} else if (RenderUtil.checkMenuHit(var1, var2, Config.prevArrowArea,
+						true)) {
+					--this.selectedIndex;
+					if (this.selectedIndex < 0) {
+						this.selectedIndex = 4;
+					}
+				} else if (RenderUtil.inSoftKeyArea(var1, var2, Config.backSoftKeyArea)) {
+					this.game.returnState = this.savedReturnState;
+					this.game.flagV = true;
+				} else if ((RenderUtil.inSoftKeyArea(var1, var2, Config.okSoftKeyArea))
+						|| (RenderUtil.checkMenuHit(var1, var2, Config.selectArea, true))) {
+					this.game.redrawRequested = true;
+					// Item 0..4 maps to states 1..5. The sub-screen itself is only created on the
+					// next paint.
+					this.state = this.selectedIndex + 1;
+				}
+				break;
+			case 1:
+				if (this.helpScreen != null) {
+					this.helpScreen.onPointerPressed(var1, var2);
+				}
+				break;
+			case 2:
+				if (this.upgradeScreen != null) {
+					this.upgradeScreen.pointerPressed(var1, var2);
+				}
+				break;
+			case 3:
+				if (this.shopScreen != null) {
+					this.shopScreen.onPointerPressed(var1, var2);
+				}
+				break;
+			case 4:
+				if (this.upgradePanel != null) {
+					this.upgradePanel.onPress(var1, var2);
+				}
+				break;
+			case 5:
+				if (this.gameMenu != null) {
+					this.gameMenu.onPointerPressed(var1, var2);
+				}
+			}
+
+		}
+	}
+
+	public void onPointerDragged(int var1, int var2) {
+		// Drag and release events are not gated by the slide-in. Only states 2, 4 and 5 receive
+		// them.
+		switch (this.state) {
+		case 2:
+			if (this.upgradeScreen != null) {
+				this.upgradeScreen.pointerDragged(var1, var2);
+			}
+			break;
+		case 4:
+			if (this.upgradePanel != null) {
+				this.upgradePanel.onDrag(var1, var2);
+			}
+			break;
+		case 5:
+			if (this.gameMenu != null) {
+				this.gameMenu.onPointerDragged(var1, var2);
+			}
+		}
+
+	}
+
+	public void onKeyPressed(int var1) {
+		if (this.slideOffset == 0) {
+			switch (this.state) {
+			case 0:
+				// Right or 6 moves forward, and left or 4 moves back. The soft-right key means
+				// back, while soft-left, fire or 5 selects the item.
+				if (var1 != Config.KEY_RIGHT && var1 != Config.KEY_NUM6) {
+					if (var1 == Config.KEY_LEFT || var1 == Config.KEY_NUM4) {
+						--this.selectedIndex;
+						if (this.selectedIndex < 0) {
+							this.selectedIndex = 4;
+						}
+						return;
+					}
+
+					if (var1 == Config.KEY_SOFT_RIGHT) {
+						this.game.returnState = this.savedReturnState;
+						this.game.flagV = true;
+					} else if (var1 == Config.KEY_SOFT_LEFT || var1 == Config.KEY_FIRE
+							|| var1 == Config.KEY_NUM5) {
+
+						this.game.redrawRequested = true;
+						this.state = this.selectedIndex + 1;
+					}
+				} else {
+					++this.selectedIndex;
+					if (this.selectedIndex > 4) {
+						this.selectedIndex = 0;
+					}
+				}
+				break;
+			case 1:
+				if (this.helpScreen != null) {
+					this.helpScreen.onKeyPressed(var1);
+				}
+				break;
+			case 2:
+				if (this.upgradeScreen != null) {
+					this.upgradeScreen.keyPressed(var1);
+				}
+				break;
+			case 3:
+				if (this.shopScreen != null) {
+					this.shopScreen.onKeyPressed(var1);
+				}
+				break;
+			case 4:
+				if (this.upgradePanel != null) {
+					this.upgradePanel.onKey(var1);
+				}
+				break;
+			case 5:
+				if (this.gameMenu != null) {
+					this.gameMenu.onKeyPressed(var1);
+				}
+			}
+
+		}
+	}
+
+	public void onKeyReleased(int var1) {
+		switch (this.state) {
+		case 2:
+			if (this.upgradeScreen != null) {
+				this.upgradeScreen.keyReleased(var1);
+			}
+			break;
+		case 4:
+			if (this.upgradePanel != null) {
+				this.upgradePanel.onKeyRelease(var1);
+			}
+			break;
+		case 5:
+			if (this.gameMenu != null) {
+				this.gameMenu.onKeyReleased(var1);
+			}
+		}
+
+	}
+
+	/**
+	 * Order: the map data goes first, then the inherited clear(), the images, the sub-screens, and
+	 * finally the game link.
+	 */
+	public void release() {
+		if (this.mapConfig != null) {
+			this.mapConfig.releaseData();
+			this.mapConfig = null;
+		}
+
+		this.clear();
+		if (this.menuImage != null) {
+			this.menuImage = null;
+		}
+
+		if (this.menuItemsImage != null) {
+			this.menuItemsImage = null;
+		}
+
+		this.releaseScreens();
+		if (this.game != null) {
+			this.game = null;
+		}
+
+	}
+
+	public void paint(Graphics var1) {
+			int var3 = Config.originX;
+			int var4 = Config.originY;
+			switch (this.state) {
+			case 0:
+				this.drawMenu(var1, var3, var4);
+				break;
+			case 1:
+				// Sub-screens are built lazily on their first frame and drawn only from the next
+				// frame on. Input handlers skip them while they are still null.
+				if (this.helpScreen == null) {
+					this.helpScreen = new HelpScreen(this);
+				} else {
+					this.helpScreen.paint(var1, var3, var4);
+				}
+				break;
+			case 2:
+				if (this.upgradeScreen == null) {
+					this.upgradeScreen = new UpgradeScreen(this);
+				} else {
+					this.upgradeScreen.paint(var1, var3, var4);
+				}
+				break;
+			case 3:
+				if (this.shopScreen == null) {
+					this.shopScreen = new ShopScreen(this);
+				} else {
+					this.shopScreen.paint(var1, var3, var4);
+				}
+				break;
+			case 4:
+				if (this.upgradePanel == null) {
+					this.upgradePanel = new UpgradePanel(this);
+				} else {
+					this.upgradePanel.paint(var1, var3, var4);
+				}
+				break;
+			case 5:
+				if (this.gameMenu == null) {
+					this.gameMenu = new GameMenu(this);
+				} else {
+					this.gameMenu.paint(var1, var3, var4);
+				}
+				break;
+			case 10:
+				// State 10 drops every sub-screen, requests a redraw and returns to the carousel.
+				// The next visit to an item therefore builds a fresh screen.
+				this.releaseScreens();
+				System.gc();
+				this.game.redrawRequested = true;
+				this.state = 0;
+			}
+
+	}
+
+	public void releaseScreens() {
+		if (this.helpScreen != null) {
+			this.helpScreen.release();
+			this.helpScreen = null;
+		}
+
+		if (this.upgradeScreen != null) {
+			this.upgradeScreen.release();
+			this.upgradeScreen = null;
+		}
+
+		if (this.shopScreen != null) {
+			this.shopScreen.release();
+			this.shopScreen = null;
+		}
+
+		if (this.upgradePanel != null) {
+			// Unlike the others, the upgrade panel is freed through dispose().
+			this.upgradePanel.dispose();
+			this.upgradePanel = null;
+		}
+
+		if (this.gameMenu != null) {
+			this.gameMenu.release();
+			this.gameMenu = null;
+		}
+
+	}
+}
