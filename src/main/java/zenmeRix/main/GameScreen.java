@@ -1,7 +1,7 @@
 package zenmeRix.main;
 
-import com.game.core.graphics.Graphics;
-import com.game.core.canvas.BaseCanvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 import com.game.core.intro.IntroScreen;
 import com.game.core.config.Config;
 import com.game.core.battle.Battle;
@@ -22,14 +22,14 @@ import com.game.core.dialog.InfoScreen;
 import com.kule.ui.menu.SmsPurchaseStep;
 import com.kule.ui.menu.StartMenu;
 import com.game.engine.util.RenderUtil;
-import com.game.core.draw.DrawUtil;
+import com.app.core.ui.DrawUtil;
 
 import java.lang.reflect.Array;
 
 import javax.microedition.media.MediaException;
 
 public abstract class GameScreen extends
-		BaseCanvas implements Runnable{
+		GameCanvas implements Runnable{
 
 	public int levelCount;
 
@@ -339,13 +339,13 @@ public abstract class GameScreen extends
 		this.midlet = midlet;
 		setFullScreenMode(true);
 
-		this.bufferGraphics = getBufferGraphics();
+		this.bufferGraphics = getGraphics();
 		this.bufferGraphics.setFont(Config.font);
 
 		Config.frameDelay = Config.defaultFrameDelay;
 		SaveManager saveManager = new SaveManager(this);
 		// Saved settings are applied at construction only when save data exists.
-		if (saveManager.hasSavedData()) {
+		if (saveManager.hasSaveData()) {
 			saveManager.loadSettings();
 		}
 		System.gc();
@@ -360,18 +360,18 @@ public abstract class GameScreen extends
 	private void drawSplash(Graphics graphics) {
 		graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 		DrawUtil.drawBackground(graphics);
-		if (Config.layoutMode == 1) {
-			RenderUtil.drawOutlinedText(graphics, Config.pauseTexts[0], Config.offsetX + 153, Config.offsetY + 17, 17,
+		if (Config.layoutType == 1) {
+			RenderUtil.drawText(graphics, Config.pauseTexts[0], Config.offsetX + 153, Config.offsetY + 17, 17,
 					16777215, 0);
 			DrawUtil.drawPanel(graphics, Config.offsetX + 23, 120, 194, Config.font.getHeight() * 4, true);
-			RenderUtil.drawOutlinedText(graphics, Config.pauseTexts[1], Config.screenWidth >> 1, 120 + 5, 17,
+			RenderUtil.drawText(graphics, Config.pauseTexts[1], Config.screenWidth >> 1, 120 + 5, 17,
 					16777215, 0);
-			RenderUtil.drawOutlinedText(graphics, Config.pauseTexts[2], Config.screenWidth >> 1, Config.font.getHeight() * 2 + 120 + 10, 17,
+			RenderUtil.drawText(graphics, Config.pauseTexts[2], Config.screenWidth >> 1, Config.font.getHeight() * 2 + 120 + 10, 17,
 					16777215, 0);
-		} else if (Config.layoutMode == 2) {
+		} else if (Config.layoutType == 2) {
 			DrawUtil.drawPanel(graphics, Config.offsetX + 0, Config.offsetY + 35, 176, Config.font.getHeight() * 4, true);
-			RenderUtil.drawOutlinedText(graphics, Config.pauseTexts[1], Config.screenWidth >> 1, Config.offsetY + 40, 17, 16777215, 0);
-			RenderUtil.drawOutlinedText(graphics, Config.pauseTexts[2], Config.screenWidth >> 1, Config.offsetY + Config.font.getHeight() * 2 + 45, 17,
+			RenderUtil.drawText(graphics, Config.pauseTexts[1], Config.screenWidth >> 1, Config.offsetY + 40, 17, 16777215, 0);
+			RenderUtil.drawText(graphics, Config.pauseTexts[2], Config.screenWidth >> 1, Config.offsetY + Config.font.getHeight() * 2 + 45, 17,
 					16777215, 0);
 		}
 	}
@@ -399,7 +399,7 @@ public abstract class GameScreen extends
 			if (popupScreen == null) {
 				Config.frameDelay = Config.defaultFrameDelay;
 				resetGame();
-				if (midlet.soundMode != 0) {
+				if (midlet.volumeLevel != 0) {
 					try {
 						midlet.player.stop();
 					} catch (MediaException e) {
@@ -408,8 +408,8 @@ public abstract class GameScreen extends
 				}
 			}
 			popupScreen.paint(graphics);
-			if (popupScreen.actionPending) {
-				popupScreen.actionPending = false;
+			if (popupScreen.startRequested) {
+				popupScreen.startRequested = false;
 				// Cases 2, 4 and 10 force state 0 after their action. The others leave the state
 				// to the method they call.
 				switch (state) {
@@ -457,7 +457,7 @@ public abstract class GameScreen extends
 					break;
 				}
 			}
-			if (popupScreen.finished) {
+			if (popupScreen.exitRequested) {
 				ignoreInput = true;
 				// State 3 runs at hudFrameDelay; every other state returns to the default delay.
 				if (state == 3) {
@@ -465,11 +465,11 @@ public abstract class GameScreen extends
 				} else {
 					Config.frameDelay = Config.defaultFrameDelay;
 				}
-				popupScreen.release();
+				popupScreen.dispose();
 				popupScreen = null;
 				System.gc();
 				paused = false;
-				midlet.resumeSound();
+				midlet.applyVolume();
 			}
 		} else {
 			switch (state) {
@@ -653,8 +653,8 @@ public abstract class GameScreen extends
 	 * 保存地图屏幕状态（地图索引/变式/相机位置/角色与怪物状态）后释放地图
 	 */
 	private void saveScreenState() {
-		this.mapIndex = this.mapScreen.index;
-		this.mapVariant = this.mapScreen.variant;
+		this.mapIndex = this.mapScreen.mapIndex;
+		this.mapVariant = this.mapScreen.mapVariant;
 		this.savedMapX = this.mapScreen.camera.x;
 		this.savedMapY = this.mapScreen.camera.y;
 		if (this.mapScreen.roleGroup != null) {
@@ -724,7 +724,7 @@ public abstract class GameScreen extends
 	public void startTransition(int id, int arg1, int arg2, boolean flag) {
 		// Ignored unless Config.transitionEnabled. Otherwise state 20 opens the option screen, and
 		// flag decides paused when it closes.
-		if (Config.transitionEnabled) {
+		if (Config.billingEnabled) {
 			transitionId = id;
 			transitionArg1 = arg1;
 			transitionArg2 = arg2;
@@ -852,7 +852,7 @@ public abstract class GameScreen extends
 				this.battleScreen.hasInput =false;
 				this.battleScreen.moveRequested = true;
 			}
-			if (this.midlet.soundMode != 0) {
+			if (this.midlet.volumeLevel != 0) {
 				try {
 					this.midlet.player.stop();
 				} catch (MediaException e) {
@@ -877,7 +877,7 @@ public abstract class GameScreen extends
 			// it is the no-input sentinel.
 			if (this.state == -99) {
 				if (keyCode != -999) {
-					this.midlet.resumeSound();
+					this.midlet.applyVolume();
 					this.state = this.stateBeforeHide;
 					// State 5 repaints its background only when redrawRequested is set, so
 					// returning to it must request one.
@@ -914,8 +914,8 @@ public abstract class GameScreen extends
 			this.createMap();
 		}
 		// An existing map is reused, but it is always reloaded with the stored index and variant.
-		this.mapScreen.index = this.mapIndex;
-		this.mapScreen.variant = this.mapVariant;
+		this.mapScreen.mapIndex = this.mapIndex;
+		this.mapScreen.mapVariant = this.mapVariant;
 		this.mapScreen.loadMap();
 	}
 
@@ -1174,14 +1174,14 @@ public abstract class GameScreen extends
 		saveManager.loadGame();
 		System.gc();
 		this.battleScreen = new PlayerController(this);
-		this.battleScreen.setCharacter(1, this.upgradeLevel1);
+		this.battleScreen.setPartyMember(1, this.upgradeLevel1);
 		// levelCount is the party size. Character 1 is always set here, 2 only when it exceeds 1,
 		// 3 when it exceeds 2.
 		if (this.levelCount > 1) {
-			this.battleScreen.setCharacter(2, this.upgradeLevel2);
+			this.battleScreen.setPartyMember(2, this.upgradeLevel2);
 		}
 		if (this.levelCount > 2) {
-			this.battleScreen.setCharacter(3, this.upgradeLevel3);
+			this.battleScreen.setPartyMember(3, this.upgradeLevel3);
 		}
 		// On the menu path the map is not created and the saved map snapshot is kept.
 		if (this.startsInMenu) {
@@ -1195,8 +1195,8 @@ public abstract class GameScreen extends
 			this.state = stateMenu;
 		} else {
 			this.createMap();
-			this.mapScreen.index = this.mapIndex;
-			this.mapScreen.variant = this.mapVariant;
+			this.mapScreen.mapIndex = this.mapIndex;
+			this.mapScreen.mapVariant = this.mapVariant;
 			this.mapScreen.loadMap();
 			this.mapScreen.camera.setPosition(this.savedMapX, this.savedMapY);
 			if (this.mapScreen.roleGroup != null) {
@@ -1236,14 +1236,14 @@ public abstract class GameScreen extends
 			this.savedValues = null;
 			// savedRole1Pos to savedRole3Pos hold [x, y, direction] as written by exitBattle.
 			this.battleScreen.leader.setPosition(this.savedRole1Pos[0], this.savedRole1Pos[1]);
-			this.battleScreen.leader.setDirection(this.savedRole1Pos[2]);
+			this.battleScreen.leader.setAnim(this.savedRole1Pos[2]);
 			if (this.levelCount > 1) {
 				this.battleScreen.follower1.setPosition(this.savedRole2Pos[0], this.savedRole2Pos[1]);
-				this.battleScreen.follower1.setDirection(this.savedRole2Pos[2]);
+				this.battleScreen.follower1.setAnim(this.savedRole2Pos[2]);
 			}
 			if (this.levelCount > 2) {
 				this.battleScreen.follower2.setPosition(this.savedRole3Pos[0], this.savedRole3Pos[1]);
-				this.battleScreen.follower2.setDirection(this.savedRole3Pos[2]);
+				this.battleScreen.follower2.setAnim(this.savedRole3Pos[2]);
 			}
 			this.battleScreen.direction = this.layoutVariant;
 			if (this.musicEnabled) {
@@ -1292,17 +1292,17 @@ public abstract class GameScreen extends
 		if (this.battleScreen.leader != null) {
 			this.savedRole1Pos[0] = this.battleScreen.leader.getX();
 			this.savedRole1Pos[1] = this.battleScreen.leader.getY();
-			this.savedRole1Pos[2] = this.battleScreen.leader.getDirection();
+			this.savedRole1Pos[2] = this.battleScreen.leader.getAction();
 		}
 		if (this.battleScreen.follower1 != null) {
 			this.savedRole2Pos[0] = this.battleScreen.follower1.getX();
 			this.savedRole2Pos[1] = this.battleScreen.follower1.getY();
-			this.savedRole2Pos[2] = this.battleScreen.follower1.getDirection();
+			this.savedRole2Pos[2] = this.battleScreen.follower1.getAction();
 		}
 		if (this.battleScreen.follower2 != null) {
 			this.savedRole3Pos[0] = this.battleScreen.follower2.getX();
 			this.savedRole3Pos[1] = this.battleScreen.follower2.getY();
-			this.savedRole3Pos[2] = this.battleScreen.follower2.getDirection();
+			this.savedRole3Pos[2] = this.battleScreen.follower2.getAction();
 		}
 		this.layoutVariant = this.battleScreen.direction;
 		this.saveScreenState();
@@ -1332,20 +1332,20 @@ public abstract class GameScreen extends
 			this.battleScreen = new PlayerController(this);
 			// Unlike enterBattle, character 1 is set only when levelCount is above 0.
 			if (this.levelCount > 0) {
-				this.battleScreen.setCharacter(1, this.upgradeLevel1);
+				this.battleScreen.setPartyMember(1, this.upgradeLevel1);
 			}
 			if (this.levelCount > 1) {
-				this.battleScreen.setCharacter(2, this.upgradeLevel2);
+				this.battleScreen.setPartyMember(2, this.upgradeLevel2);
 			}
 			if (this.levelCount > 2) {
-				this.battleScreen.setCharacter(3, this.upgradeLevel3);
+				this.battleScreen.setPartyMember(3, this.upgradeLevel3);
 			}
 		}
 		if (this.mapScreen == null) {
 			this.createMap();
 		}
-		this.mapScreen.index = this.mapIndex;
-		this.mapScreen.variant = this.mapVariant;
+		this.mapScreen.mapIndex = this.mapIndex;
+		this.mapScreen.mapVariant = this.mapVariant;
 		this.mapScreen.loadMap();
 		this.mapScreen.camera.setPosition(this.savedMapX, this.savedMapY);
 		if (this.mapScreen.roleGroup != null) {
@@ -1364,15 +1364,15 @@ public abstract class GameScreen extends
 		}
 		if (this.battleScreen.leader != null) {
 			this.battleScreen.leader.setPosition(this.savedRole1Pos[0], this.savedRole1Pos[1]);
-			this.battleScreen.leader.setDirection(this.savedRole1Pos[2]);
+			this.battleScreen.leader.setAnim(this.savedRole1Pos[2]);
 		}
 		if (this.battleScreen.follower1 != null) {
 			this.battleScreen.follower1.setPosition(this.savedRole2Pos[0], this.savedRole2Pos[1]);
-			this.battleScreen.follower1.setDirection(this.savedRole2Pos[2]);
+			this.battleScreen.follower1.setAnim(this.savedRole2Pos[2]);
 		}
 		if (this.battleScreen.follower2 != null) {
 			this.battleScreen.follower2.setPosition(this.savedRole3Pos[0], this.savedRole3Pos[1]);
-			this.battleScreen.follower2.setDirection(this.savedRole3Pos[2]);
+			this.battleScreen.follower2.setAnim(this.savedRole3Pos[2]);
 		}
 		this.battleScreen.direction = this.layoutVariant;
 	}
@@ -1504,7 +1504,7 @@ public abstract class GameScreen extends
 	public void initGameData() {
 		// Resets the mission to 0 and reinitialises the static tables, with loadAssets run between
 		// Balance.init and ItemRenderer.init.
-		GameState.mission = 0;
+		GameState.progress = 0;
 		Balance.init();
 		this.loadAssets();
 		ItemRenderer.init();
@@ -1526,7 +1526,7 @@ public abstract class GameScreen extends
 			// As in keyPressed, the touch that resumes from the hidden state is not queued.
 			if (this.state == -99) {
 				if (x != -999) {
-					this.midlet.resumeSound();
+					this.midlet.applyVolume();
 					this.state = this.stateBeforeHide;
 					if (this.state == 5) {
 						this.redrawRequested = true;
@@ -1568,7 +1568,7 @@ public abstract class GameScreen extends
 					this.bufferGraphics = null;
 				}
 				if (this.popupScreen != null) {
-					this.popupScreen.release();
+					this.popupScreen.dispose();
 					this.popupScreen = null;
 				}
 				System.gc();
@@ -1629,16 +1629,16 @@ public abstract class GameScreen extends
 			// sits at y = 60 + 20 * i, so the third one is at 100.
 			if (Config.debug) {
 				// 显示任务编号（左上角）
-				RenderUtil.drawOutlinedText(this.bufferGraphics,
-						"Mission:" + GameState.mission, 1, 0, 20,
+				RenderUtil.drawText(this.bufferGraphics,
+						"Mission:" + GameState.progress, 1, 0, 20,
 						16777215, 0);
 				if (this.mapScreen != null) {
 
 					// 显示地图坐标
-					RenderUtil.drawOutlinedText(this.bufferGraphics,
+					RenderUtil.drawText(this.bufferGraphics,
 							"Map:" + "" + this.mapScreen.camera.x + ","
 									+ this.mapScreen.camera.y + "("
-									+ this.mapScreen.index + ")",
+									+ this.mapScreen.mapIndex + ")",
 							1, 20, 20,
 							16777215, 0);
 				}
@@ -1646,7 +1646,7 @@ public abstract class GameScreen extends
 
 				{
 					// 显示角色坐标
-					RenderUtil.drawOutlinedText(this.bufferGraphics,
+					RenderUtil.drawText(this.bufferGraphics,
 							"Role:" + ""
 									+ this.battleScreen.leader.getX() + ","
 									+ this.battleScreen.leader.getY(),
@@ -1657,18 +1657,18 @@ public abstract class GameScreen extends
 				for (int i = 0; i < Balance.values.length; i++) {
 					String line = Config.attributeNames[i] + ":"
 							+ Balance.values[i];
-					RenderUtil.drawOutlinedText(this.bufferGraphics, line, 1, i * 20 + 60, 20,
+					RenderUtil.drawText(this.bufferGraphics, line, 1, i * 20 + 60, 20,
 							16777215, 0);
 				}
 			}
 
 			if (Config.showPrice) {
-				RenderUtil.drawOutlinedText(this.bufferGraphics, "Price:" + this.price, 1, 0, 20,
+				RenderUtil.drawText(this.bufferGraphics, "Price:" + this.price, 1, 0, 20,
 						16777215, 0);
 			}
 
 			if (!this.ignoreInput) {
-				flushBuffer();
+				flushGraphics();
 			}
 
 			// slowFrameCount counts the frames since lastSecond and drops to 0 once a second has

@@ -1,6 +1,6 @@
 package com.game.player;
 
-import com.game.core.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.core.data.Balance;
 import com.game.core.data.GameState;
 import com.game.core.config.Config;
@@ -52,7 +52,7 @@ public class PlayerController {
     public PlayerController(GameScreen game) {
         this.game = game;
         // Creating a controller resets the shared step size to the normal walking step.
-        Config.currentStep = Config.normalStep;
+        Config.currentStep = Config.MOVE_STEP;
     }
 
     /**
@@ -62,22 +62,22 @@ public class PlayerController {
      */
     private void chaseFromAbove(Sprite leader, Sprite follower, boolean allowMove) {
         if (follower.getY() < leader.getY()) {
-            if (follower.getDirection() != 0) {
-                follower.setDirection(0);
+            if (follower.getAction() != 0) {
+                follower.setAnim(0);
             }
             follower.move(0, Config.currentStep);
         } else if (follower.getY() > leader.getY()) {
-            if (follower.getDirection() != 1) {
-                follower.setDirection(1);
+            if (follower.getAction() != 1) {
+                follower.setAnim(1);
             }
             follower.move(0, -Config.currentStep);
         } else if ((follower.getX() + game.mapScreen.camera.x) > (leader.getX() + game.mapScreen.camera.x) + Config.spacing && allowMove) {
-            if (follower.getDirection() != 2) {
-                follower.setDirection(2);
+            if (follower.getAction() != 2) {
+                follower.setAnim(2);
             }
             follower.move(-Config.currentStep, 0);
-        } else if (leader.getX() <= follower.getX() - Config.spacing && follower.getDirection() != 2) {
-            follower.setDirection(2);
+        } else if (leader.getX() <= follower.getX() - Config.spacing && follower.getAction() != 2) {
+            follower.setAnim(2);
         }
     }
 
@@ -87,22 +87,22 @@ public class PlayerController {
      */
     private void chaseFromBelow(Sprite leader, Sprite follower, boolean allowMove) {
         if (follower.getY() < leader.getY()) {
-            if (follower.getDirection() != 0) {
-                follower.setDirection(0);
+            if (follower.getAction() != 0) {
+                follower.setAnim(0);
             }
             follower.move(0, Config.currentStep);
         } else if (follower.getY() > leader.getY()) {
-            if (follower.getDirection() != 1) {
-                follower.setDirection(1);
+            if (follower.getAction() != 1) {
+                follower.setAnim(1);
             }
             follower.move(0, -Config.currentStep);
         } else if (follower.getX() + game.mapScreen.camera.x < leader.getX() - Config.spacing + game.mapScreen.camera.x && allowMove) {
-            if (follower.getDirection() != 3) {
-                follower.setDirection(3);
+            if (follower.getAction() != 3) {
+                follower.setAnim(3);
             }
             follower.move(Config.currentStep, 0);
-        } else if (leader.getX() >= follower.getX() + Config.spacing && follower.getDirection() != 3) {
-            follower.setDirection(3);
+        } else if (leader.getX() >= follower.getX() + Config.spacing && follower.getAction() != 3) {
+            follower.setAnim(3);
         }
     }
 
@@ -113,21 +113,21 @@ public class PlayerController {
     private void chaseAlongXBelow(Sprite leader, Sprite follower, boolean allowMove) {
         if (follower.getX() < leader.getX()) {
             follower.move(Config.currentStep, 0);
-            if (follower.getDirection() != 3) {
-                follower.setDirection(3);
+            if (follower.getAction() != 3) {
+                follower.setAnim(3);
             }
         } else if (follower.getX() > leader.getX()) {
             follower.move(-Config.currentStep, 0);
-            if (follower.getDirection() != 2) {
-                follower.setDirection(2);
+            if (follower.getAction() != 2) {
+                follower.setAnim(2);
             }
         } else if ((follower.getY() + game.mapScreen.camera.y) > (leader.getY() + Config.spacing) + game.mapScreen.camera.y && allowMove) {
-            if (follower.getDirection() != 1) {
-                follower.setDirection(1);
+            if (follower.getAction() != 1) {
+                follower.setAnim(1);
             }
             follower.move(0, -Config.currentStep);
-        } else if (leader.getY() <= follower.getY() - Config.spacing && follower.getDirection() != 1) {
-            follower.setDirection(1);
+        } else if (leader.getY() <= follower.getY() - Config.spacing && follower.getAction() != 1) {
+            follower.setAnim(1);
         }
     }
 
@@ -138,32 +138,32 @@ public class PlayerController {
     private void chaseAlongXAbove(Sprite leader, Sprite follower, boolean allowMove) {
         if (follower.getX() < leader.getX()) {
             follower.move(Config.currentStep, 0);
-            if (follower.getDirection() != 3) {
-                follower.setDirection(3);
+            if (follower.getAction() != 3) {
+                follower.setAnim(3);
             }
         } else if (follower.getX() > leader.getX()) {
             follower.move(-Config.currentStep, 0);
-            if (follower.getDirection() != 2) {
-                follower.setDirection(2);
+            if (follower.getAction() != 2) {
+                follower.setAnim(2);
             }
         } else if (follower.getY() < leader.getY() - Config.spacing && allowMove) {
-            if (follower.getDirection() != 0) {
-                follower.setDirection(0);
+            if (follower.getAction() != 0) {
+                follower.setAnim(0);
             }
             follower.move(0, Config.currentStep);
-        } else if (leader.getY() >= follower.getY() + Config.spacing && follower.getDirection() != 0) {
-            follower.setDirection(0);
+        } else if (leader.getY() >= follower.getY() + Config.spacing && follower.getAction() != 0) {
+            follower.setAnim(0);
         }
     }
 
     private void updateIdleState() {
         if (game.mapScreen.transition == null && leader != null) {
             // A turn applies the new direction to the leader and clears any pending stop request.
-            if (leader.getDirection() != direction) {
+            if (leader.getAction() != direction) {
                 moveRequested = false;
                 setDirection(direction);
                 if (skillActive && skillEffect != null) {
-                    skillEffect.setDirection(direction);
+                    skillEffect.setAnim(direction);
                 }
             }
             // A stop request turns direction 0 to 3 into its standing pose 4 to 7. Because 4 to 7
@@ -202,22 +202,22 @@ public class PlayerController {
         }
         // Screen buttons mirror the key bindings: up sets 1, down 0, left 2, right 3, and the menu
         // button toggles the skill like KEY_NUM9.
-        if (RenderUtil.checkMenuHit(x, y, Config.upButton,true)) {
+        if (RenderUtil.checkMenuHit(x, y, Config.touchUp,true)) {
             hasInput = true;
             if (direction != 1) {
                 direction = 1;
             }
-        } else if (RenderUtil.checkMenuHit(x, y, Config.downButton,true)) {
+        } else if (RenderUtil.checkMenuHit(x, y, Config.touchDown,true)) {
             hasInput = true;
             if (direction != 0) {
                 direction = 0;
             }
-        } else if (RenderUtil.checkMenuHit(x, y, Config.leftButton,true)) {
+        } else if (RenderUtil.checkMenuHit(x, y, Config.touchLeft,true)) {
             hasInput = true;
             if (direction != 2) {
                 direction = 2;
             }
-        } else if (RenderUtil.checkMenuHit(x, y, Config.rightButton,true)) {
+        } else if (RenderUtil.checkMenuHit(x, y, Config.touchRight,true)) {
             hasInput = true;
             if (direction != 3) {
                 direction = 3;
@@ -226,7 +226,7 @@ public class PlayerController {
             if (game.menuOpen && !game.mapScreen.promptOpen) {
                 // While the prompt conditions hold, this opens the prompt instead of toggling the
                 // skill.
-                if (!game.dialogOpen && Config.skillUnlockEnabled && !game.mapScreen.promptOpen && GameState.energy > Config.skillCostThreshold) {
+                if (!game.dialogOpen && Config.billingEnabled && !game.mapScreen.promptOpen && GameState.progress > Config.skillCostThreshold) {
                     game.mapScreen.promptOpen = true;
                 } else if (skillActive) {
                     // The skill can only be turned off when isPathClear finds no view edge or wall
@@ -234,6 +234,9 @@ public class PlayerController {
                     if (isPathClear()) {
                         skillActive = false;
                         setSkillActive(skillActive);
+                    } else {
+                        // The map shows "cannot land here".
+                        game.mapScreen.showHint(2);
                     }
                 } else {
                     skillActive = true;
@@ -270,7 +273,7 @@ public class PlayerController {
             // frameIndex picks the probe row: 0 while walking, 1 while the skill is on.
             frameIndex = 1;
             skillEffect.setPosition(leader.getX(), leader.getY());
-            skillEffect.setDirection(leader.getDirection());
+            skillEffect.setAnim(leader.getAction());
             Config.currentStep = Config.skillStep;
             this.skillActive = true;
             // Requires a leader. The party is hidden while the effect is drawn in its place.
@@ -289,19 +292,19 @@ public class PlayerController {
                 skillEffect = null;
                 System.gc();
             }
-            Config.currentStep = Config.normalStep;
+            Config.currentStep = Config.MOVE_STEP;
             this.skillActive = false;
             leader.setVisible(true);
             // On deactivation, followers reappear on the leader's spot and facing, and then spread
             // out again through the chase helpers.
             if (follower1 != null) {
                 follower1.setVisible(true);
-                follower1.setDirection(leader.getDirection());
+                follower1.setAnim(leader.getAction());
                 follower1.setPosition(leader.getX(), leader.getY());
             }
             if (follower2 != null) {
                 follower2.setVisible(true);
-                follower2.setDirection(leader.getDirection());
+                follower2.setAnim(leader.getAction());
                 follower2.setPosition(leader.getX(), leader.getY());
             }
         }
@@ -312,13 +315,13 @@ public class PlayerController {
      * if there was none. Types 2 and 3 spawn the follower on the leader, so the leader must
      * already exist. Other types are ignored.
      */
-    public void setCharacter(int type, int index) {
+    public void setPartyMember(int type, int index) {
         if (type == 1) {
             int x = 0, y = 0, dir = 0;
             if (leader != null) {
                 x = leader.getX();
                 y = leader.getY();
-                dir = leader.getDirection();
+                dir = leader.getAction();
                 leader.texture = null;
                 leader = null;
             }
@@ -326,7 +329,7 @@ public class PlayerController {
             // the image.
             leader = new Sprite(Config.characterTable[index][0], Config.characterTable[index][1]);
             leader.setPosition(x, y);
-            leader.setDirection(dir);
+            leader.setAnim(dir);
             leaderIndex = index;
         } else if (type == 2) {
             if (follower1 != null) {
@@ -335,7 +338,7 @@ public class PlayerController {
             }
             follower1 = new Sprite(Config.characterTable[index][0], Config.characterTable[index][1]);
             follower1.setPosition(leader.getX(), leader.getY());
-            follower1.setDirection(leader.getDirection());
+            follower1.setAnim(leader.getAction());
             follower1Index = index;
         } else if (type == 3) {
             if (follower2 != null) {
@@ -344,7 +347,7 @@ public class PlayerController {
             }
             follower2 = new Sprite(Config.characterTable[index][0], Config.characterTable[index][1]);
             follower2.setPosition(leader.getX(), leader.getY());
-            follower2.setDirection(leader.getDirection());
+            follower2.setAnim(leader.getAction());
             follower2Index = index;
         }
     }
@@ -353,34 +356,37 @@ public class PlayerController {
         if (disabled) {
             return;
         }
-        if ((keyCode == Config.keyUp) || (keyCode == Config.KEY_NUM2)) {
+        if ((keyCode == Config.KEY_UP) || (keyCode == Config.KEY_NUM2)) {
             hasInput = true;
             if (direction != 1) {
                 direction = 1;
             }
-        } else if ((keyCode == Config.keyDown) || (keyCode == Config.KEY_NUM8)) {
+        } else if ((keyCode == Config.KEY_DOWN) || (keyCode == Config.KEY_NUM8)) {
             hasInput = true;
             if (direction != 0) {
                 direction = 0;
             }
-        } else if ((keyCode == Config.keyLeft) || (keyCode == Config.KEY_NUM4)) {
+        } else if ((keyCode == Config.KEY_LEFT) || (keyCode == Config.KEY_NUM4)) {
             hasInput = true;
             if (direction != 2) {
                 direction = 2;
             }
-        } else if ((keyCode == Config.keyRight) || (keyCode == Config.KEY_NUM6)) {
+        } else if ((keyCode == Config.KEY_RIGHT) || (keyCode == Config.KEY_NUM6)) {
             hasInput = true;
             if (direction != 3) {
                 direction = 3;
             }
         } else if (keyCode == Config.KEY_NUM9) {
             if (game.menuOpen && !game.mapScreen.promptOpen) {
-                if (!game.dialogOpen && Config.skillUnlockEnabled && !game.mapScreen.promptOpen && GameState.energy > Config.skillCostThreshold) {
+                if (!game.dialogOpen && Config.billingEnabled && !game.mapScreen.promptOpen && GameState.progress > Config.skillCostThreshold) {
                     game.mapScreen.promptOpen = true;
                 } else if (skillActive) {
                     if (isPathClear()) {
                         skillActive = false;
                         setSkillActive(skillActive);
+                    } else {
+                        // The map shows "cannot land here".
+                        game.mapScreen.showHint(2);
                     }
                 } else {
                     skillActive = true;
@@ -396,8 +402,8 @@ public class PlayerController {
             return;
         }
         // Only direction keys request a stop. The skill key's release is ignored.
-        if ((keyCode == Config.keyUp || keyCode == Config.keyDown
-                || keyCode == Config.keyLeft || keyCode == Config.keyRight)
+        if ((keyCode == Config.KEY_UP || keyCode == Config.KEY_DOWN
+                || keyCode == Config.KEY_LEFT || keyCode == Config.KEY_RIGHT)
                 || (keyCode == Config.KEY_NUM2 || keyCode == Config.KEY_NUM4
                 || keyCode == Config.KEY_NUM6 || keyCode == Config.KEY_NUM8)) {
             if (!moveRequested) {
@@ -411,23 +417,23 @@ public class PlayerController {
      * it twice is harmless.
      */
     public void setStandingPose(Sprite sprite) {
-        switch (sprite.getDirection()) {
+        switch (sprite.getAction()) {
             case 0:
-                sprite.setDirection(4);
+                sprite.setAnim(4);
                 break;
             case 1:
-                sprite.setDirection(5);
+                sprite.setAnim(5);
                 break;
             case 2:
-                sprite.setDirection(6);
+                sprite.setAnim(6);
                 break;
             case 3:
-                sprite.setDirection(7);
+                sprite.setAnim(7);
                 break;
         }
     }
 
-    public void removeFollower(int type) {
+    public void removePartyMember(int type) {
         if (type == 2) {
             if (follower1 != null) {
                 follower1.texture = null;
@@ -443,7 +449,7 @@ public class PlayerController {
 
     public void setDirection(int direction) {
         if (leader != null) {
-            leader.setDirection(direction);
+            leader.setAnim(direction);
         }
     }
 
@@ -474,12 +480,12 @@ public class PlayerController {
 
     public void update() {
         if (direction != -1) {
-            leader.update();
+            leader.tick();
             if (follower1 != null) {
-                follower1.update();
+                follower1.tick();
             }
             if (follower2 != null) {
-                follower2.update();
+                follower2.tick();
             }
             // Sprites animate every frame, but the party only moves while a direction is held.
             if (this.hasInput && leader != null) {
@@ -493,23 +499,23 @@ public class PlayerController {
      * indices are only checked when the party count includes them.
      */
     public boolean allCharactersReady() {
-        boolean result = Balance.levels[leaderIndex] >= Balance.requiredLevel(leaderIndex);
-        if (Balance.stars[leaderIndex] < Balance.requiredStars(leaderIndex)) {
+        boolean result = Balance.currentHp[leaderIndex] >= Balance.maxHpOf(leaderIndex);
+        if (Balance.mp[leaderIndex] < Balance.getMaxMp(leaderIndex)) {
             result = false;
         }
         if (getPartyCount() > 1) {
-            if (Balance.levels[follower1Index] < Balance.requiredLevel(follower1Index)) {
+            if (Balance.currentHp[follower1Index] < Balance.maxHpOf(follower1Index)) {
                 result = false;
             }
-            if (Balance.stars[follower1Index] < Balance.requiredStars(follower1Index)) {
+            if (Balance.mp[follower1Index] < Balance.getMaxMp(follower1Index)) {
                 result = false;
             }
         }
         if (getPartyCount() > 2) {
-            if (Balance.levels[follower2Index] < Balance.requiredLevel(follower2Index)) {
+            if (Balance.currentHp[follower2Index] < Balance.maxHpOf(follower2Index)) {
                 result = false;
             }
-            if (Balance.stars[follower2Index] < Balance.requiredStars(follower2Index)) {
+            if (Balance.mp[follower2Index] < Balance.getMaxMp(follower2Index)) {
                 result = false;
             }
         }
@@ -570,13 +576,13 @@ public class PlayerController {
 
     // 用技能状态的探测框（索引 1）检查四个方向是否都无阻挡
     boolean isPathClear() {
-        return !game.mapScreen.camera.overlapsView(leader.getX() + Config.probeRight[1][0] - game.mapScreen.camera.x,
+        return !game.mapScreen.camera.isBlocked(leader.getX() + Config.probeRight[1][0] - game.mapScreen.camera.x,
                 leader.getY() + Config.probeRight[1][1] - game.mapScreen.camera.y, Config.probeRight[1][2], Config.probeRight[1][3])
-                && !game.mapScreen.camera.overlapsView(leader.getX() + Config.probeLeft[1][0] - game.mapScreen.camera.x,
+                && !game.mapScreen.camera.isBlocked(leader.getX() + Config.probeLeft[1][0] - game.mapScreen.camera.x,
                 leader.getY() + Config.probeLeft[1][1] - game.mapScreen.camera.y, Config.probeLeft[1][2], Config.probeLeft[1][3])
-                && !game.mapScreen.camera.overlapsView(leader.getX() + Config.probeDown[1][0] - game.mapScreen.camera.x,
+                && !game.mapScreen.camera.isBlocked(leader.getX() + Config.probeDown[1][0] - game.mapScreen.camera.x,
                 leader.getY() + Config.probeDown[1][1] - game.mapScreen.camera.y, Config.probeDown[1][2], Config.probeDown[1][3])
-                && !game.mapScreen.camera.overlapsView(leader.getX() + Config.probeUp[1][0] - game.mapScreen.camera.x,
+                && !game.mapScreen.camera.isBlocked(leader.getX() + Config.probeUp[1][0] - game.mapScreen.camera.x,
                 leader.getY() + Config.probeUp[1][1] - game.mapScreen.camera.y, Config.probeUp[1][2], Config.probeUp[1][3])
                 && !game.mapScreen.hitsWall(Config.probeRight[1])
                 && !game.mapScreen.hitsWall(Config.probeLeft[1])
@@ -620,7 +626,7 @@ public class PlayerController {
                 } else {
                     // Probe rows hold x offset, y offset, width and height relative to the leader.
                     // The camera offset is subtracted to test the box in view space.
-                    if (game.mapScreen.camera.overlapsView(leader.getX() + Config.probeDown[frameIndex][0] - game.mapScreen.camera.x,
+                    if (game.mapScreen.camera.isBlocked(leader.getX() + Config.probeDown[frameIndex][0] - game.mapScreen.camera.x,
                             leader.getY() + Config.probeDown[frameIndex][1] - game.mapScreen.camera.y, Config.probeDown[frameIndex][2], Config.probeDown[frameIndex][3])) {
                         moveRequested = true;
                         stuck = true;
@@ -684,7 +690,7 @@ public class PlayerController {
                         break;
                     }
                 } else {
-                    if (game.mapScreen.camera.overlapsView(leader.getX() + Config.probeUp[frameIndex][0] - game.mapScreen.camera.x,
+                    if (game.mapScreen.camera.isBlocked(leader.getX() + Config.probeUp[frameIndex][0] - game.mapScreen.camera.x,
                             leader.getY() + Config.probeUp[frameIndex][1] - game.mapScreen.camera.y, Config.probeUp[frameIndex][2], Config.probeUp[frameIndex][3])) {
                         moveRequested = true;
                         stuck = true;
@@ -739,7 +745,7 @@ public class PlayerController {
                         break;
                     }
                 } else {
-                    if (game.mapScreen.camera.overlapsView(leader.getX() + Config.probeLeft[frameIndex][0] - game.mapScreen.camera.x,
+                    if (game.mapScreen.camera.isBlocked(leader.getX() + Config.probeLeft[frameIndex][0] - game.mapScreen.camera.x,
                             leader.getY() + Config.probeLeft[frameIndex][1] - game.mapScreen.camera.y, Config.probeLeft[frameIndex][2], Config.probeLeft[frameIndex][3])) {
                         moveRequested = true;
                         stuck = true;
@@ -794,7 +800,7 @@ public class PlayerController {
                         break;
                     }
                 } else {
-                    if (game.mapScreen.camera.overlapsView(leader.getX() + Config.probeRight[frameIndex][0] - game.mapScreen.camera.x,
+                    if (game.mapScreen.camera.isBlocked(leader.getX() + Config.probeRight[frameIndex][0] - game.mapScreen.camera.x,
                             leader.getY() + Config.probeRight[frameIndex][1] - game.mapScreen.camera.y, Config.probeRight[frameIndex][2], Config.probeRight[frameIndex][3])) {
                         moveRequested = true;
                         stuck = true;
@@ -851,7 +857,7 @@ public class PlayerController {
     public void paint(Graphics graphics) {
         if (skillActive && skillEffect != null) {
             skillEffect.setPosition(leader.getX(), leader.getY());
-            skillEffect.update();
+            skillEffect.tick();
         }
         update();
         updateIdleState();
@@ -882,7 +888,7 @@ public class PlayerController {
                 direction = 7;
                 break;
         }
-        leader.setDirection(direction);
+        leader.setAnim(direction);
         if (follower1 != null) {
             setStandingPose(follower1);
         }

@@ -5,8 +5,9 @@ import zenmeRix.main.GameScreen;
 
 public class BlankShop extends ShopVariantBase {
    /**
-    * The body is empty, so construction runs only the superclass's no-argument constructor.
+    * The sell screen of GameScreen state 7; the game and the shop id go on to its base.
     */
    public BlankShop(GameScreen game, int shopId) {
+      super(game, shopId);
    }
 }

@@ -1,6 +1,6 @@
 package com.game.shop;
 
-import com.game.map.dialog.DialogScreen;
+import com.game.core.dialog.DialogScreen;
 import zenmeRix.main.GameScreen;
 
 public class ShopSetup extends DialogScreen {

@@ -1,7 +1,7 @@
 package com.game.skill;
 
-import com.game.data.GameData;
-import com.game.util.CommUtil;
+import com.game.engine.tables.GameData;
+import com.game.engine.util.RenderUtil;
 
 /**
  * Holds the fixed item definitions and hands them to GameData in one call. Nothing is kept in
@@ -27,82 +27,82 @@ public class ItemTableLoader {
 		// fourth field is 0 to 3. For the groups whose fourth field is 6, it is five plus the
 		// fifth field, so fifth fields 1 to 4 give categories 6 to 9.
 		String[][] itemTable = new String[][] {
-				{CommUtil.numberToString(1),"止创膏","500/50",CommUtil.numberToString(1)}, // 0
-				{CommUtil.numberToString(1),"静心草","300/50",CommUtil.numberToString(2)}, // 01
-				{CommUtil.numberToString(1),"凝血散","800/100",CommUtil.numberToString(1)}, // 02
-				{CommUtil.numberToString(1),"气盈丹","400/100",CommUtil.numberToString(2)}, // 03
+				{RenderUtil.numberToString(1),"止创膏","500/50",RenderUtil.numberToString(1)}, // 0
+				{RenderUtil.numberToString(1),"静心草","300/50",RenderUtil.numberToString(2)}, // 01
+				{RenderUtil.numberToString(1),"凝血散","800/100",RenderUtil.numberToString(1)}, // 02
+				{RenderUtil.numberToString(1),"气盈丹","400/100",RenderUtil.numberToString(2)}, // 03
 				
-				{CommUtil.numberToString(1),"大还丹","1500/250",CommUtil.numberToString(1)},  // 04
-				{CommUtil.numberToString(1),"神凤丸","800/250",CommUtil.numberToString(2)},  // 05
-				{CommUtil.numberToString(1),"回元丹","3000/360",CommUtil.numberToString(1)},  // 06
-				{CommUtil.numberToString(1),"移魂散","1500/360",CommUtil.numberToString(2)},  // 07
+				{RenderUtil.numberToString(1),"大还丹","1500/250",RenderUtil.numberToString(1)},  // 04
+				{RenderUtil.numberToString(1),"神凤丸","800/250",RenderUtil.numberToString(2)},  // 05
+				{RenderUtil.numberToString(1),"回元丹","3000/360",RenderUtil.numberToString(1)},  // 06
+				{RenderUtil.numberToString(1),"移魂散","1500/360",RenderUtil.numberToString(2)},  // 07
 				
-				{CommUtil.numberToString(1),"涅槃露","30/450",CommUtil.numberToString(4),"x"},  // 08
-				{CommUtil.numberToString(1),"丰神丹","30/450",CommUtil.numberToString(5),"x"},  // 09
-				{CommUtil.numberToString(1),"参露酒","60/600",CommUtil.numberToString(4),"x"},  // 10
-				{CommUtil.numberToString(1),"回魂丸","60/600",CommUtil.numberToString(5),"x"},  // 11
+				{RenderUtil.numberToString(1),"涅槃露","30/450",RenderUtil.numberToString(4),"x"},  // 08
+				{RenderUtil.numberToString(1),"丰神丹","30/450",RenderUtil.numberToString(5),"x"},  // 09
+				{RenderUtil.numberToString(1),"参露酒","60/600",RenderUtil.numberToString(4),"x"},  // 10
+				{RenderUtil.numberToString(1),"回魂丸","60/600",RenderUtil.numberToString(5),"x"},  // 11
 				
-				{CommUtil.numberToString(1),"茯苓膏","90/800",CommUtil.numberToString(4),"x"},  // 12
-				{CommUtil.numberToString(1),"朱果酒","90/800",CommUtil.numberToString(5),"x"},  // 13
+				{RenderUtil.numberToString(1),"茯苓膏","90/800",RenderUtil.numberToString(4),"x"},  // 12
+				{RenderUtil.numberToString(1),"朱果酒","90/800",RenderUtil.numberToString(5),"x"},  // 13
 				
-				{CommUtil.numberToString(2),"精钢刀","10/80/800", CommUtil.numberToString(0),CommUtil.numberToString(0),CommUtil.numberToString(2)},  //0 
-				{CommUtil.numberToString(2),"狗腿刀","20/150/1600", CommUtil.numberToString(0),CommUtil.numberToString(0),CommUtil.numberToString(2)}, //1
-				{CommUtil.numberToString(2),"柳叶刀","30/300/3/2400",CommUtil.numberToString(0),CommUtil.numberToString(0),CommUtil.numberToString(2),CommUtil.numberToString(6)},  //2
-				{CommUtil.numberToString(2),"七寸","40/500/5/3200",CommUtil.numberToString(0),CommUtil.numberToString(0),CommUtil.numberToString(2),CommUtil.numberToString(6)},  //3
-				{CommUtil.numberToString(2),"开山","50/800/8/4000",CommUtil.numberToString(0),CommUtil.numberToString(0),CommUtil.numberToString(2),CommUtil.numberToString(6)}, //4
-				{CommUtil.numberToString(2),"刺心","60/1200/10/5000",CommUtil.numberToString(0),CommUtil.numberToString(0),CommUtil.numberToString(2),CommUtil.numberToString(6)},  //5
+				{RenderUtil.numberToString(2),"精钢刀","10/80/800", RenderUtil.numberToString(0),RenderUtil.numberToString(0),RenderUtil.numberToString(2)},  //0 
+				{RenderUtil.numberToString(2),"狗腿刀","20/150/1600", RenderUtil.numberToString(0),RenderUtil.numberToString(0),RenderUtil.numberToString(2)}, //1
+				{RenderUtil.numberToString(2),"柳叶刀","30/300/3/2400",RenderUtil.numberToString(0),RenderUtil.numberToString(0),RenderUtil.numberToString(2),RenderUtil.numberToString(6)},  //2
+				{RenderUtil.numberToString(2),"七寸","40/500/5/3200",RenderUtil.numberToString(0),RenderUtil.numberToString(0),RenderUtil.numberToString(2),RenderUtil.numberToString(6)},  //3
+				{RenderUtil.numberToString(2),"开山","50/800/8/4000",RenderUtil.numberToString(0),RenderUtil.numberToString(0),RenderUtil.numberToString(2),RenderUtil.numberToString(6)}, //4
+				{RenderUtil.numberToString(2),"刺心","60/1200/10/5000",RenderUtil.numberToString(0),RenderUtil.numberToString(0),RenderUtil.numberToString(2),RenderUtil.numberToString(6)},  //5
 				
-				{CommUtil.numberToString(2),"细银剑","10/65/800",CommUtil.numberToString(1),CommUtil.numberToString(0),CommUtil.numberToString(2)}, //6 
-				{CommUtil.numberToString(2),"绕指柔","20/100/1600",CommUtil.numberToString(1),CommUtil.numberToString(0),CommUtil.numberToString(2)}, //7
-				{CommUtil.numberToString(2),"断雨剑","30/260/3/2400",CommUtil.numberToString(1),CommUtil.numberToString(0),CommUtil.numberToString(2),CommUtil.numberToString(6)}, //8
-				{CommUtil.numberToString(2),"斩雾","40/450/5/3200",CommUtil.numberToString(1),CommUtil.numberToString(0),CommUtil.numberToString(2),CommUtil.numberToString(6)}, //9 
-				{CommUtil.numberToString(2),"影袭","50/700/8/4000",CommUtil.numberToString(1),CommUtil.numberToString(0),CommUtil.numberToString(2),CommUtil.numberToString(6)}, //10
-				{CommUtil.numberToString(2),"听风","60/1000/10/5000",CommUtil.numberToString(1),CommUtil.numberToString(0),CommUtil.numberToString(2),CommUtil.numberToString(6)}, //11
+				{RenderUtil.numberToString(2),"细银剑","10/65/800",RenderUtil.numberToString(1),RenderUtil.numberToString(0),RenderUtil.numberToString(2)}, //6 
+				{RenderUtil.numberToString(2),"绕指柔","20/100/1600",RenderUtil.numberToString(1),RenderUtil.numberToString(0),RenderUtil.numberToString(2)}, //7
+				{RenderUtil.numberToString(2),"断雨剑","30/260/3/2400",RenderUtil.numberToString(1),RenderUtil.numberToString(0),RenderUtil.numberToString(2),RenderUtil.numberToString(6)}, //8
+				{RenderUtil.numberToString(2),"斩雾","40/450/5/3200",RenderUtil.numberToString(1),RenderUtil.numberToString(0),RenderUtil.numberToString(2),RenderUtil.numberToString(6)}, //9 
+				{RenderUtil.numberToString(2),"影袭","50/700/8/4000",RenderUtil.numberToString(1),RenderUtil.numberToString(0),RenderUtil.numberToString(2),RenderUtil.numberToString(6)}, //10
+				{RenderUtil.numberToString(2),"听风","60/1000/10/5000",RenderUtil.numberToString(1),RenderUtil.numberToString(0),RenderUtil.numberToString(2),RenderUtil.numberToString(6)}, //11
 				
-				{CommUtil.numberToString(2),"熟铜弓","10/70/800",CommUtil.numberToString(2),CommUtil.numberToString(0),CommUtil.numberToString(2)}, //12
-				{CommUtil.numberToString(2),"铁胎弓","20/130/1600",CommUtil.numberToString(2),CommUtil.numberToString(0),CommUtil.numberToString(2)}, //13
-				{CommUtil.numberToString(2),"镂金弓","30/280/3/2400",CommUtil.numberToString(2),CommUtil.numberToString(0),CommUtil.numberToString(2),CommUtil.numberToString(6)}, //14
-				{CommUtil.numberToString(2),"绝命","40/470/5/3200",CommUtil.numberToString(2),CommUtil.numberToString(0),CommUtil.numberToString(2),CommUtil.numberToString(6)}, //15
-				{CommUtil.numberToString(2),"幻天","50/760/8/4000",CommUtil.numberToString(2),CommUtil.numberToString(0),CommUtil.numberToString(2),CommUtil.numberToString(6)}, //16
-				{CommUtil.numberToString(2),"无魂","60/1100/10/5000",CommUtil.numberToString(2),CommUtil.numberToString(0),CommUtil.numberToString(2),CommUtil.numberToString(6)}, //17
+				{RenderUtil.numberToString(2),"熟铜弓","10/70/800",RenderUtil.numberToString(2),RenderUtil.numberToString(0),RenderUtil.numberToString(2)}, //12
+				{RenderUtil.numberToString(2),"铁胎弓","20/130/1600",RenderUtil.numberToString(2),RenderUtil.numberToString(0),RenderUtil.numberToString(2)}, //13
+				{RenderUtil.numberToString(2),"镂金弓","30/280/3/2400",RenderUtil.numberToString(2),RenderUtil.numberToString(0),RenderUtil.numberToString(2),RenderUtil.numberToString(6)}, //14
+				{RenderUtil.numberToString(2),"绝命","40/470/5/3200",RenderUtil.numberToString(2),RenderUtil.numberToString(0),RenderUtil.numberToString(2),RenderUtil.numberToString(6)}, //15
+				{RenderUtil.numberToString(2),"幻天","50/760/8/4000",RenderUtil.numberToString(2),RenderUtil.numberToString(0),RenderUtil.numberToString(2),RenderUtil.numberToString(6)}, //16
+				{RenderUtil.numberToString(2),"无魂","60/1100/10/5000",RenderUtil.numberToString(2),RenderUtil.numberToString(0),RenderUtil.numberToString(2),RenderUtil.numberToString(6)}, //17
 				
-				{CommUtil.numberToString(2),"重铁剑","10/90/800",CommUtil.numberToString(3),CommUtil.numberToString(0),CommUtil.numberToString(2)}, //18
-				{CommUtil.numberToString(2),"逆刃剑","20/160/1600",CommUtil.numberToString(3),CommUtil.numberToString(0),CommUtil.numberToString(2)}, //19
-				{CommUtil.numberToString(2),"无锋剑","30/320/3/2400",CommUtil.numberToString(3),CommUtil.numberToString(0),CommUtil.numberToString(2),CommUtil.numberToString(6)}, //20
-				{CommUtil.numberToString(2),"荡魄","40/530/5/3200",CommUtil.numberToString(3),CommUtil.numberToString(0),CommUtil.numberToString(2),CommUtil.numberToString(6)}, //21
-				{CommUtil.numberToString(2),"鸿鹄","50/840/8/4000",CommUtil.numberToString(3),CommUtil.numberToString(0),CommUtil.numberToString(2),CommUtil.numberToString(6)}, //22
-				{CommUtil.numberToString(2),"惊云","60/1300/10/5000",CommUtil.numberToString(3),CommUtil.numberToString(0),CommUtil.numberToString(2),CommUtil.numberToString(6)}, //23
+				{RenderUtil.numberToString(2),"重铁剑","10/90/800",RenderUtil.numberToString(3),RenderUtil.numberToString(0),RenderUtil.numberToString(2)}, //18
+				{RenderUtil.numberToString(2),"逆刃剑","20/160/1600",RenderUtil.numberToString(3),RenderUtil.numberToString(0),RenderUtil.numberToString(2)}, //19
+				{RenderUtil.numberToString(2),"无锋剑","30/320/3/2400",RenderUtil.numberToString(3),RenderUtil.numberToString(0),RenderUtil.numberToString(2),RenderUtil.numberToString(6)}, //20
+				{RenderUtil.numberToString(2),"荡魄","40/530/5/3200",RenderUtil.numberToString(3),RenderUtil.numberToString(0),RenderUtil.numberToString(2),RenderUtil.numberToString(6)}, //21
+				{RenderUtil.numberToString(2),"鸿鹄","50/840/8/4000",RenderUtil.numberToString(3),RenderUtil.numberToString(0),RenderUtil.numberToString(2),RenderUtil.numberToString(6)}, //22
+				{RenderUtil.numberToString(2),"惊云","60/1300/10/5000",RenderUtil.numberToString(3),RenderUtil.numberToString(0),RenderUtil.numberToString(2),RenderUtil.numberToString(6)}, //23
 					
-				{CommUtil.numberToString(2),"绒布巾","10/200/100/500",CommUtil.numberToString(6), CommUtil.numberToString(1), CommUtil.numberToString(0),CommUtil.numberToString(1)},//24
-				{CommUtil.numberToString(2),"青藤帽","20/500/250/1000",CommUtil.numberToString(6),CommUtil.numberToString(1), CommUtil.numberToString(0),CommUtil.numberToString(1)},//25
-				{CommUtil.numberToString(2),"彩羽冠","30/800/400/1500",CommUtil.numberToString(6),CommUtil.numberToString(1), CommUtil.numberToString(0),CommUtil.numberToString(1)},//26
-				{CommUtil.numberToString(2),"寒铁盔","40/1200/600/2000",CommUtil.numberToString(6),CommUtil.numberToString(1), CommUtil.numberToString(0),CommUtil.numberToString(1)},//27
-				{CommUtil.numberToString(2),"虎煞","50/2000/1000/2500",CommUtil.numberToString(6),CommUtil.numberToString(1), CommUtil.numberToString(0),CommUtil.numberToString(1)},//28
-				{CommUtil.numberToString(2),"朝凤","60/3000/1500/3000",CommUtil.numberToString(6),CommUtil.numberToString(1), CommUtil.numberToString(0),CommUtil.numberToString(1)},//29
+				{RenderUtil.numberToString(2),"绒布巾","10/200/100/500",RenderUtil.numberToString(6), RenderUtil.numberToString(1), RenderUtil.numberToString(0),RenderUtil.numberToString(1)},//24
+				{RenderUtil.numberToString(2),"青藤帽","20/500/250/1000",RenderUtil.numberToString(6),RenderUtil.numberToString(1), RenderUtil.numberToString(0),RenderUtil.numberToString(1)},//25
+				{RenderUtil.numberToString(2),"彩羽冠","30/800/400/1500",RenderUtil.numberToString(6),RenderUtil.numberToString(1), RenderUtil.numberToString(0),RenderUtil.numberToString(1)},//26
+				{RenderUtil.numberToString(2),"寒铁盔","40/1200/600/2000",RenderUtil.numberToString(6),RenderUtil.numberToString(1), RenderUtil.numberToString(0),RenderUtil.numberToString(1)},//27
+				{RenderUtil.numberToString(2),"虎煞","50/2000/1000/2500",RenderUtil.numberToString(6),RenderUtil.numberToString(1), RenderUtil.numberToString(0),RenderUtil.numberToString(1)},//28
+				{RenderUtil.numberToString(2),"朝凤","60/3000/1500/3000",RenderUtil.numberToString(6),RenderUtil.numberToString(1), RenderUtil.numberToString(0),RenderUtil.numberToString(1)},//29
 				
-				{CommUtil.numberToString(2),"蚕丝衣","10/40/700",CommUtil.numberToString(6),CommUtil.numberToString(2), CommUtil.numberToString(3)},//30
-				{CommUtil.numberToString(2),"青竹甲","20/80/1400",CommUtil.numberToString(6),CommUtil.numberToString(2), CommUtil.numberToString(3)},//31
-				{CommUtil.numberToString(2),"缅玉袍","30/150/2100",CommUtil.numberToString(6),CommUtil.numberToString(2), CommUtil.numberToString(3)},//32
-				{CommUtil.numberToString(2),"精钢铠","40/250/500/2800",CommUtil.numberToString(6),CommUtil.numberToString(2), CommUtil.numberToString(3) ,CommUtil.numberToString(0)},//33
-				{CommUtil.numberToString(2),"无痕甲","50/400/1000/3500",CommUtil.numberToString(6),CommUtil.numberToString(2),  CommUtil.numberToString(3) ,CommUtil.numberToString(0)},//34
-				{CommUtil.numberToString(2),"断刃铠","60/600/1500/4500",CommUtil.numberToString(6),CommUtil.numberToString(2),  CommUtil.numberToString(3) ,CommUtil.numberToString(0)},//35
+				{RenderUtil.numberToString(2),"蚕丝衣","10/40/700",RenderUtil.numberToString(6),RenderUtil.numberToString(2), RenderUtil.numberToString(3)},//30
+				{RenderUtil.numberToString(2),"青竹甲","20/80/1400",RenderUtil.numberToString(6),RenderUtil.numberToString(2), RenderUtil.numberToString(3)},//31
+				{RenderUtil.numberToString(2),"缅玉袍","30/150/2100",RenderUtil.numberToString(6),RenderUtil.numberToString(2), RenderUtil.numberToString(3)},//32
+				{RenderUtil.numberToString(2),"精钢铠","40/250/500/2800",RenderUtil.numberToString(6),RenderUtil.numberToString(2), RenderUtil.numberToString(3) ,RenderUtil.numberToString(0)},//33
+				{RenderUtil.numberToString(2),"无痕甲","50/400/1000/3500",RenderUtil.numberToString(6),RenderUtil.numberToString(2),  RenderUtil.numberToString(3) ,RenderUtil.numberToString(0)},//34
+				{RenderUtil.numberToString(2),"断刃铠","60/600/1500/4500",RenderUtil.numberToString(6),RenderUtil.numberToString(2),  RenderUtil.numberToString(3) ,RenderUtil.numberToString(0)},//35
 				
-				{CommUtil.numberToString(2),"锦缎靴","10/10/400",CommUtil.numberToString(6),CommUtil.numberToString(3), CommUtil.numberToString(10)},//36
-				{CommUtil.numberToString(2),"角质靴","20/25/800",CommUtil.numberToString(6),CommUtil.numberToString(3), CommUtil.numberToString(10)},//37
-				{CommUtil.numberToString(2),"镔铁靴","30/35/3/1200",CommUtil.numberToString(6),CommUtil.numberToString(3), CommUtil.numberToString(10) , CommUtil.numberToString(5)},//38
-				{CommUtil.numberToString(2),"疾风靴","40/50/5/1600",CommUtil.numberToString(6),CommUtil.numberToString(3), CommUtil.numberToString(10) , CommUtil.numberToString(5)},//39
-				{CommUtil.numberToString(2),"残影","50/70/8/2000",CommUtil.numberToString(6),CommUtil.numberToString(3),  CommUtil.numberToString(10) , CommUtil.numberToString(5)},//40
-				{CommUtil.numberToString(2),"齐天","60/120/10/2600",CommUtil.numberToString(6),CommUtil.numberToString(3),  CommUtil.numberToString(10) , CommUtil.numberToString(5)},//41
+				{RenderUtil.numberToString(2),"锦缎靴","10/10/400",RenderUtil.numberToString(6),RenderUtil.numberToString(3), RenderUtil.numberToString(10)},//36
+				{RenderUtil.numberToString(2),"角质靴","20/25/800",RenderUtil.numberToString(6),RenderUtil.numberToString(3), RenderUtil.numberToString(10)},//37
+				{RenderUtil.numberToString(2),"镔铁靴","30/35/3/1200",RenderUtil.numberToString(6),RenderUtil.numberToString(3), RenderUtil.numberToString(10) , RenderUtil.numberToString(5)},//38
+				{RenderUtil.numberToString(2),"疾风靴","40/50/5/1600",RenderUtil.numberToString(6),RenderUtil.numberToString(3), RenderUtil.numberToString(10) , RenderUtil.numberToString(5)},//39
+				{RenderUtil.numberToString(2),"残影","50/70/8/2000",RenderUtil.numberToString(6),RenderUtil.numberToString(3),  RenderUtil.numberToString(10) , RenderUtil.numberToString(5)},//40
+				{RenderUtil.numberToString(2),"齐天","60/120/10/2600",RenderUtil.numberToString(6),RenderUtil.numberToString(3),  RenderUtil.numberToString(10) , RenderUtil.numberToString(5)},//41
 				
-				{CommUtil.numberToString(2),"兽牙戒","10/50/600",CommUtil.numberToString(6),CommUtil.numberToString(4), CommUtil.numberToString(2)},//42
-				{CommUtil.numberToString(2),"血玉佩","20/100/1200",CommUtil.numberToString(6),CommUtil.numberToString(4), CommUtil.numberToString(2)},//43
-				{CommUtil.numberToString(2),"聚灵环","30/150/50/1800",CommUtil.numberToString(6),CommUtil.numberToString(4), CommUtil.numberToString(2), CommUtil.numberToString(3)},//44
-				{CommUtil.numberToString(2),"冥天玉","40/200/100/2400",CommUtil.numberToString(6),CommUtil.numberToString(4), CommUtil.numberToString(2), CommUtil.numberToString(3)},//45
-				{CommUtil.numberToString(2),"皓月","50/400/200/3000",CommUtil.numberToString(6),CommUtil.numberToString(4), CommUtil.numberToString(2), CommUtil.numberToString(3)},//46
-				{CommUtil.numberToString(2),"烈阳","60/600/300/3600",CommUtil.numberToString(6),CommUtil.numberToString(4), CommUtil.numberToString(2), CommUtil.numberToString(3)},//47
+				{RenderUtil.numberToString(2),"兽牙戒","10/50/600",RenderUtil.numberToString(6),RenderUtil.numberToString(4), RenderUtil.numberToString(2)},//42
+				{RenderUtil.numberToString(2),"血玉佩","20/100/1200",RenderUtil.numberToString(6),RenderUtil.numberToString(4), RenderUtil.numberToString(2)},//43
+				{RenderUtil.numberToString(2),"聚灵环","30/150/50/1800",RenderUtil.numberToString(6),RenderUtil.numberToString(4), RenderUtil.numberToString(2), RenderUtil.numberToString(3)},//44
+				{RenderUtil.numberToString(2),"冥天玉","40/200/100/2400",RenderUtil.numberToString(6),RenderUtil.numberToString(4), RenderUtil.numberToString(2), RenderUtil.numberToString(3)},//45
+				{RenderUtil.numberToString(2),"皓月","50/400/200/3000",RenderUtil.numberToString(6),RenderUtil.numberToString(4), RenderUtil.numberToString(2), RenderUtil.numberToString(3)},//46
+				{RenderUtil.numberToString(2),"烈阳","60/600/300/3600",RenderUtil.numberToString(6),RenderUtil.numberToString(4), RenderUtil.numberToString(2), RenderUtil.numberToString(3)},//47
 					
 				
-				{CommUtil.numberToString(1),"神赋丸","50000/100",CommUtil.numberToString(0)}
+				{RenderUtil.numberToString(1),"神赋丸","50000/100",RenderUtil.numberToString(0)}
 		};
 
 		// 每行对应上表同一行：颜色、分类、两个参数

@@ -1,6 +1,6 @@
 package com.game.skill;
 
-import com.game.core.table.FormationTable;
+import com.game.engine.tables.FormationTable;
 import com.game.engine.util.RenderUtil;
 
 /**

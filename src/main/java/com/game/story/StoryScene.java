@@ -1,16 +1,16 @@
 package com.game.story;
 
-import com.game.app.gfx.Graphics;
-import com.game.app.gfx.Image;
-import com.game.app.data.Balance;
-import com.game.app.data.GameState;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import com.game.core.data.Balance;
+import com.game.core.data.GameState;
 import com.game.app.scene.Game;
-import com.game.app.ui.ChoiceMenu;
-import com.game.app.ui.DrawUtil;
-import com.game.app.ui.InputDelegate;
-import com.game.app.save.SaveManager;
+import com.app.core.ui.ChoiceMenu;
+import com.app.core.ui.DrawUtil;
+import com.app.core.ui.InputDelegate;
+import com.game.core.save.SaveManager;
 import com.game.engine.util.RenderUtil;
-import com.game.app.config.Config;
+import com.game.core.config.Config;
 import com.game.player.Sprite;
 
 import java.io.InputStream;
@@ -143,7 +143,7 @@ public abstract class StoryScene {
 			for (int j = 0; j < accents.size(); j++) {
 				if (textOffset + i == Integer.parseInt(accents.elementAt(j)
 						.toString())) {
-					g.setColor(Config.accentColor);
+					g.setColor(Config.normalColor);
 				}
 			}
 			if (textOffset + i < text.length()) {
@@ -159,7 +159,7 @@ public abstract class StoryScene {
 				lineEnded = true;
 			}
 		}
-		game.pageArrow.setPosition(Config.SCREEN_WIDTH - 3, y
+		game.pageArrow.setPosition(Config.screenWidth - 3, y
 				+ Config.font.getHeight() + 2 + Config.font.getHeight() + 3);
 		game.pageArrow.paint(g);
 		game.pageArrow.tick();
@@ -193,7 +193,7 @@ public abstract class StoryScene {
 	 * Left edge of an icon spriteSize[0] wide, centred on the sprite's x.
 	 */
 	private int spriteLeft(Sprite s) {
-		return s.getX() - (Config.spriteSize[0] >> 1);
+		return s.getX() - (Config.pointerFrame[0] >> 1);
 	}
 
 	/**
@@ -201,7 +201,7 @@ public abstract class StoryScene {
 	 * glyph give (240 - 24 - 10) / 12 = 17 per row, 34 per page. Being a field initializer, it is
 	 * set before the constructor body calls init().
 	 */
-	final int charsPerLine = (Config.SCREEN_WIDTH
+	final int charsPerLine = (Config.screenWidth
 			- Config.font.charWidth('国') * 2 - 10)
 			/ Config.font.charWidth('国');
 
@@ -214,7 +214,7 @@ public abstract class StoryScene {
 	private void drawScrollImage(Image image, int x, int y, int w, int h,
 			Graphics g, int total, int index) {
 		g.setClip(x, y, w, h);
-		g.drawImage(image, x - scrollFrame * w, y - Config.spriteSize[1]
+		g.drawImage(image, x - scrollFrame * w, y - Config.pointerFrame[1]
 				* index, 20);
 		scrollTick++;
 		if (scrollTick % 2 == 0) {
@@ -224,7 +224,7 @@ public abstract class StoryScene {
 			scrollFrame = 0;
 			scrollTick = 0;
 		}
-		g.setClip(0, 0, Config.SCREEN_WIDTH, Config.SCREEN_HEIGHT);
+		g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 	}
 
 	/**
@@ -266,16 +266,16 @@ public abstract class StoryScene {
 	private void onPointerTalk(int x, int y) {
 		switch (scriptState) {
 		case 0:
-			if (RenderUtil.inSoftKeyArea(x, y, Config.TALK_AREA)) {
+			if (RenderUtil.isInArea(x, y, Config.okKeyArea)) {
 				scriptState = 1;
 			} else {
-				if (RenderUtil.inSoftKeyArea(x, y, Config.ENTRY_AREA)) {
+				if (RenderUtil.isInArea(x, y, Config.backKeyArea)) {
 					scriptState = 3;
 				}
 			}
 			break;
 		case 2:
-			textBox.onPointer(x, y);
+			textBox.handleTouch(x, y);
 			break;
 		}
 	}
@@ -283,13 +283,13 @@ public abstract class StoryScene {
 	private void onPointerMenu(int x, int y) {
 		switch (menuState) {
 		case 0:
-			choiceMenu.onPointer(x, y);
-			if (RenderUtil.checkMenuHit(x, y, Config.MENU_AREA, true)) {
+			choiceMenu.pointerPressed(x, y);
+			if (RenderUtil.checkMenuHit(x, y, Config.touchFire, true)) {
 				menuState = 1;
 			}
 			break;
 		case 2:
-			textBox.onPointer(x, y);
+			textBox.handleTouch(x, y);
 			break;
 
 		}
@@ -311,7 +311,7 @@ public abstract class StoryScene {
 	 * sits at getY() - frame height.
 	 */
 	private int spriteTop(Sprite s) {
-		return s.getY() - s.getFrameHeight() - Config.spriteSize[1];
+		return s.getY() - s.getFrameHeight() - Config.pointerFrame[1];
 	}
 
 	/**
@@ -324,27 +324,27 @@ public abstract class StoryScene {
 		int dx;
 		int dy;
 		if (sid == -1) {
-			int x = spriteLeft(game.session.party.hero);
+			int x = spriteLeft(game.gameScreen.battleScreen.leader);
 			dx = x + offsetX1;
-			int y = spriteTop(game.session.party.hero);
+			int y = spriteTop(game.gameScreen.battleScreen.leader);
 			dy = y + offsetY1;
 		} else if (sid == -2) {
-			int x = spriteLeft(game.session.party.partner1);
+			int x = spriteLeft(game.gameScreen.battleScreen.follower1);
 			dx = x + offsetX2;
-			int y = spriteTop(game.session.party.partner1);
+			int y = spriteTop(game.gameScreen.battleScreen.follower1);
 			dy = y + offsetY2;
 		} else if (sid == -3) {
-			int x = spriteLeft(game.session.party.partner2);
+			int x = spriteLeft(game.gameScreen.battleScreen.follower2);
 			dx = x + offsetX3;
-			int y = spriteTop(game.session.party.partner2);
+			int y = spriteTop(game.gameScreen.battleScreen.follower2);
 			dy = y + offsetY3;
 		} else if (sid == -4) {
 			return;
 		} else if (sid >= 100) {
-			int x = spriteLeft(game.speakers.speakerList[sid - 100].sprite);
-			dx = x + game.speakers.speakerList[sid - 100].offsetX;
-			int y = spriteTop(game.speakers.speakerList[sid - 100].sprite);
-			dy = y + game.speakers.speakerList[sid - 100].offsetY;
+			int x = spriteLeft(game.roleGroup.roles[sid - 100].sprite);
+			dx = x + game.roleGroup.roles[sid - 100].offsetX;
+			int y = spriteTop(game.roleGroup.roles[sid - 100].sprite);
+			dy = y + game.roleGroup.roles[sid - 100].offsetY;
 		} else {
 			if (game.actors.sprites != null) {
 				int x = spriteLeft(game.actors.sprites[sid]);
@@ -356,8 +356,8 @@ public abstract class StoryScene {
 				dx = 0;
 			}
 		}
-		drawScrollImage(game.scrollImage, dx, dy, Config.spriteSize[0],
-				Config.spriteSize[1], g, Config.spriteSize[2], line);
+		drawScrollImage(game.scrollImage, dx, dy, Config.pointerFrame[0],
+				Config.pointerFrame[1], g, Config.pointerFrame[2], line);
 	}
 
 	private void onKeyReleasedTalk(int keyCode) {
@@ -372,7 +372,7 @@ public abstract class StoryScene {
 			}
 			break;
 		case 2:
-			textBox.onKeyPressed(keyCode);
+			textBox.handleKey(keyCode);
 			break;
 		}
 	}
@@ -380,20 +380,20 @@ public abstract class StoryScene {
 	private void onKeyMenu(int keyCode) {
 		switch (menuState) {
 		case 0:
-			choiceMenu.handleKey(keyCode);
-			if (keyCode == Config.KEY_SELECT || keyCode == Config.KEY_NUM5) {
+			choiceMenu.keyPressed(keyCode);
+			if (keyCode == Config.KEY_FIRE || keyCode == Config.KEY_NUM5) {
 				menuState = 1;
 			}
 			break;
 		case 2:
-			textBox.onKeyPressed(keyCode);
+			textBox.handleKey(keyCode);
 			break;
 		}
 	}
 
 	private void onKeyWait(int keyCode) {
 		if (menuState == 1) {
-			if (keyCode == Config.KEY_SELECT || keyCode == Config.KEY_NUM5) {
+			if (keyCode == Config.KEY_FIRE || keyCode == Config.KEY_NUM5) {
 				menuState = 2;
 			}
 		}
@@ -449,7 +449,7 @@ public abstract class StoryScene {
 	private void releaseSprites() {
 		if (sprites != null) {
 			for (int i = 0; i < sprites.length; i++) {
-				sprites[i].owner = null;
+				sprites[i].texture = null;
 				sprites[i] = null;
 			}
 			sprites = null;
@@ -472,7 +472,7 @@ public abstract class StoryScene {
 	private void releaseChoiceSprites() {
 		if (choiceSprites != null) {
 			for (int i = 0; i < choiceSprites.length; i++) {
-				choiceSprites[i].owner = null;
+				choiceSprites[i].texture = null;
 				choiceSprites[i] = null;
 			}
 			choiceSprites = null;
@@ -504,12 +504,12 @@ public abstract class StoryScene {
 			if (particles[i][2] > particles[i][1]) {
 				if (particles[i][0] < -5) {
 					particles[i][0] = Math.abs(RenderUtil.random.nextInt()
-							% Config.SCREEN_WIDTH) + 150;
+							% Config.screenWidth) + 150;
 					particles[i][1] = -5;
 				} else {
-					if (particles[i][0] > Config.SCREEN_WIDTH + 150) {
+					if (particles[i][0] > Config.screenWidth + 150) {
 						particles[i][0] = Math.abs(RenderUtil.random.nextInt()
-								% Config.SCREEN_WIDTH) + 150;
+								% Config.screenWidth) + 150;
 						particles[i][1] = -5;
 					} else {
 						particles[i][0] += particles[i][3];
@@ -554,7 +554,7 @@ public abstract class StoryScene {
 			choiceMenu = null;
 		}
 		if (pageArrow != null) {
-			pageArrow.owner = null;
+			pageArrow.texture = null;
 			pageArrow = null;
 		}
 		releaseFrames();
@@ -591,8 +591,8 @@ public abstract class StoryScene {
 		}
 	}
 
-	public void setGameFlag(boolean bFlag) {
-		game.setPaused(bFlag);
+	public void setDimmed(boolean bFlag) {
+		game.setGameFlag(bFlag);
 	}
 
 	public void setActive(boolean b) {
@@ -608,10 +608,10 @@ public abstract class StoryScene {
 		switch (menuState) {
 		case 0:
 			waitingTap = true;
-			pageArrow.setPosition(Config.SCREEN_WIDTH >> 1,
-					Config.SCREEN_HEIGHT >> 1);
+			pageArrow.setPosition(Config.screenWidth >> 1,
+					Config.screenHeight >> 1);
 			if (msg != null) {
-				textBox.drawText(msg, g);
+				textBox.showMessage(msg, g);
 				if (tick(35)) {
 					textBox.init();
 					menuState = 1;
@@ -638,9 +638,9 @@ public abstract class StoryScene {
 	 * SaveManager with honor and items. State 2 shows speakers[2] until the text box finishes, and
 	 * state 3 ends the step.
 	 */
-	public void showTalkLines(Graphics g, String[] speakers, int[] honor,
+	public void showSavePrompt(Graphics g, String[] speakers, int[] honor,
 			int[] items) {
-		if (game.session.state == GameState.stateCounter) {
+		if (game.gameScreen.state == GameState.progress) {
 			talkActive = false;
 			scriptState = 0;
 			stepCount++;
@@ -648,25 +648,25 @@ public abstract class StoryScene {
 			talkActive = true;
 			switch (scriptState) {
 			case 0:
-				if (Config.layout == 1) {
-					DrawUtil.drawPanel(g, Config.boxX + 18 + 5, Config.boxY + 120,
+				if (Config.layoutType == 1) {
+					DrawUtil.drawPanel(g, Config.offsetX + 18 + 5, Config.offsetY + 120,
 							194, Config.font.getHeight() * 4, true);
-					RenderUtil.drawOutlinedText(g, speakers[0],
-							Config.SCREEN_WIDTH >> 1, Config.boxY + 120 + 5,
+					RenderUtil.drawText(g, speakers[0],
+							Config.screenWidth >> 1, Config.offsetY + 120 + 5,
 							17, 0xffffff, 0x000000);
-					RenderUtil.drawOutlinedText(g, speakers[1],
-							Config.SCREEN_WIDTH >> 1, Config.boxY + 120 + 5 + 5
+					RenderUtil.drawText(g, speakers[1],
+							Config.screenWidth >> 1, Config.offsetY + 120 + 5 + 5
 									+ Config.font.getHeight() * 2,
 							17, 0xffffff,
 							0x000000);
 				} else {
-					DrawUtil.drawPanel(g, Config.boxX + 0, Config.boxY + 50, 176,
+					DrawUtil.drawPanel(g, Config.offsetX + 0, Config.offsetY + 50, 176,
 					Config.font.getHeight() * 4, true);
-					RenderUtil.drawOutlinedText(g, speakers[0],
-							Config.SCREEN_WIDTH >> 1, Config.boxY + 50 + 5,
+					RenderUtil.drawText(g, speakers[0],
+							Config.screenWidth >> 1, Config.offsetY + 50 + 5,
 							17, 0xffffff, 0x000000);
-					RenderUtil.drawOutlinedText(g, speakers[1],
-							Config.SCREEN_WIDTH >> 1, Config.boxY + 50 + 5 + 5
+					RenderUtil.drawText(g, speakers[1],
+							Config.screenWidth >> 1, Config.offsetY + 50 + 5 + 5
 									+ Config.font.getHeight() * 2,
 							17, 0xffffff, 0x000000);
 				}
@@ -674,12 +674,12 @@ public abstract class StoryScene {
 				DrawUtil.drawRightSoftKey(g, 7);
 				break;
 			case 1:
-				SaveManager t = new SaveManager(game.session);
-				t.show(true, honor, items);
+				SaveManager t = new SaveManager(game.gameScreen);
+				t.save(true, honor, items);
 				scriptState = 2;
 				break;
 			case 2:
-				if (textBox.drawText(speakers[2], g)) {
+				if (textBox.showMessage(speakers[2], g)) {
 					textBox.init();
 					scriptState = 3;
 				}
@@ -710,7 +710,7 @@ public abstract class StoryScene {
 			choiceMenu.draw(g, options);
 			break;
 		case 1:
-			choiceIndex = choiceMenu.getSelected();
+			choiceIndex = choiceMenu.getSelectedIndex();
 			if (eventIds[choiceIndex] != -1) {
 				Balance.itemCounts[eventIds[choiceIndex]]++;
 			}
@@ -721,7 +721,7 @@ public abstract class StoryScene {
 			}
 			break;
 		case 2:
-			if (textBox.drawText(messages[choiceIndex], g)) {
+			if (textBox.showMessage(messages[choiceIndex], g)) {
 				textBox.init();
 				menuState = 3;
 			}
@@ -774,12 +774,12 @@ public abstract class StoryScene {
 	 * at every (x, y) pair in positions. Returns true only after both the effect and the actor
 	 * animation have ended. With playSpeedIndex null, the effect starts at once.
 	 */
-	public boolean playSpriteOnce(Graphics g, int index, int[] positions,
+	public boolean playSprites(Graphics g, int index, int[] positions,
 			int totalFrames, int[][] offsets, int[] playSpeedIndex) {
 		boolean finished = false;
 		if (playSpeedIndex != null) {
 			if (stage == 0) {
-				savedFrame = game.actors.sprites[playSpeedIndex[0]].getAnim();
+				savedFrame = game.actors.sprites[playSpeedIndex[0]].getAction();
 				setSpriteFrame(playSpeedIndex[0], playSpeedIndex[1]);
 				stage = 1;
 			}
@@ -857,7 +857,7 @@ public abstract class StoryScene {
 	 * the sprite appears after 3 calls (tick(1)). It is painted at every (x, y) pair, and on its
 	 * last frame it is hidden and true is returned.
 	 */
-	public boolean playSprites(Graphics g, int index, int[] positions,
+	public boolean playSpriteOnce(Graphics g, int index, int[] positions,
 			boolean isBlink) {
 		boolean finished = false;
 		if (stage == 0) {
@@ -959,7 +959,7 @@ public abstract class StoryScene {
 	}
 
 	public boolean checkEffectAt(Graphics g, int x, int y) {
-		return effects.checkEffectAt(g, x, y);
+		return effects.revealCell(g, x, y);
 	}
 
 	/**
@@ -968,7 +968,7 @@ public abstract class StoryScene {
 	 */
 	public boolean advanceSprite(Sprite s, int expectedFrame, int nextAnim) {
 		boolean finished = false;
-		if (s.getAnim() != expectedFrame) {
+		if (s.getAction() != expectedFrame) {
 			s.setAnim(expectedFrame);
 		}
 		if (s.getAnimFrame() == (s.getAnimLength() - 1)) {
@@ -983,14 +983,14 @@ public abstract class StoryScene {
 	 */
 	public void setPlayerFrame(int index, int animIndex) {
 		if (index == 1) {
-			game.session.party.hero.setAnim(animIndex);
-			game.session.party.heroDir = animIndex;
+			game.gameScreen.battleScreen.leader.setAnim(animIndex);
+			game.gameScreen.battleScreen.direction = animIndex;
 		} else {
 			if (index == 2) {
-				game.session.party.partner1.setAnim(animIndex);
+				game.gameScreen.battleScreen.follower1.setAnim(animIndex);
 			} else {
 				if (index == 3) {
-					game.session.party.partner2.setAnim(animIndex);
+					game.gameScreen.battleScreen.follower2.setAnim(animIndex);
 				}
 			}
 		}
@@ -1006,38 +1006,38 @@ public abstract class StoryScene {
 		boolean finished = false;
 		switch (index) {
 		case 1:
-			if (game.session.party.hero.getY() > (game.camera.y + targetY)) {
-				if (game.session.party.hero.getAnim() != 1) {
-					game.session.party.hero.setAnim(1);
+			if (game.gameScreen.battleScreen.leader.getY() > (game.camera.y + targetY)) {
+				if (game.gameScreen.battleScreen.leader.getAction() != 1) {
+					game.gameScreen.battleScreen.leader.setAnim(1);
 				}
-				game.session.party.hero.tick();
-				game.session.party.hero.move(0, -Config.MOVE_STEP);
+				game.gameScreen.battleScreen.leader.tick();
+				game.gameScreen.battleScreen.leader.move(0, -Config.MOVE_STEP);
 			} else {
-				game.session.party.hero.setAnim(5);
+				game.gameScreen.battleScreen.leader.setAnim(5);
 				finished = true;
 			}
 			break;
 		case 2:
-			if (game.session.party.partner1.getY() > game.camera.y + targetY) {
-				if (game.session.party.partner1.getAnim() != 1) {
-					game.session.party.partner1.setAnim(1);
+			if (game.gameScreen.battleScreen.follower1.getY() > game.camera.y + targetY) {
+				if (game.gameScreen.battleScreen.follower1.getAction() != 1) {
+					game.gameScreen.battleScreen.follower1.setAnim(1);
 				}
-				game.session.party.partner1.tick();
-				game.session.party.partner1.move(0, -Config.MOVE_STEP);
+				game.gameScreen.battleScreen.follower1.tick();
+				game.gameScreen.battleScreen.follower1.move(0, -Config.MOVE_STEP);
 			} else {
-				game.session.party.partner1.setAnim(5);
+				game.gameScreen.battleScreen.follower1.setAnim(5);
 				finished = true;
 			}
 			break;
 		case 3:
-			if (game.session.party.partner2.getY() > game.camera.y + targetY) {
-				if (game.session.party.partner2.getAnim() != 1) {
-					game.session.party.partner2.setAnim(1);
+			if (game.gameScreen.battleScreen.follower2.getY() > game.camera.y + targetY) {
+				if (game.gameScreen.battleScreen.follower2.getAction() != 1) {
+					game.gameScreen.battleScreen.follower2.setAnim(1);
 				}
-				game.session.party.partner2.tick();
-				game.session.party.partner2.move(0, -Config.MOVE_STEP);
+				game.gameScreen.battleScreen.follower2.tick();
+				game.gameScreen.battleScreen.follower2.move(0, -Config.MOVE_STEP);
 			} else {
-				game.session.party.partner2.setAnim(5);
+				game.gameScreen.battleScreen.follower2.setAnim(5);
 				finished = true;
 			}
 			break;
@@ -1049,38 +1049,38 @@ public abstract class StoryScene {
 		boolean finished = false;
 		switch (index) {
 		case 1:
-			if (game.session.party.hero.getY() < game.camera.y + targetY) {
-				if (game.session.party.hero.getAnim() != 0) {
-					game.session.party.hero.setAnim(0);
+			if (game.gameScreen.battleScreen.leader.getY() < game.camera.y + targetY) {
+				if (game.gameScreen.battleScreen.leader.getAction() != 0) {
+					game.gameScreen.battleScreen.leader.setAnim(0);
 				}
-				game.session.party.hero.tick();
-				game.session.party.hero.move(0, Config.MOVE_STEP);
+				game.gameScreen.battleScreen.leader.tick();
+				game.gameScreen.battleScreen.leader.move(0, Config.MOVE_STEP);
 			} else {
-				game.session.party.hero.setAnim(4);
+				game.gameScreen.battleScreen.leader.setAnim(4);
 				finished = true;
 			}
 			break;
 		case 2:
-			if (game.session.party.partner1.getY() < game.camera.y + targetY) {
-				if (game.session.party.partner1.getAnim() != 0) {
-					game.session.party.partner1.setAnim(0);
+			if (game.gameScreen.battleScreen.follower1.getY() < game.camera.y + targetY) {
+				if (game.gameScreen.battleScreen.follower1.getAction() != 0) {
+					game.gameScreen.battleScreen.follower1.setAnim(0);
 				}
-				game.session.party.partner1.tick();
-				game.session.party.partner1.move(0, Config.MOVE_STEP);
+				game.gameScreen.battleScreen.follower1.tick();
+				game.gameScreen.battleScreen.follower1.move(0, Config.MOVE_STEP);
 			} else {
-				game.session.party.partner1.setAnim(4);
+				game.gameScreen.battleScreen.follower1.setAnim(4);
 				finished = true;
 			}
 			break;
 		case 3:
-			if (game.session.party.partner2.getY() < game.camera.y + targetY) {
-				if (game.session.party.partner2.getAnim() != 0) {
-					game.session.party.partner2.setAnim(0);
+			if (game.gameScreen.battleScreen.follower2.getY() < game.camera.y + targetY) {
+				if (game.gameScreen.battleScreen.follower2.getAction() != 0) {
+					game.gameScreen.battleScreen.follower2.setAnim(0);
 				}
-				game.session.party.partner2.tick();
-				game.session.party.partner2.move(0, Config.MOVE_STEP);
+				game.gameScreen.battleScreen.follower2.tick();
+				game.gameScreen.battleScreen.follower2.move(0, Config.MOVE_STEP);
 			} else {
-				game.session.party.partner2.setAnim(4);
+				game.gameScreen.battleScreen.follower2.setAnim(4);
 				finished = true;
 			}
 			break;
@@ -1092,38 +1092,38 @@ public abstract class StoryScene {
 		boolean finished = false;
 		switch (index) {
 		case 1:
-			if (game.session.party.hero.getX() > game.camera.x + targetX) {
-				if (game.session.party.hero.getAnim() != 2) {
-					game.session.party.hero.setAnim(2);
+			if (game.gameScreen.battleScreen.leader.getX() > game.camera.x + targetX) {
+				if (game.gameScreen.battleScreen.leader.getAction() != 2) {
+					game.gameScreen.battleScreen.leader.setAnim(2);
 				}
-				game.session.party.hero.tick();
-				game.session.party.hero.move(-Config.MOVE_STEP, 0);
+				game.gameScreen.battleScreen.leader.tick();
+				game.gameScreen.battleScreen.leader.move(-Config.MOVE_STEP, 0);
 			} else {
-				game.session.party.hero.setAnim(6);
+				game.gameScreen.battleScreen.leader.setAnim(6);
 				finished = true;
 			}
 			break;
 		case 2:
-			if (game.session.party.partner1.getX() > game.camera.x + targetX) {
-				if (game.session.party.partner1.getAnim() != 2) {
-					game.session.party.partner1.setAnim(2);
+			if (game.gameScreen.battleScreen.follower1.getX() > game.camera.x + targetX) {
+				if (game.gameScreen.battleScreen.follower1.getAction() != 2) {
+					game.gameScreen.battleScreen.follower1.setAnim(2);
 				}
-				game.session.party.partner1.tick();
-				game.session.party.partner1.move(-Config.MOVE_STEP, 0);
+				game.gameScreen.battleScreen.follower1.tick();
+				game.gameScreen.battleScreen.follower1.move(-Config.MOVE_STEP, 0);
 			} else {
-				game.session.party.partner1.setAnim(6);
+				game.gameScreen.battleScreen.follower1.setAnim(6);
 				finished = true;
 			}
 			break;
 		case 3:
-			if (game.session.party.partner2.getX() > game.camera.x + targetX) {
-				if (game.session.party.partner2.getAnim() != 2) {
-					game.session.party.partner2.setAnim(2);
+			if (game.gameScreen.battleScreen.follower2.getX() > game.camera.x + targetX) {
+				if (game.gameScreen.battleScreen.follower2.getAction() != 2) {
+					game.gameScreen.battleScreen.follower2.setAnim(2);
 				}
-				game.session.party.partner2.tick();
-				game.session.party.partner2.move(-Config.MOVE_STEP, 0);
+				game.gameScreen.battleScreen.follower2.tick();
+				game.gameScreen.battleScreen.follower2.move(-Config.MOVE_STEP, 0);
 			} else {
-				game.session.party.partner2.setAnim(6);
+				game.gameScreen.battleScreen.follower2.setAnim(6);
 				finished = true;
 			}
 			break;
@@ -1135,38 +1135,38 @@ public abstract class StoryScene {
 		boolean finished = false;
 		switch (index) {
 		case 1:
-			if (game.session.party.hero.getX() < game.camera.x + targetX) {
-				if (game.session.party.hero.getAnim() != 3) {
-					game.session.party.hero.setAnim(3);
+			if (game.gameScreen.battleScreen.leader.getX() < game.camera.x + targetX) {
+				if (game.gameScreen.battleScreen.leader.getAction() != 3) {
+					game.gameScreen.battleScreen.leader.setAnim(3);
 				}
-				game.session.party.hero.tick();
-				game.session.party.hero.move(Config.MOVE_STEP, 0);
+				game.gameScreen.battleScreen.leader.tick();
+				game.gameScreen.battleScreen.leader.move(Config.MOVE_STEP, 0);
 			} else {
-				game.session.party.hero.setAnim(7);
+				game.gameScreen.battleScreen.leader.setAnim(7);
 				finished = true;
 			}
 			break;
 		case 2:
-			if (game.session.party.partner1.getX() < game.camera.x + targetX) {
-				if (game.session.party.partner1.getAnim() != 3) {
-					game.session.party.partner1.setAnim(3);
+			if (game.gameScreen.battleScreen.follower1.getX() < game.camera.x + targetX) {
+				if (game.gameScreen.battleScreen.follower1.getAction() != 3) {
+					game.gameScreen.battleScreen.follower1.setAnim(3);
 				}
-				game.session.party.partner1.tick();
-				game.session.party.partner1.move(Config.MOVE_STEP, 0);
+				game.gameScreen.battleScreen.follower1.tick();
+				game.gameScreen.battleScreen.follower1.move(Config.MOVE_STEP, 0);
 			} else {
-				game.session.party.partner1.setAnim(7);
+				game.gameScreen.battleScreen.follower1.setAnim(7);
 				finished = true;
 			}
 			break;
 		case 3:
-			if (game.session.party.partner2.getX() < game.camera.x + targetX) {
-				if (game.session.party.partner2.getAnim() != 3) {
-					game.session.party.partner2.setAnim(3);
+			if (game.gameScreen.battleScreen.follower2.getX() < game.camera.x + targetX) {
+				if (game.gameScreen.battleScreen.follower2.getAction() != 3) {
+					game.gameScreen.battleScreen.follower2.setAnim(3);
 				}
-				game.session.party.partner2.tick();
-				game.session.party.partner2.move(Config.MOVE_STEP, 0);
+				game.gameScreen.battleScreen.follower2.tick();
+				game.gameScreen.battleScreen.follower2.move(Config.MOVE_STEP, 0);
 			} else {
-				game.session.party.partner2.setAnim(7);
+				game.gameScreen.battleScreen.follower2.setAnim(7);
 				finished = true;
 			}
 			break;
@@ -1179,41 +1179,41 @@ public abstract class StoryScene {
 	 * or 15). The party is addressed here as 100 to 102. Any other index is taken as a game.actors
 	 * sprite.
 	 */
-	public boolean animateActor(int index, int animIndex) {
+	public boolean runAction(int index, int animIndex) {
 		boolean finished = false;
 		switch (animIndex) {
 		case 0:
 			if (index == 100) {
-				if (game.session.party.hero.getAnim() != 9) {
-					game.session.party.hero.setAnim(9);
+				if (game.gameScreen.battleScreen.leader.getAction() != 9) {
+					game.gameScreen.battleScreen.leader.setAnim(9);
 				}
-				if (game.session.party.hero.getAnimFrame() == (game.session.party.hero
+				if (game.gameScreen.battleScreen.leader.getAnimFrame() == (game.gameScreen.battleScreen.leader
 						.getAnimLength() - 1)) {
-					game.session.party.hero.setAnim(13);
+					game.gameScreen.battleScreen.leader.setAnim(13);
 					finished = true;
 				}
 			} else {
 				if (index == 101) {
-					if (game.session.party.partner1.getAnim() != 9) {
-						game.session.party.partner1.setAnim(9);
+					if (game.gameScreen.battleScreen.follower1.getAction() != 9) {
+						game.gameScreen.battleScreen.follower1.setAnim(9);
 					}
-					if (game.session.party.partner1.getAnimFrame() == (game.session.party.partner1
+					if (game.gameScreen.battleScreen.follower1.getAnimFrame() == (game.gameScreen.battleScreen.follower1
 							.getAnimLength() - 1)) {
-						game.session.party.partner1.setAnim(13);
+						game.gameScreen.battleScreen.follower1.setAnim(13);
 						finished = true;
 					}
 				} else {
 					if (index == 102) {
-						if (game.session.party.partner2.getAnim() != 9) {
-							game.session.party.partner2.setAnim(9);
+						if (game.gameScreen.battleScreen.follower2.getAction() != 9) {
+							game.gameScreen.battleScreen.follower2.setAnim(9);
 						}
-						if (game.session.party.partner2.getAnimFrame() == (game.session.party.partner2
+						if (game.gameScreen.battleScreen.follower2.getAnimFrame() == (game.gameScreen.battleScreen.follower2
 								.getAnimLength() - 1)) {
-							game.session.party.partner2.setAnim(13);
+							game.gameScreen.battleScreen.follower2.setAnim(13);
 							finished = true;
 						}
 					} else {
-						if (game.actors.sprites[index].getAnim() != 9) {
+						if (game.actors.sprites[index].getAction() != 9) {
 							game.actors.sprites[index].setAnim(9);
 						}
 						if (game.actors.sprites[index].getAnimFrame() == (game.actors.sprites[index]
@@ -1227,36 +1227,36 @@ public abstract class StoryScene {
 			break;
 		case 1:
 			if (index == 100) {
-				if (game.session.party.hero.getAnim() != 8) {
-					game.session.party.hero.setAnim(8);
+				if (game.gameScreen.battleScreen.leader.getAction() != 8) {
+					game.gameScreen.battleScreen.leader.setAnim(8);
 				}
-				if (game.session.party.hero.getAnimFrame() == (game.session.party.hero
+				if (game.gameScreen.battleScreen.leader.getAnimFrame() == (game.gameScreen.battleScreen.leader
 						.getAnimLength() - 1)) {
-					game.session.party.hero.setAnim(12);
+					game.gameScreen.battleScreen.leader.setAnim(12);
 					finished = true;
 				}
 			} else {
 				if (index == 101) {
-					if (game.session.party.partner1.getAnim() != 8) {
-						game.session.party.partner1.setAnim(8);
+					if (game.gameScreen.battleScreen.follower1.getAction() != 8) {
+						game.gameScreen.battleScreen.follower1.setAnim(8);
 					}
-					if (game.session.party.partner1.getAnimFrame() == (game.session.party.partner1
+					if (game.gameScreen.battleScreen.follower1.getAnimFrame() == (game.gameScreen.battleScreen.follower1
 							.getAnimLength() - 1)) {
-						game.session.party.partner1.setAnim(12);
+						game.gameScreen.battleScreen.follower1.setAnim(12);
 						finished = true;
 					}
 				} else {
 					if (index == 102) {
-						if (game.session.party.partner2.getAnim() != 8) {
-							game.session.party.partner2.setAnim(8);
+						if (game.gameScreen.battleScreen.follower2.getAction() != 8) {
+							game.gameScreen.battleScreen.follower2.setAnim(8);
 						}
-						if (game.session.party.partner2.getAnimFrame() == (game.session.party.partner2
+						if (game.gameScreen.battleScreen.follower2.getAnimFrame() == (game.gameScreen.battleScreen.follower2
 								.getAnimLength() - 1)) {
-							game.session.party.partner2.setAnim(12);
+							game.gameScreen.battleScreen.follower2.setAnim(12);
 							finished = true;
 						}
 					} else {
-						if (game.actors.sprites[index].getAnim() != 8) {
+						if (game.actors.sprites[index].getAction() != 8) {
 							game.actors.sprites[index].setAnim(8);
 						}
 						if (game.actors.sprites[index].getAnimFrame() == (game.actors.sprites[index]
@@ -1270,36 +1270,36 @@ public abstract class StoryScene {
 			break;
 		case 2:
 			if (index == 100) {
-				if (game.session.party.hero.getAnim() != 10) {
-					game.session.party.hero.setAnim(10);
+				if (game.gameScreen.battleScreen.leader.getAction() != 10) {
+					game.gameScreen.battleScreen.leader.setAnim(10);
 				}
-				if (game.session.party.hero.getAnimFrame() == (game.session.party.hero
+				if (game.gameScreen.battleScreen.leader.getAnimFrame() == (game.gameScreen.battleScreen.leader
 						.getAnimLength() - 1)) {
-					game.session.party.hero.setAnim(14);
+					game.gameScreen.battleScreen.leader.setAnim(14);
 					finished = true;
 				}
 			} else {
 				if (index == 101) {
-					if (game.session.party.partner1.getAnim() != 10) {
-						game.session.party.partner1.setAnim(10);
+					if (game.gameScreen.battleScreen.follower1.getAction() != 10) {
+						game.gameScreen.battleScreen.follower1.setAnim(10);
 					}
-					if (game.session.party.partner1.getAnimFrame() == (game.session.party.partner1
+					if (game.gameScreen.battleScreen.follower1.getAnimFrame() == (game.gameScreen.battleScreen.follower1
 							.getAnimLength() - 1)) {
-						game.session.party.partner1.setAnim(14);
+						game.gameScreen.battleScreen.follower1.setAnim(14);
 						finished = true;
 					}
 				} else {
 					if (index == 102) {
-						if (game.session.party.partner2.getAnim() != 10) {
-							game.session.party.partner2.setAnim(10);
+						if (game.gameScreen.battleScreen.follower2.getAction() != 10) {
+							game.gameScreen.battleScreen.follower2.setAnim(10);
 						}
-						if (game.session.party.partner2.getAnimFrame() == (game.session.party.partner2
+						if (game.gameScreen.battleScreen.follower2.getAnimFrame() == (game.gameScreen.battleScreen.follower2
 								.getAnimLength() - 1)) {
-							game.session.party.partner2.setAnim(14);
+							game.gameScreen.battleScreen.follower2.setAnim(14);
 							finished = true;
 						}
 					} else {
-						if (game.actors.sprites[index].getAnim() != 10) {
+						if (game.actors.sprites[index].getAction() != 10) {
 							game.actors.sprites[index].setAnim(10);
 						}
 						if (game.actors.sprites[index].getAnimFrame() == (game.actors.sprites[index]
@@ -1313,36 +1313,36 @@ public abstract class StoryScene {
 			break;
 		case 3:
 			if (index == 100) {
-				if (game.session.party.hero.getAnim() != 11) {
-					game.session.party.hero.setAnim(11);
+				if (game.gameScreen.battleScreen.leader.getAction() != 11) {
+					game.gameScreen.battleScreen.leader.setAnim(11);
 				}
-				if (game.session.party.hero.getAnimFrame() == (game.session.party.hero
+				if (game.gameScreen.battleScreen.leader.getAnimFrame() == (game.gameScreen.battleScreen.leader
 						.getAnimLength() - 1)) {
-					game.session.party.hero.setAnim(15);
+					game.gameScreen.battleScreen.leader.setAnim(15);
 					finished = true;
 				}
 			} else {
 				if (index == 101) {
-					if (game.session.party.partner1.getAnim() != 11) {
-						game.session.party.partner1.setAnim(11);
+					if (game.gameScreen.battleScreen.follower1.getAction() != 11) {
+						game.gameScreen.battleScreen.follower1.setAnim(11);
 					}
-					if (game.session.party.partner1.getAnimFrame() == (game.session.party.partner1
+					if (game.gameScreen.battleScreen.follower1.getAnimFrame() == (game.gameScreen.battleScreen.follower1
 							.getAnimLength() - 1)) {
-						game.session.party.partner1.setAnim(15);
+						game.gameScreen.battleScreen.follower1.setAnim(15);
 						finished = true;
 					}
 				} else {
 					if (index == 102) {
-						if (game.session.party.partner2.getAnim() != 11) {
-							game.session.party.partner2.setAnim(11);
+						if (game.gameScreen.battleScreen.follower2.getAction() != 11) {
+							game.gameScreen.battleScreen.follower2.setAnim(11);
 						}
-						if (game.session.party.partner2.getAnimFrame() == (game.session.party.partner2
+						if (game.gameScreen.battleScreen.follower2.getAnimFrame() == (game.gameScreen.battleScreen.follower2
 								.getAnimLength() - 1)) {
-							game.session.party.partner2.setAnim(15);
+							game.gameScreen.battleScreen.follower2.setAnim(15);
 							finished = true;
 						}
 					} else {
-						if (game.actors.sprites[index].getAnim() != 11) {
+						if (game.actors.sprites[index].getAction() != 11) {
 							game.actors.sprites[index].setAnim(11);
 						}
 						if (game
@@ -1400,7 +1400,7 @@ public abstract class StoryScene {
 	public boolean walkActorUp(int index, int targetY) {
 		boolean finished = false;
 		if (game.actors.sprites[index].getY() > game.camera.y + targetY) {
-			if (game.actors.sprites[index].getAnim() != 1) {
+			if (game.actors.sprites[index].getAction() != 1) {
 				game.actors.sprites[index].setAnim(1);
 			}
 			game.actors.sprites[index].tick();
@@ -1415,7 +1415,7 @@ public abstract class StoryScene {
 	public boolean walkActorDown(int index, int targetY) {
 		boolean finished = false;
 		if (game.actors.sprites[index].getY() < game.camera.y + targetY) {
-			if (game.actors.sprites[index].getAnim() != 0) {
+			if (game.actors.sprites[index].getAction() != 0) {
 				game.actors.sprites[index].setAnim(0);
 			}
 			game.actors.sprites[index].tick();
@@ -1430,7 +1430,7 @@ public abstract class StoryScene {
 	public boolean walkActorLeft(int index, int targetX) {
 		boolean finished = false;
 		if (game.actors.sprites[index].getX() > game.camera.x + targetX) {
-			if (game.actors.sprites[index].getAnim() != 2) {
+			if (game.actors.sprites[index].getAction() != 2) {
 				game.actors.sprites[index].setAnim(2);
 			}
 			game.actors.sprites[index].tick();
@@ -1445,7 +1445,7 @@ public abstract class StoryScene {
 	public boolean walkActorRight(int index, int targetX) {
 		boolean finished = false;
 		if (game.actors.sprites[index].getX() < game.camera.x + targetX) {
-			if (game.actors.sprites[index].getAnim() != 3) {
+			if (game.actors.sprites[index].getAction() != 3) {
 				game.actors.sprites[index].setAnim(3);
 			}
 			game.actors.sprites[index].tick();
@@ -1460,17 +1460,17 @@ public abstract class StoryScene {
 	/**
 	 * Ids of 100 and above address speakerList[id - 100], as in drawSpeaker.
 	 */
-	public void setSpriteX(int spriteIndex, int offsetX) {
+	public void setActorOffsetX(int spriteIndex, int offsetX) {
 		if (spriteIndex >= 100) {
-			game.speakers.speakerList[spriteIndex - 100].offsetX = offsetX;
+			game.roleGroup.roles[spriteIndex - 100].offsetX = offsetX;
 		} else {
 			game.actors.spriteOffsets[spriteIndex][0] = offsetX;
 		}
 	}
 
-	public void setSpriteY(int spriteIndex, int offsetY) {
+	public void setActorOffsetY(int spriteIndex, int offsetY) {
 		if (spriteIndex >= 100) {
-			game.speakers.speakerList[spriteIndex - 100].offsetY = offsetY;
+			game.roleGroup.roles[spriteIndex - 100].offsetY = offsetY;
 		} else {
 			game.actors.spriteOffsets[spriteIndex][1] = offsetY;
 		}
@@ -1481,8 +1481,8 @@ public abstract class StoryScene {
 	 */
 	public void setCameraPos(int x, int y) {
 		game.camera.setPosition(x, y);
-		if (game.speakers != null) {
-			game.speakers.refresh();
+		if (game.roleGroup != null) {
+			game.roleGroup.refresh();
 		}
 		if (game.actors != null) {
 			game.actors.refresh();
@@ -1495,7 +1495,7 @@ public abstract class StoryScene {
 	/**
 	 * Y is scrolled first; the && skips scrollToX until the Y target is reached.
 	 */
-	public boolean scrollTo(int targetX, int targetY) {
+	public boolean scrollCameraTo(int targetX, int targetY) {
 		return scrollToY(targetY) && scrollToX(targetX);
 	}
 
@@ -1557,10 +1557,10 @@ public abstract class StoryScene {
 	 * counters for reuse. charIndex is zeroed whenever lineIndex advances, so the drawing loop
 	 * never reads past the last line.
 	 */
-	public boolean typeText(Graphics g) {
+	public boolean showNarration(Graphics g) {
 		boolean finished = false;
 		g.setColor(0);
-		g.fillRect(0, 0, Config.SCREEN_WIDTH, Config.SCREEN_HEIGHT);
+		g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
 		g.setColor(0xffffff);
 		printX = 0;
 		printY = 0;
@@ -1573,8 +1573,8 @@ public abstract class StoryScene {
 				if (!skipPressed) {
 					if (!Config.autoAdvance) {
 						game.pageArrow.setPosition(
-								(Config.SCREEN_WIDTH >> 1) + 11,
-								Config.SCREEN_HEIGHT - 2);
+								(Config.screenWidth >> 1) + 11,
+								Config.screenHeight - 2);
 						game.pageArrow.paint(g);
 						game.pageArrow.tick();
 					} else {
@@ -1600,7 +1600,7 @@ public abstract class StoryScene {
 							printY + 30, 20);
 					printX += Config.font
 							.charWidth(lines[lineIndex].charAt(i));
-					if (printX >= Config.SCREEN_WIDTH - 25) {
+					if (printX >= Config.screenWidth - 25) {
 						printX = 0;
 						printY = printY + Config.font.getHeight() + 2;
 					}
@@ -1631,18 +1631,18 @@ public abstract class StoryScene {
 	 * 17 calls, and the arrow appears from the 18th. It is shared with typeText and reset to 0 on
 	 * completion.
 	 */
-	public boolean fadeInText(Graphics g) {
+	public boolean showTitleCard(Graphics g) {
 		boolean finished = false;
 		g.setColor(0);
-		g.fillRect(0, 0, Config.SCREEN_WIDTH, Config.SCREEN_HEIGHT);
+		g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
 		textFinished = false;
 		charIndex += 15;
 		if (charIndex <= 255) {
-			g.setRGB(charIndex, charIndex, charIndex);
+			g.setColor(charIndex, charIndex, charIndex);
 		} else {
-			g.setRGB(255, 255, 255);
-			game.pageArrow.setPosition((Config.SCREEN_WIDTH >> 1) + 11,
-					Config.SCREEN_HEIGHT - 2);
+			g.setColor(255, 255, 255);
+			game.pageArrow.setPosition((Config.screenWidth >> 1) + 11,
+					Config.screenHeight - 2);
 			game.pageArrow.paint(g);
 			game.pageArrow.tick();
 			textFinished = true;
@@ -1656,7 +1656,7 @@ public abstract class StoryScene {
 			}
 		}
 		for (int i = 0; i < lines.length; i++) {
-			g.drawString(lines[i], Config.SCREEN_WIDTH >> 1, (Config.font
+			g.drawString(lines[i], Config.screenWidth >> 1, (Config.font
 					.getHeight() + 3)
 					* i + 30, 17);
 		}
@@ -1689,8 +1689,8 @@ public abstract class StoryScene {
 
 	public void drawTitle(Graphics g) {
 		g.setColor(0);
-		g.fillRect(0, 0, Config.SCREEN_WIDTH, Config.SCREEN_HEIGHT);
-		g.drawImage(titleImage, Config.SCREEN_WIDTH >> 1, titleY, 17);
+		g.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
+		g.drawImage(titleImage, Config.screenWidth >> 1, titleY, 17);
 	}
 
 	/**
@@ -1708,8 +1708,8 @@ public abstract class StoryScene {
 		if ((fadeStep >= 4) && (fadeStep < 6)) {
 			g.setColor(0);
 		}
-		g.fillRect(0, letterboxSize, Config.SCREEN_WIDTH,
-				Config.SCREEN_HEIGHT - (letterboxSize << 1));
+		g.fillRect(0, letterboxSize, Config.screenWidth,
+				Config.screenHeight - (letterboxSize << 1));
 		fadeStep++;
 		if (fadeStep == 6) {
 			fadeStep = 0;
@@ -1740,8 +1740,8 @@ public abstract class StoryScene {
 				} else {
 					if (fadeState == 3) {
 						g.setColor(0);
-						g.fillRect(0, 0, Config.SCREEN_WIDTH,
-								Config.SCREEN_HEIGHT);
+						g.fillRect(0, 0, Config.screenWidth,
+								Config.screenHeight);
 						game.fadeDone = true;
 						game.storyDone = true;
 						fadeState = 0;
@@ -1768,9 +1768,9 @@ public abstract class StoryScene {
 				letterboxSize = (Config.font.getHeight() << 1) + 2 + 6;
 			}
 			g.setColor(0);
-			g.fillRect(0, 0, Config.SCREEN_WIDTH, letterboxSize);
-			g.fillRect(0, Config.SCREEN_HEIGHT - letterboxSize,
-					Config.SCREEN_WIDTH, letterboxSize);
+			g.fillRect(0, 0, Config.screenWidth, letterboxSize);
+			g.fillRect(0, Config.screenHeight - letterboxSize,
+					Config.screenWidth, letterboxSize);
 		}
 		g.setColor(0xffffff);
 		return finished;
@@ -1783,7 +1783,7 @@ public abstract class StoryScene {
 		}
 	}
 
-	public void drawFrameCorners(Graphics g) {
+	public void drawFlash(Graphics g) {
 		g.drawImage(frameParts[0], 0, 0, 20);
 		g.drawImage(frameParts[1], frameParts[0].getWidth(), 0, 20);
 		g.drawImage(frameParts[2], frameParts[0].getWidth(), frameParts[0]
@@ -1866,7 +1866,7 @@ public abstract class StoryScene {
 					onKeyWait(keyCode);
 				} else {
 					if (textFinished) {
-						if (keyCode == Config.KEY_SELECT
+						if (keyCode == Config.KEY_FIRE
 								|| keyCode == Config.KEY_NUM5) {
 							if (!skipPressed) {
 								skipPressed = true;
@@ -1901,18 +1901,18 @@ public abstract class StoryScene {
 	 * Returns true and ends the step when entryIndex equals lastIndex; otherwise draws the current
 	 * entry.
 	 */
-	public boolean onTalkTouch(Graphics g, int lastIndex) {
+	public boolean playDialog(Graphics g, int lastIndex) {
 		boolean t = false;
 		if (entryIndex == lastIndex) {
 			t = true;
 			stepCount++;
 		} else {
-			drawEntry(g);
+			waitSceneEnd(g);
 		}
 		return t;
 	}
 
-	public void setActorVisibleAt(int actorIndex, int spriteIndex, boolean visible) {
+	public void setActorFlag(int actorIndex, int spriteIndex, boolean visible) {
 		game.actors.setActorVisible(actorIndex, spriteIndex, visible);
 	}
 
@@ -1951,8 +1951,8 @@ public abstract class StoryScene {
 	 * slot is 1-based.
 	 */
 	public void setSaveSlot(int slot) {
-		Balance.slotUsed[slot - 1] = Balance.readSlotUsed(slot - 1);
-		Balance.slotSaved[slot - 1] = Balance.readSlotSaved(slot - 1);
+		Balance.currentHp[slot - 1] = Balance.maxHpOf(slot - 1);
+		Balance.mp[slot - 1] = Balance.getMaxMp(slot - 1);
 	}
 
 	/**
@@ -1983,15 +1983,15 @@ public abstract class StoryScene {
 		// Party sprites move by the same amount, so they keep their place on screen while the
 		// camera scrolls.
 		game.camera.y += direction;
-		game.onScrollY(direction);
-		if (game.session.party.hero != null) {
-			game.session.party.hero.move(0, direction);
+		game.scrollMapY(direction);
+		if (game.gameScreen.battleScreen.leader != null) {
+			game.gameScreen.battleScreen.leader.move(0, direction);
 		}
-		if (game.session.party.partner1 != null) {
-			game.session.party.partner1.move(0, direction);
+		if (game.gameScreen.battleScreen.follower1 != null) {
+			game.gameScreen.battleScreen.follower1.move(0, direction);
 		}
-		if (game.session.party.partner2 != null) {
-			game.session.party.partner2.move(0, direction);
+		if (game.gameScreen.battleScreen.follower2 != null) {
+			game.gameScreen.battleScreen.follower2.move(0, direction);
 		}
 		return false;
 	}
@@ -2015,15 +2015,15 @@ public abstract class StoryScene {
 			}
 		}
 		game.camera.x += direction;
-		game.onScrollX(direction);
-		if (game.session.party.hero != null) {
-			game.session.party.hero.move(direction, 0);
+		game.scrollMapX(direction);
+		if (game.gameScreen.battleScreen.leader != null) {
+			game.gameScreen.battleScreen.leader.move(direction, 0);
 		}
-		if (game.session.party.partner1 != null) {
-			game.session.party.partner1.move(direction, 0);
+		if (game.gameScreen.battleScreen.follower1 != null) {
+			game.gameScreen.battleScreen.follower1.move(direction, 0);
 		}
-		if (game.session.party.partner2 != null) {
-			game.session.party.partner2.move(direction, 0);
+		if (game.gameScreen.battleScreen.follower2 != null) {
+			game.gameScreen.battleScreen.follower2.move(direction, 0);
 		}
 		return false;
 	}
@@ -2057,9 +2057,9 @@ public abstract class StoryScene {
 		particles = new int[particleCount][5];
 		for (int i = 0; i < particles.length; i++) {
 			particles[i][0] = Math.abs(RenderUtil.random.nextInt()
-					% Config.SCREEN_WIDTH) + 100;
-			particles[i][1] = RenderUtil.random.nextInt() % Config.SCREEN_HEIGHT;
-			particles[i][2] = Config.SCREEN_HEIGHT + 10;
+					% Config.screenWidth) + 100;
+			particles[i][1] = RenderUtil.random.nextInt() % Config.screenHeight;
+			particles[i][2] = Config.screenHeight + 10;
 			particles[i][3] = -Math.abs(RenderUtil.random.nextInt() % 3) - 2;
 			particles[i][4] = Math.abs(RenderUtil.random.nextInt() % 5) + 5;
 		}
@@ -2069,12 +2069,12 @@ public abstract class StoryScene {
 		moveVisible[moveIndex][pointIndex] = visible;
 	}
 
-	public void drawStars(Graphics g, int starCount) {
+	public void drawEffect(Graphics g, int starCount) {
 		g.setColor(0x999999);
 		for (int i = 0; i < starCount; i++) {
-			int x = Math.abs(RenderUtil.random.nextInt() % Config.SCREEN_WIDTH);
-			int y = Math.abs(RenderUtil.random.nextInt() % Config.SCREEN_HEIGHT);
-			g.drawRect(x, y, x - 5, y + 10);
+			int x = Math.abs(RenderUtil.random.nextInt() % Config.screenWidth);
+			int y = Math.abs(RenderUtil.random.nextInt() % Config.screenHeight);
+			g.drawLine(x, y, x - 5, y + 10);
 		}
 	}
 
@@ -2111,7 +2111,7 @@ public abstract class StoryScene {
 		if (textBox != null) {
 			textBox = null;
 		}
-		GameState.stateCounter++;
+		GameState.progress++;
 		releaseEntries();
 		releaseSprites();
 		releaseChoiceSprites();
@@ -2119,17 +2119,17 @@ public abstract class StoryScene {
 		releaseTitle();
 		releaseAll();
 		if (!game.storyDone) {
-			if (game.session.party.partner1 != null) {
-				game.session.party.partner1.setPosition(game.session.party.hero
-						.getX(), game.session.party.hero.getY());
-				game.session.party.partner1.setAnim(game.session.party.hero
-						.getAnim());
+			if (game.gameScreen.battleScreen.follower1 != null) {
+				game.gameScreen.battleScreen.follower1.setPosition(game.gameScreen.battleScreen.leader
+						.getX(), game.gameScreen.battleScreen.leader.getY());
+				game.gameScreen.battleScreen.follower1.setAnim(game.gameScreen.battleScreen.leader
+						.getAction());
 			}
-			if (game.session.party.partner2 != null) {
-				game.session.party.partner2.setPosition(game.session.party.hero
-						.getX(), game.session.party.hero.getY());
-				game.session.party.partner2.setAnim(game.session.party.hero
-						.getAnim());
+			if (game.gameScreen.battleScreen.follower2 != null) {
+				game.gameScreen.battleScreen.follower2.setPosition(game.gameScreen.battleScreen.leader
+						.getX(), game.gameScreen.battleScreen.leader.getY());
+				game.gameScreen.battleScreen.follower2.setAnim(game.gameScreen.battleScreen.leader
+						.getAction());
 			}
 			if (game != null) {
 				game = null;
@@ -2143,7 +2143,7 @@ public abstract class StoryScene {
 	}
 
 	public boolean checkEffectBox(Graphics g, int index, int fadeMax) {
-		return effects.checkEffectBox(g, index, fadeMax);
+		return effects.hideCell(g, index, fadeMax);
 	}
 
 	public abstract void init();
@@ -2153,17 +2153,17 @@ public abstract class StoryScene {
 	 */
 	public void setPlayerVisible(int playerIndex, boolean visible) {
 		if (playerIndex == 1) {
-			game.session.party.hero.setVisible(visible);
+			game.gameScreen.battleScreen.leader.setVisible(visible);
 		} else {
 			if (playerIndex == 2) {
-				game.session.party.partner1.setVisible(visible);
+				game.gameScreen.battleScreen.follower1.setVisible(visible);
 			} else {
-				game.session.party.partner2.setVisible(visible);
+				game.gameScreen.battleScreen.follower2.setVisible(visible);
 			}
 		}
 	}
 
-	public void setActorVisibleAt2(int actorIndex, boolean visible) {
+	public void setActorVisibleAt(int actorIndex, boolean visible) {
 		game.actors.sprites[actorIndex].setVisible(visible);
 	}
 
@@ -2218,14 +2218,14 @@ public abstract class StoryScene {
 	public void initFrames() {
 		frameParts = new Image[4];
 		Image frame = RenderUtil.loadImage("/sp");
-		frameParts[0] = Image.copyImage(frame);
-		frameParts[1] = Image.cropImage(frame, 0, 0, frame.getWidth(), frame
+		frameParts[0] = Image.createImage(frame);
+		frameParts[1] = Image.createImage(frame, 0, 0, frame.getWidth(), frame
 				.getHeight(),
 				2);
-		frameParts[2] = Image.cropImage(frame, 0, 0, frame.getWidth(), frame
+		frameParts[2] = Image.createImage(frame, 0, 0, frame.getWidth(), frame
 				.getHeight(),
 				3);
-		frameParts[3] = Image.cropImage(frameParts[1], 0, 0, frameParts[1]
+		frameParts[3] = Image.createImage(frameParts[1], 0, 0, frameParts[1]
 				.getWidth(),
 				frameParts[1].getHeight(),
 				3);
@@ -2233,13 +2233,13 @@ public abstract class StoryScene {
 
 	public void setPlayerPos(int playerIndex, int i, int n) {
 		if (playerIndex == 1) {
-			game.session.party.hero.setPosition(game.camera.x + i, game.camera.y + n);
+			game.gameScreen.battleScreen.leader.setPosition(game.camera.x + i, game.camera.y + n);
 		} else {
 			if (playerIndex == 2) {
-				game.session.party.partner1.setPosition(game.camera.x + i, game.camera.y + n);
+				game.gameScreen.battleScreen.follower1.setPosition(game.camera.x + i, game.camera.y + n);
 			} else {
 				if (playerIndex == 3) {
-					game.session.party.partner2.setPosition(game.camera.x + i, game.camera.y + n);
+					game.gameScreen.battleScreen.follower2.setPosition(game.camera.x + i, game.camera.y + n);
 				}
 			}
 		}
@@ -2255,7 +2255,7 @@ public abstract class StoryScene {
 	/**
 	 * index uses the party numbering 1 to 3 of setPlayerPos and setPlayerFrame.
 	 */
-	public void moveActorTo(int index, int x, int y, int animIndex) {
+	public void setPlayerState(int index, int x, int y, int animIndex) {
 		setPlayerPos(index, x, y);
 		setPlayerFrame(index, animIndex);
 	}
@@ -2296,7 +2296,7 @@ public abstract class StoryScene {
 		moveData[spriteIndex][pointIndex * 2 + 2] = y;
 	}
 
-	public boolean moveSpriteDown(int index, int targetY, int speed) {
+	public boolean moveSpriteToY(int index, int targetY, int speed) {
 		boolean finished = false;
 		if (sprites[index].getY() < game.camera.y + targetY) {
 			sprites[index].move(0, speed);
@@ -2330,7 +2330,7 @@ public abstract class StoryScene {
 		return finished;
 	}
 
-	public boolean moveSpriteRight(int index, int targetX, int speed) {
+	public boolean moveSpriteToX(int index, int targetX, int speed) {
 		boolean finished = false;
 		if (sprites[index].getX() < game.camera.x + targetX) {
 			sprites[index].move(speed, 0);
@@ -2372,19 +2372,19 @@ public abstract class StoryScene {
 	 * null, -1 or a headImages index, [3] expression cell or -1, [4] speaker id for drawSpeaker or
 	 * null for none, [5] scroll image row.
 	 */
-	public boolean drawEntry(Graphics g) {
+	public boolean waitSceneEnd(Graphics g) {
 		boolean finished = true;
 		if (entryIndex != entries.length) {
 			// With no head, the picture is drawn with the flag true unless the name is "cg". With
 			// a head index it is drawn with false, and with -1 it is not drawn.
 			if (entries[entryIndex][2] == null) {
 				if (!entries[entryIndex][1].equals("cg")) {
-					DrawUtil.drawPicture(g, entries[entryIndex][1],
+					DrawUtil.drawNameTag(g, entries[entryIndex][1],
 							true);
 				}
 			} else {
 				if (!(Integer.parseInt(entries[entryIndex][2]) == -1)) {
-					DrawUtil.drawPicture(g, entries[entryIndex][1],
+					DrawUtil.drawNameTag(g, entries[entryIndex][1],
 							false);
 				}
 			}
@@ -2400,8 +2400,8 @@ public abstract class StoryScene {
 					// 46, so the box starts 23 pixels above the screen middle.
 					int textBoxHeight = Config.font.getHeight() + 6 + 2
 							+ Config.font.getHeight() + 3 + 3;
-					int temp = (Config.SCREEN_HEIGHT >> 1) - (textBoxHeight >> 1);
-					DrawUtil.setFrameStyle(g, Integer.parseInt(entries[entryIndex][2]));
+					int temp = (Config.screenHeight >> 1) - (textBoxHeight >> 1);
+					DrawUtil.drawFrame(g, Integer.parseInt(entries[entryIndex][2]));
 					drawTextLine(new StringBuffer(entries[entryIndex][0]),
 							entries[entryIndex][1], 6, temp + 6, g);
 				} else {
@@ -2414,7 +2414,7 @@ public abstract class StoryScene {
 							// The base face is clipped to headRects [0] by [1] at the bottom-left
 							// of the screen, with the image aligned to the screen bottom.
 							g
-									.setClip(0, Config.SCREEN_HEIGHT
+									.setClip(0, Config.screenHeight
 											- headImages[Integer
 											.parseInt(entries[entryIndex][2])]
 											.getHeight(),
@@ -2426,13 +2426,13 @@ public abstract class StoryScene {
 									headImages[Integer
 									.parseInt(entries[entryIndex][2])],
 									0,
-									Config.SCREEN_HEIGHT
+									Config.screenHeight
 									- headImages[Integer
 									.parseInt(entries[entryIndex][2])]
 									.getHeight(),
 									20);
-							g.setClip(0, 0, Config.SCREEN_WIDTH,
-									Config.SCREEN_HEIGHT);
+							g.setClip(0, 0, Config.screenWidth,
+									Config.screenHeight);
 							// Expression cell e is cut from the same image: column e / [8], row e
 							// % [8], each cell [6] wide and [7] high, shown through a clip at
 							// ([4], top + [5]). Worked: with [8] = 3 and e = 4 the image is
@@ -2443,7 +2443,7 @@ public abstract class StoryScene {
 												0
 												+ headRects[Integer
 												.parseInt(entries[entryIndex][2])][4],
-												Config.SCREEN_HEIGHT
+												Config.screenHeight
 												- headImages[Integer
 												.parseInt(entries[entryIndex][2])]
 												.getHeight()
@@ -2466,7 +2466,7 @@ public abstract class StoryScene {
 												            .parseInt(entries[entryIndex][2])][8]
 												            * headRects[Integer
 												            .parseInt(entries[entryIndex][2])][6],
-												            Config.SCREEN_HEIGHT
+												            Config.screenHeight
 												            - headImages[Integer
 												            .parseInt(entries[entryIndex][2])]
 												            .getHeight()
@@ -2480,26 +2480,26 @@ public abstract class StoryScene {
 												            .parseInt(entries[entryIndex][2])][7],
 												            20);
 							}
-							g.setClip(0, 0, Config.SCREEN_WIDTH,
-									Config.SCREEN_HEIGHT);
+							g.setClip(0, 0, Config.screenWidth,
+									Config.screenHeight);
 							int textBoxHeight = Config.font.getHeight() + 6 + 2
 									+ Config.font.getHeight() + 3 + 3;
 							DrawUtil
-									.setFrameStyle(g, Integer
+									.drawFrame(g, Integer
 											.parseInt(entries[entryIndex][2]));
 							drawTextLine(new StringBuffer(
 									entries[entryIndex][0]),
 									entries[entryIndex][1], 6,
-									Config.SCREEN_HEIGHT - textBoxHeight + 6, g);
+									Config.screenHeight - textBoxHeight + 6, g);
 						}
 					}
 				}
 			} else {
-				DrawUtil.setFrameStyle(g, 0);
+				DrawUtil.drawFrame(g, 0);
 				int textBoxHeight = Config.font.getHeight() + 6 + 2
 						+ Config.font.getHeight() + 3 + 3;
 				drawTextLine(new StringBuffer(entries[entryIndex][0]),
-						entries[entryIndex][1], 6, Config.SCREEN_HEIGHT
+						entries[entryIndex][1], 6, Config.screenHeight
 						- textBoxHeight + 6, g);
 			}
 			// pageEnded is set by drawTextLine after the last page of this entry was advanced. The

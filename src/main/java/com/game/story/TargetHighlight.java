@@ -1,7 +1,7 @@
 package com.game.story;
 
 import com.game.app.scene.Game;
-import com.game.engine.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.player.Sprite;
 
 // Plays the highlight animation over target pieces and cells while revealing or hiding them
@@ -24,7 +24,7 @@ public class TargetHighlight {
 
     /**
      * Call once per frame until it returns true. Index -1, -2 or -3 picks the first, second or
-     * third slot of the slot panel; any other index picks that entry of game.board.pieces. The
+     * third slot of the slot panel; any other index picks that entry of game.actors.sprites. The
      * targets become visible only on the call that reaches the last animation frame.
      */
     public boolean revealTargets(Graphics g, int[] targets) {
@@ -37,19 +37,19 @@ public class TargetHighlight {
         sprite.setVisible(true);
         // The animation is switched only when it differs, so calling this every frame leaves the
         // current animation alone.
-        if (sprite.getAnimation() != 0) {
-            sprite.setAnimation(0);
+        if (sprite.getAction() != 0) {
+            sprite.setAnim(0);
         }
 
         for (int i = 0; i < targets.length; i++) {
             if (targets[i] == -1) {
-                sprite.setPosition(game.hud.slotPanel.firstSlot.getX(), game.hud.slotPanel.firstSlot.getY());
+                sprite.setPosition(game.gameScreen.battleScreen.leader.getX(), game.gameScreen.battleScreen.leader.getY());
             } else if (targets[i] == -2) {
-                sprite.setPosition(game.hud.slotPanel.secondSlot.getX(), game.hud.slotPanel.secondSlot.getY());
+                sprite.setPosition(game.gameScreen.battleScreen.follower1.getX(), game.gameScreen.battleScreen.follower1.getY());
             } else if (targets[i] == -3) {
-                sprite.setPosition(game.hud.slotPanel.thirdSlot.getX(), game.hud.slotPanel.thirdSlot.getY());
+                sprite.setPosition(game.gameScreen.battleScreen.follower2.getX(), game.gameScreen.battleScreen.follower2.getY());
             } else {
-                sprite.setPosition(game.board.pieces[targets[i]].getX(), game.board.pieces[targets[i]].getY());
+                sprite.setPosition(game.actors.sprites[targets[i]].getX(), game.actors.sprites[targets[i]].getY());
             }
             // With several targets the sprite is painted here once at each position. A single
             // target is only positioned here, not painted.
@@ -59,20 +59,20 @@ public class TargetHighlight {
         }
 
         // The frame advances once per call, not once per target, so all targets share one frame.
-        sprite.nextFrame();
-        if (sprite.getFrame() == sprite.getFrameCount() - 1) {
+        sprite.tick();
+        if (sprite.getAnimFrame() == sprite.getAnimLength() - 1) {
             for (int i = 0; i < targets.length; i++) {
                 if (targets[i] == -1) {
-                    game.hud.slotPanel.firstSlot.setVisible(true);
+                    game.gameScreen.battleScreen.leader.setVisible(true);
                 } else if (targets[i] == -2) {
-                    game.hud.slotPanel.secondSlot.setVisible(true);
+                    game.gameScreen.battleScreen.follower1.setVisible(true);
                 } else if (targets[i] == -3) {
-                    game.hud.slotPanel.thirdSlot.setVisible(true);
+                    game.gameScreen.battleScreen.follower2.setVisible(true);
                 } else {
-                    game.board.pieces[targets[i]].setVisible(true);
+                    game.actors.sprites[targets[i]].setVisible(true);
                 }
             }
-            sprite.setAnimation(0);
+            sprite.setAnim(0);
             sprite.setVisible(false);
             // This is set true only when more than one target is given, and it is cleared whenever
             // an animation ends.
@@ -97,24 +97,24 @@ public class TargetHighlight {
         }
 
         sprite.setVisible(true);
-        if (sprite.getAnimation() != 0) {
-            sprite.setAnimation(0);
+        if (sprite.getAction() != 0) {
+            sprite.setAnim(0);
         }
 
         for (int i = 0; i < cells.length; i++) {
             for (int j = 0; j < cells[i].length; j++) {
                 if (cells[i][0] == -1) {
-                    sprite.setPosition(game.hud.slotPanel.firstSlot.getX(), game.hud.slotPanel.firstSlot.getY());
+                    sprite.setPosition(game.gameScreen.battleScreen.leader.getX(), game.gameScreen.battleScreen.leader.getY());
                 } else if (cells[i][0] == -2) {
-                    sprite.setPosition(game.hud.slotPanel.secondSlot.getX(), game.hud.slotPanel.secondSlot.getY());
+                    sprite.setPosition(game.gameScreen.battleScreen.follower1.getX(), game.gameScreen.battleScreen.follower1.getY());
                 } else if (cells[i][0] == -3) {
-                    sprite.setPosition(game.hud.slotPanel.thirdSlot.getX(), game.hud.slotPanel.thirdSlot.getY());
+                    sprite.setPosition(game.gameScreen.battleScreen.follower2.getX(), game.gameScreen.battleScreen.follower2.getY());
                 } else {
                     // Each row of cellOffsets holds x at 2 * column + 1 and y at 2 * column + 2,
                     // so column 3 reads entries 7 and 8. Adding game.origin turns these into
                     // screen positions.
-                    off_x = game.board.cellOffsets[cells[i][0]][cells[i][1] * 2 + 1] + game.origin.x;
-                    off_y = game.board.cellOffsets[cells[i][0]][cells[i][1] * 2 + 2] + game.origin.y;
+                    off_x = game.actors.moveData[cells[i][0]][cells[i][1] * 2 + 1] + game.camera.x;
+                    off_y = game.actors.moveData[cells[i][0]][cells[i][1] * 2 + 2] + game.camera.y;
                     sprite.setPosition(off_x, off_y);
                 }
             }
@@ -124,23 +124,23 @@ public class TargetHighlight {
             }
         }
 
-        sprite.nextFrame();
-        if (sprite.getFrame() == sprite.getFrameCount() - 1) {
+        sprite.tick();
+        if (sprite.getAnimFrame() == sprite.getAnimLength() - 1) {
 
             for (int i = 0; i < cells.length; i++) {
                 for (int j = 0; j < cells[i].length; j++) {
                     if (cells[i][0] == -1) {
-                        game.hud.slotPanel.firstSlot.setVisible(true);
+                        game.gameScreen.battleScreen.leader.setVisible(true);
                     } else if (cells[i][0] == -2) {
-                        game.hud.slotPanel.secondSlot.setVisible(true);
+                        game.gameScreen.battleScreen.follower1.setVisible(true);
                     } else if (cells[i][0] == -3) {
-                        game.hud.slotPanel.thirdSlot.setVisible(true);
+                        game.gameScreen.battleScreen.follower2.setVisible(true);
                     } else {
-                        game.board.setCellVisible(cells[i][0], cells[i][1], true);
+                        game.actors.setActorVisible(cells[i][0], cells[i][1], true);
                     }
                 }
             }
-            sprite.setAnimation(0);
+            sprite.setAnim(0);
             sprite.setVisible(false);
             multiple = false;
             finished = true;
@@ -166,32 +166,32 @@ public class TargetHighlight {
         }
 
         sprite.setVisible(true);
-        if (sprite.getAnimation() != 1) {
-            sprite.setAnimation(1);
+        if (sprite.getAction() != 1) {
+            sprite.setAnim(1);
         }
 
         for (int i = 0; i < targets.length; i++) {
             if (targets[i] == -1) {
-                game.hud.slotPanel.firstSlot.setVisible(false);
-                sprite.setPosition(game.hud.slotPanel.firstSlot.getX(), game.hud.slotPanel.firstSlot.getY());
+                game.gameScreen.battleScreen.leader.setVisible(false);
+                sprite.setPosition(game.gameScreen.battleScreen.leader.getX(), game.gameScreen.battleScreen.leader.getY());
             } else if (targets[i] == -2) {
-                game.hud.slotPanel.secondSlot.setVisible(false);
-                sprite.setPosition(game.hud.slotPanel.secondSlot.getX(), game.hud.slotPanel.secondSlot.getY());
+                game.gameScreen.battleScreen.follower1.setVisible(false);
+                sprite.setPosition(game.gameScreen.battleScreen.follower1.getX(), game.gameScreen.battleScreen.follower1.getY());
             } else if (targets[i] == -3) {
-                game.hud.slotPanel.thirdSlot.setVisible(false);
-                sprite.setPosition(game.hud.slotPanel.thirdSlot.getX(), game.hud.slotPanel.thirdSlot.getY());
+                game.gameScreen.battleScreen.follower2.setVisible(false);
+                sprite.setPosition(game.gameScreen.battleScreen.follower2.getX(), game.gameScreen.battleScreen.follower2.getY());
             } else {
-                game.board.pieces[targets[i]].setVisible(false);
-                sprite.setPosition(game.board.pieces[targets[i]].getX(), game.board.pieces[targets[i]].getY());
+                game.actors.sprites[targets[i]].setVisible(false);
+                sprite.setPosition(game.actors.sprites[targets[i]].getX(), game.actors.sprites[targets[i]].getY());
             }
             if (targets.length > 1) {
                 sprite.paint(g);
             }
         }
 
-        sprite.nextFrame();
-        if (sprite.getFrame() == sprite.getFrameCount() - 1) {
-            sprite.setAnimation(1);
+        sprite.tick();
+        if (sprite.getAnimFrame() == sprite.getAnimLength() - 1) {
+            sprite.setAnim(1);
             sprite.setVisible(false);
             multiple = false;
             finished = true;
@@ -214,25 +214,25 @@ public class TargetHighlight {
         }
 
         sprite.setVisible(true);
-        if (sprite.getAnimation() != 1) {
-            sprite.setAnimation(1);
+        if (sprite.getAction() != 1) {
+            sprite.setAnim(1);
         }
 
         for (int i = 0; i < cells.length; i++) {
             for (int j = 0; j < cells[i].length; j++) {
                 if (cells[i][0] == -1) {
-                    game.hud.slotPanel.firstSlot.setVisible(false);
-                    sprite.setPosition(game.hud.slotPanel.firstSlot.getX(), game.hud.slotPanel.firstSlot.getY());
+                    game.gameScreen.battleScreen.leader.setVisible(false);
+                    sprite.setPosition(game.gameScreen.battleScreen.leader.getX(), game.gameScreen.battleScreen.leader.getY());
                 } else if (cells[i][0] == -2) {
-                    game.hud.slotPanel.secondSlot.setVisible(false);
-                    sprite.setPosition(game.hud.slotPanel.secondSlot.getX(), game.hud.slotPanel.secondSlot.getY());
+                    game.gameScreen.battleScreen.follower1.setVisible(false);
+                    sprite.setPosition(game.gameScreen.battleScreen.follower1.getX(), game.gameScreen.battleScreen.follower1.getY());
                 } else if (cells[i][0] == -3) {
-                    game.hud.slotPanel.thirdSlot.setVisible(false);
-                    sprite.setPosition(game.hud.slotPanel.thirdSlot.getX(), game.hud.slotPanel.thirdSlot.getY());
+                    game.gameScreen.battleScreen.follower2.setVisible(false);
+                    sprite.setPosition(game.gameScreen.battleScreen.follower2.getX(), game.gameScreen.battleScreen.follower2.getY());
                 } else {
-                    off_x = game.board.cellOffsets[cells[i][0]][cells[i][1] * 2 + 1] + game.origin.x;
-                    off_y = game.board.cellOffsets[cells[i][0]][cells[i][1] * 2 + 2] + game.origin.y;
-                    game.board.setCellVisible(cells[i][0], cells[i][1], false);
+                    off_x = game.actors.moveData[cells[i][0]][cells[i][1] * 2 + 1] + game.camera.x;
+                    off_y = game.actors.moveData[cells[i][0]][cells[i][1] * 2 + 2] + game.camera.y;
+                    game.actors.setActorVisible(cells[i][0], cells[i][1], false);
                     sprite.setPosition(off_x, off_y);
                 }
             }
@@ -242,9 +242,9 @@ public class TargetHighlight {
             }
         }
 
-        sprite.nextFrame();
-        if (sprite.getFrame() == sprite.getFrameCount() - 1) {
-            sprite.setAnimation(1);
+        sprite.tick();
+        if (sprite.getAnimFrame() == sprite.getAnimLength() - 1) {
+            sprite.setAnim(1);
             sprite.setVisible(false);
             multiple = false;
             finished = true;
@@ -262,7 +262,7 @@ public class TargetHighlight {
             game = null;
         }
         if (sprite != null) {
-            sprite.image = null;
+            sprite.texture = null;
             sprite = null;
         }
     }

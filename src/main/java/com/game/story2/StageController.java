@@ -1,6 +1,6 @@
 package com.game.story2;
 
-import com.game.core.state.GameState;
+import com.game.core.data.GameState;
 import com.game.app.scene.Game;
 import com.game.app.scene.StepHandler;
 
@@ -119,7 +119,7 @@ public class StageController extends StepHandler {
      * setDone(false); any other step leaves done unchanged.
      */
     private void checkTimerOne() {
-        switch (host.getTimerStep("shijian")) {
+        switch (host.getEventIndex("shijian")) {
             case 1:
                 if (GameState.checkFlag(6)) {
                     host.setDone(false);
@@ -185,7 +185,7 @@ public class StageController extends StepHandler {
      * the last case.
      */
     private void checkTimerTwoToFour() {
-        switch (host.getTimerStep("shijian")) {
+        switch (host.getEventIndex("shijian")) {
             case 2:
             case 3:
             case 4:
@@ -213,7 +213,7 @@ public class StageController extends StepHandler {
      * Stage 9: step 1 tests flag 102, while steps 2 and 3 both test flag 100.
      */
     private void checkTimerOneToThree() {
-        switch (host.getTimerStep("shijian")) {
+        switch (host.getEventIndex("shijian")) {
             case 1:
                 if (GameState.checkFlag(102)) {
                     host.setDone(false);
@@ -332,7 +332,7 @@ public class StageController extends StepHandler {
      * buildLayoutEight.
      */
     private void checkTimerTwoEight() {
-        switch (host.getTimerStep("shijian")) {
+        switch (host.getEventIndex("shijian")) {
             case 2:
                 if (GameState.checkFlag(66)) {
                     host.setDone(false);
@@ -523,7 +523,7 @@ public class StageController extends StepHandler {
      * Stage 19: only step 1 is checked.
      */
     private void checkTimerOneNineteen() {
-        switch (host.getTimerStep("shijian")) {
+        switch (host.getEventIndex("shijian")) {
             case 1:
                 if (GameState.checkFlag(158)) {
                     host.setDone(false);
@@ -606,7 +606,7 @@ public class StageController extends StepHandler {
      * prompt array.
      */
     private void checkTimerOneTwo() {
-        switch (host.getTimerStep("shijian")) {
+        switch (host.getEventIndex("shijian")) {
             case 1:
                 if (GameState.checkFlag(36)) {
                     host.setDone(false);
@@ -686,7 +686,7 @@ public class StageController extends StepHandler {
     }
 
     private void checkTimerTwoAlt() {
-        switch (host.getTimerStep("shijian")) {
+        switch (host.getEventIndex("shijian")) {
             case 2:
                 if (GameState.checkFlag(30)) {
                     host.setDone(false);
@@ -700,7 +700,7 @@ public class StageController extends StepHandler {
      * shows. There they are listed as 20 then 18.
      */
     private void checkTimerOneEighteen() {
-        switch (host.getTimerStep("shijian")) {
+        switch (host.getEventIndex("shijian")) {
             case 1:
                 if (GameState.checkFlag(18)) {
                     host.setDone(false);
@@ -867,7 +867,7 @@ public class StageController extends StepHandler {
     }
 
     private void checkTimerOneElevenTwo() {
-        switch (host.getTimerStep("shijian")) {
+        switch (host.getEventIndex("shijian")) {
             case 1:
                 if (GameState.checkFlag(94)) {
                     host.setDone(false);
@@ -925,7 +925,7 @@ public class StageController extends StepHandler {
      * Stage 6: step 2 tests 48 and step 3 tests 62, the two prompts above.
      */
     private void checkTimerTwoSix() {
-        switch (host.getTimerStep("shijian")) {
+        switch (host.getEventIndex("shijian")) {
             case 2:
                 if (GameState.checkFlag(48)) {
                     host.setDone(false);
@@ -971,7 +971,7 @@ public class StageController extends StepHandler {
     }
 
     private void checkTimerTwoTen() {
-        switch (host.getTimerStep("shijian")) {
+        switch (host.getEventIndex("shijian")) {
             case 2:
                 if (GameState.checkFlag(90)) {
                     host.setDone(false);
@@ -1105,7 +1105,7 @@ public class StageController extends StepHandler {
      * Stage 22: prompt 172 has no timer step here.
      */
     private void checkTimerTwoTwentyTwo() {
-        switch (host.getTimerStep("shijian")) {
+        switch (host.getEventIndex("shijian")) {
             case 2:
                 if (GameState.checkFlag(162)) {
                     host.setDone(false);
@@ -1200,7 +1200,7 @@ public class StageController extends StepHandler {
      * Stage 17: only prompt 138 is checked, at step 1. Prompt 144 has no timer step.
      */
     private void checkTimerOneSeventeen() {
-        switch (host.getTimerStep("shijian")) {
+        switch (host.getEventIndex("shijian")) {
             case 1:
                 if (GameState.checkFlag(138)) {
                     host.setDone(false);
@@ -1279,7 +1279,7 @@ public class StageController extends StepHandler {
      * Stage 18: step 1 clears done on prompt 134.
      */
     private void checkTimerOneEighteenAlt() {
-        switch (host.getTimerStep("shijian")) {
+        switch (host.getEventIndex("shijian")) {
             case 1:
                 if (GameState.checkFlag(134)) {
                     host.setDone(false);
@@ -1360,7 +1360,7 @@ public class StageController extends StepHandler {
     }
 
     private void checkTimerOneTwelve() {
-        switch (host.getTimerStep("shijian")) {
+        switch (host.getEventIndex("shijian")) {
             case 1:
                 if (GameState.checkFlag(124)) {
                     host.setDone(false);
@@ -1549,7 +1549,7 @@ public class StageController extends StepHandler {
      */
     @Override
     public void updateState() {
-        switch (host.stageId) {
+        switch (host.mapIndex) {
             case 1:
                 checkTimerOneEighteen();
                 break;
@@ -1604,7 +1604,7 @@ public class StageController extends StepHandler {
      */
     @Override
     public void buildScene() {
-        switch (host.stageId) {
+        switch (host.mapIndex) {
             case 1:
                 buildIntroLayout();
                 break;

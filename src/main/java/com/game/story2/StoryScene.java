@@ -1,18 +1,18 @@
 package com.game.story2;
 
-import com.game.app.Config;
+import com.game.core.config.Config;
 import com.game.app.scene.Game;
-import com.game.data.AssetCache;
-import com.game.data.Balance;
-import com.game.data.ConfigLoader;
-import com.game.data.GameState;
-import com.game.data.ItemRenderer;
-import com.game.gfx.Graphics;
-import com.game.gfx.Image;
+import com.game.core.data.AssetCache;
+import com.game.core.data.Balance;
+import com.game.core.data.ConfigLoader;
+import com.game.core.data.GameState;
+import com.game.core.data.ItemRenderer;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.engine.util.RenderUtil;
 
 /**
- * Cutscene driver for this part of the story, keyed by GameState.sceneId. init() runs the matching
+ * Cutscene driver for this part of the story, keyed by GameState.progress. init() runs the matching
  * enterSceneN once, and drawOverlay() runs the matching updateSceneN every frame. Each update
  * method is a state machine on the inherited stepCount. A case repeats every frame until its call
  * returns true, then assigns the next step, so the running order comes from those assignments and
@@ -74,7 +74,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 if (RenderUtil.fadeIn(g)) {
                     // 119 has no case in drawOverlay or init of this class. It is set before
                     // sceneDone, so it is already in place when the flag is read.
-                    GameState.sceneId = 119;
+                    GameState.progress = 119;
                     this.game.sceneDone = true;
                 }
                 break;
@@ -197,7 +197,7 @@ public class StoryScene extends com.game.story.StoryScene {
                     // All of this placement happens while the screen is faded out. Step 9's
                     // narration and step 10's fade reveal the new layout.
                     setCameraPos(-8, 0);
-                    this.game.screen.battleScreen.removePartyMember(2);
+                    this.game.gameScreen.battleScreen.removePartyMember(2);
                     setPlayerState(1, 283, 126, 4);
                     this.game.setGameFlag(true);
                     setActorVisibleAt(0, false);
@@ -269,7 +269,7 @@ public class StoryScene extends com.game.story.StoryScene {
                     this.game.hud.slots[0].icon.setVisible(true);
                     // 109 has no case in drawOverlay or init of this class, so no step code here
                     // runs for it.
-                    GameState.sceneId = 109;
+                    GameState.progress = 109;
                     this.game.sceneDone = true;
                 }
                 break;
@@ -384,8 +384,8 @@ public class StoryScene extends com.game.story.StoryScene {
             case 7:
                 // Party slots 2 and 3 are emptied only in the frame runFadeOut reports true.
                 if (runFadeOut(g)) {
-                    this.game.screen.battleScreen.removePartyMember(2);
-                    this.game.screen.battleScreen.removePartyMember(3);
+                    this.game.gameScreen.battleScreen.removePartyMember(2);
+                    this.game.gameScreen.battleScreen.removePartyMember(3);
                 }
                 break;
         }
@@ -481,7 +481,7 @@ public class StoryScene extends com.game.story.StoryScene {
             case 16:
                 if (RenderUtil.fadeIn(g)) {
                     // 73 has no case in this class; it is set before the map change.
-                    GameState.sceneId = 73;
+                    GameState.progress = 73;
                     this.game.changeMap(7, 1);
                 }
                 break;
@@ -744,8 +744,8 @@ public class StoryScene extends com.game.story.StoryScene {
                 break;
             case 15:
                 if (RenderUtil.fadeIn(g)) {
-                    this.game.screen.battleScreen.setPartyMember(1, 0);
-                    this.game.screen.battleScreen.removePartyMember(2);
+                    this.game.gameScreen.battleScreen.setPartyMember(1, 0);
+                    this.game.gameScreen.battleScreen.removePartyMember(2);
                     this.game.changeMap(6, 1);
                 }
                 break;
@@ -953,8 +953,8 @@ public class StoryScene extends com.game.story.StoryScene {
                 // Restarts action 4 on actor 4 only when the current animation has reached its
                 // last frame and action 4 is not already running. Without the action check, action
                 // 4 would be restarted every time its own last frame came round.
-                if (this.game.stage.actors[4].getFrameIndex() == this.game.stage.actors[4].getFrameCount() - 1 &&
-                        this.game.stage.actors[4].getAction() != 4) {
+                if (this.game.actors.sprites[4].getAnimFrame() == this.game.actors.sprites[4].getAnimLength() - 1 &&
+                        this.game.actors.sprites[4].getAction() != 4) {
                     setSpriteFrame(4, 4);
                 }
                 scrollVertical(-40, 4);
@@ -973,8 +973,8 @@ public class StoryScene extends com.game.story.StoryScene {
             case 5:
                 // Single-frame step: the transition is started at most once, and the step moves to
                 // 7 whether or not it was started.
-                if (Config.chargeEnabled && !this.game.screen.alertOpen) {
-                    this.game.screen.startTransition(8, 0, 0, false);
+                if (Config.billingEnabled && !this.game.gameScreen.alertOpen) {
+                    this.game.gameScreen.startTransition(8, 0, 0, false);
                 }
                 stepCount = 7;
                 break;
@@ -989,14 +989,14 @@ public class StoryScene extends com.game.story.StoryScene {
             case 9:
                 // Same one-shot transition check as step 5; the step moves to 10 either way. Step
                 // 10 repeats the check to choose its branch.
-                if (Config.chargeEnabled && !this.game.screen.alertOpen) {
-                    this.game.screen.startTransition(8, 0, 0, false);
+                if (Config.billingEnabled && !this.game.gameScreen.alertOpen) {
+                    this.game.gameScreen.startTransition(8, 0, 0, false);
                 }
                 stepCount = 10;
                 break;
             case 10:
                 // with the charge feature on and the prompt not open, skip straight to the end of the scene
-                if (Config.chargeEnabled && !this.game.screen.alertOpen) {
+                if (Config.billingEnabled && !this.game.gameScreen.alertOpen) {
                     stepCount = 24;
                     break;
                 }
@@ -1082,7 +1082,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 // Reached only from step 10 on the charge branch. It sets sceneId to 35, which has
                 // its own case, and places player 1 at (268, 200) for it.
                 if (RenderUtil.fadeIn(g)) {
-                    GameState.sceneId = 35;
+                    GameState.progress = 35;
                     setCameraPos(-84, -16);
                     setPlayerState(1, 268, 200, 7);
                     setPlayerVisible(1, true);
@@ -1196,7 +1196,7 @@ public class StoryScene extends com.game.story.StoryScene {
         // The battle effect layer is painted before the step's own drawing for steps 13–19, so it
         // sits underneath that drawing.
         if (stepCount >= 13 && stepCount <= 19) {
-            this.game.screen.battleScreen.effectLayer.paint(g);
+            this.game.gameScreen.battleScreen.leader.paint(g);
         }
 
         switch (stepCount) {
@@ -1356,7 +1356,7 @@ public class StoryScene extends com.game.story.StoryScene {
             case 300:
                 // Waits for actor 3's animation from step 3 to reach its last frame, then switches
                 // it to 3.
-                if (this.game.stage.actors[3].getFrameIndex() == this.game.stage.actors[3].getFrameCount() - 1) {
+                if (this.game.actors.sprites[3].getAnimFrame() == this.game.actors.sprites[3].getAnimLength() - 1) {
                     setSpriteFrame(3, 3);
                     stepCount = 301;
                 }
@@ -1492,7 +1492,7 @@ public class StoryScene extends com.game.story.StoryScene {
             case 7:
                 if (RenderUtil.fadeIn(g)) {
                     this.game.changeMap(2, 1);
-                    this.game.screen.battleScreen.removePartyMember(2);
+                    this.game.gameScreen.battleScreen.removePartyMember(2);
                     setPlayerVisible(1, true);
                 }
                 break;
@@ -1504,13 +1504,13 @@ public class StoryScene extends com.game.story.StoryScene {
             case 0:
                 // Sprite 0 travels to x 390 and then to y 164. That is the spot enterScene29 gave
                 // player 1, so swapping the sprite for the player in step 1 shows no jump.
-                if (moveSpriteToX(0, 390, Config.walkSpeed)) {
+                if (moveSpriteToX(0, 390, Config.MOVE_STEP)) {
                     setSpriteAnim(0, 0);
                     stepCount = 1;
                 }
                 break;
             case 1:
-                if (moveSpriteToY(0, 164, Config.walkSpeed)) {
+                if (moveSpriteToY(0, 164, Config.MOVE_STEP)) {
                     setSpriteVisible(0, false);
                     setPlayerVisible(1, true);
                     stepCount = 2;
@@ -1678,8 +1678,8 @@ public class StoryScene extends com.game.story.StoryScene {
                 // Moves actor 0 right by Config.walkSpeed per frame until x is at least 156. The
                 // break inside the if keeps the step from advancing while the actor is still
                 // moving.
-                if (this.game.stage.actors[0].getX() < 156) {
-                    this.game.stage.actors[0].move(Config.walkSpeed, 0);
+                if (this.game.actors.sprites[0].getX() < 156) {
+                    this.game.actors.sprites[0].move(Config.MOVE_STEP, 0);
                     break;
                 }
                 stepCount = 1;
@@ -1693,12 +1693,12 @@ public class StoryScene extends com.game.story.StoryScene {
                     setActorVisibleAt(1, true);
                     // Actor 1's frame index is reset so that step 3 waits for a whole play of its
                     // animation, not a leftover last frame.
-                    this.game.stage.actors[1].setFrameIndex(0);
+                    this.game.actors.sprites[1].setFrameIndex(0);
                     stepCount = 3;
                 }
                 break;
             case 3:
-                if (this.game.stage.actors[1].getFrameIndex() == this.game.stage.actors[1].getFrameCount() - 1) {
+                if (this.game.actors.sprites[1].getAnimFrame() == this.game.actors.sprites[1].getAnimLength() - 1) {
                     setSpriteFrame(1, 1);
                     stepCount = 4;
                 }
@@ -1903,7 +1903,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 scrollVertical(-112, 4);
                 // Sprite 0 reaching frame 3 is the cue to swap player 1 for actor 0 and face
                 // player 2.
-                if (this.sprites[0].getFrameIndex() == 3) {
+                if (this.sprites[0].getAnimFrame() == 3) {
                     setPlayerVisible(1, false);
                     setActorVisibleAt(0, true);
                     setSpriteFrame(0, 0);
@@ -1956,7 +1956,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 break;
             case 25:
                 if (RenderUtil.fadeIn(g)) {
-                    this.game.screen.battleScreen.removePartyMember(2);
+                    this.game.gameScreen.battleScreen.removePartyMember(2);
                     this.game.sceneDone = true;
                 }
                 break;
@@ -1979,7 +1979,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 if (RenderUtil.fadeIn(g)) {
                     // 157 does have a case, so enterScene157 and updateScene157 take over from
                     // here.
-                    GameState.sceneId = 157;
+                    GameState.progress = 157;
                     this.game.sceneDone = true;
                 }
                 break;
@@ -2038,8 +2038,8 @@ public class StoryScene extends com.game.story.StoryScene {
                 setDimmed(false);
                 // Terminal step: paused and state 12 are written every frame and stepCount never
                 // changes again.
-                this.game.screen.paused = true;
-                this.game.screen.state = 12;
+                this.game.gameScreen.paused = true;
+                this.game.gameScreen.state = 12;
                 break;
         }
     }
@@ -2407,9 +2407,9 @@ public class StoryScene extends com.game.story.StoryScene {
                 if (RenderUtil.fadeIn(g)) {
                     // 199 has no case in this class; the party member in slot 2 is removed after
                     // the map change, in the same frame.
-                    GameState.sceneId = 199;
+                    GameState.progress = 199;
                     this.game.changeMap(19, 1);
-                    this.game.screen.battleScreen.removePartyMember(2);
+                    this.game.gameScreen.battleScreen.removePartyMember(2);
                 }
                 break;
         }
@@ -2523,7 +2523,7 @@ public class StoryScene extends com.game.story.StoryScene {
                     this.game.sceneDone = true;
                     // Party slot 2 is filled as the scene ends, in the same frame as both HUD
                     // icons are turned on.
-                    this.game.screen.battleScreen.setPartyMember(2, 2);
+                    this.game.gameScreen.battleScreen.setPartyMember(2, 2);
                     setPlayerFrame(1, 4);
                 }
                 break;
@@ -2633,7 +2633,7 @@ public class StoryScene extends com.game.story.StoryScene {
             case 20:
                 if (RenderUtil.fadeIn(g)) {
                     // 167 has no case in this class; it is set before the map change.
-                    GameState.sceneId = 167;
+                    GameState.progress = 167;
                     this.game.changeMap(20, 1);
                 }
                 break;
@@ -2692,7 +2692,7 @@ public class StoryScene extends com.game.story.StoryScene {
             case 8:
                 // Party slot 2 is emptied only in the frame runFadeOut reports true.
                 if (runFadeOut(g)) {
-                    this.game.screen.battleScreen.removePartyMember(2);
+                    this.game.gameScreen.battleScreen.removePartyMember(2);
                 }
                 break;
         }
@@ -2875,8 +2875,8 @@ public class StoryScene extends com.game.story.StoryScene {
                 if (RenderUtil.fadeIn(g)) {
                     // Slots 1 and 2 are set just before the map change, while the fade covers the
                     // screen.
-                    this.game.screen.battleScreen.setPartyMember(1, 0);
-                    this.game.screen.battleScreen.setPartyMember(2, 2);
+                    this.game.gameScreen.battleScreen.setPartyMember(1, 0);
+                    this.game.gameScreen.battleScreen.setPartyMember(2, 2);
                     this.game.changeMap(9, 1);
                 }
                 break;
@@ -3086,7 +3086,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 7:
-                if (this.game.stage.actors[1].getFrameIndex() == this.game.stage.actors[1].getFrameCount() - 1) {
+                if (this.game.actors.sprites[1].getAnimFrame() == this.game.actors.sprites[1].getAnimLength() - 1) {
                     setSpriteFrame(1, 2);
                     stepCount = 8;
                 }
@@ -3251,7 +3251,7 @@ public class StoryScene extends com.game.story.StoryScene {
                     this.game.sceneDone = true;
                     // sceneDone is set before sceneId 61 and the player placement here. 61 has no
                     // case in this class.
-                    GameState.sceneId = 61;
+                    GameState.progress = 61;
                     setPlayerState(1, 212, 177, 6);
                 }
                 break;
@@ -3515,7 +3515,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 if (RenderUtil.fadeIn(g)) {
                     setPlayerFrame(1, 5);
                     // 89 has no case in this class; it is set before sceneDone.
-                    GameState.sceneId = 89;
+                    GameState.progress = 89;
                     this.game.sceneDone = true;
                 }
                 break;
@@ -3604,7 +3604,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 1:
-                if (scrollCameraY(0)) {
+                if (scrollToY(0)) {
                     stepCount = 2;
                 }
                 break;
@@ -3614,7 +3614,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 3:
-                if (scrollCameraY(0)) {
+                if (scrollToY(0)) {
                     stepCount = 4;
                 }
                 break;
@@ -3634,7 +3634,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 7:
-                if (scrollCameraY(-55)) {
+                if (scrollToY(-55)) {
                     stepCount = 8;
                 }
                 break;
@@ -3685,7 +3685,7 @@ public class StoryScene extends com.game.story.StoryScene {
             case 19:
                 if (RenderUtil.fadeIn(g)) {
                     // 17 has no case in this class; it is set before sceneDone.
-                    GameState.sceneId = 17;
+                    GameState.progress = 17;
                     this.game.sceneDone = true;
                 }
                 break;
@@ -3910,8 +3910,8 @@ public class StoryScene extends com.game.story.StoryScene {
                     // Runs once per pass because the step leaves -10 on the same frame. The join
                     // flag, the unlock flag and the record save are each done a single time.
                     this.game.party.members[0].joined = true;
-                    this.game.screen.unlockedFlags[0] = true;
-                    ConfigLoader.saveRecord("61");
+                    this.game.gameScreen.visibleFlags[0] = true;
+                    ConfigLoader.addItem("61");
                     stepCount = 10;
                 }
                 break;
@@ -3919,14 +3919,14 @@ public class StoryScene extends com.game.story.StoryScene {
                 if (tick(5)) {
                     // Control is unlocked only here, after the walk in steps 7 and 8. Step -6
                     // locked it, so the scripted walk cannot be disturbed by input.
-                    this.game.screen.battleScreen.setControlLocked(false);
+                    this.game.gameScreen.battleScreen.setSkillActive(false);
                     stepCount = 9;
                 }
                 break;
             case -6:
                 // Single-frame step: locks control and moves straight on to 6. This lock is
                 // released at step -9.
-                this.game.screen.battleScreen.setControlLocked(true);
+                this.game.gameScreen.battleScreen.setSkillActive(true);
                 stepCount = 6;
                 break;
             case -1:
@@ -3946,12 +3946,12 @@ public class StoryScene extends com.game.story.StoryScene {
             case 2:
                 // Camera pans on x first and on y in step 3; each axis must report arrival before
                 // the next starts.
-                if (scrollCameraX(-24)) {
+                if (scrollToX(-24)) {
                     stepCount = 3;
                 }
                 break;
             case 3:
-                if (scrollCameraY(-68)) {
+                if (scrollToY(-68)) {
                     stepCount = 4;
                 }
                 break;
@@ -3971,7 +3971,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 break;
             case 7:
                 if (walkLeft(1, 80)) {
-                    this.game.screen.battleScreen.leaderSprite.setFrameIndex(1);
+                    this.game.gameScreen.battleScreen.skillEffect.setFrameIndex(1);
                     stepCount = 8;
                 }
                 break;
@@ -4129,11 +4129,11 @@ public class StoryScene extends com.game.story.StoryScene {
                 // Only actor 6's y is tested; actors 7–9 move the same 6 pixels per frame
                 // alongside it. From y 452 the group makes 4 moves, 452, 458, 464 and 470, and
                 // stops at 476.
-                if (this.game.stage.actors[6].getY() < 476) {
-                    this.game.stage.actors[6].move(0, 6);
-                    this.game.stage.actors[7].move(0, 6);
-                    this.game.stage.actors[8].move(0, 6);
-                    this.game.stage.actors[9].move(0, 6);
+                if (this.game.actors.sprites[6].getY() < 476) {
+                    this.game.actors.sprites[6].move(0, 6);
+                    this.game.actors.sprites[7].move(0, 6);
+                    this.game.actors.sprites[8].move(0, 6);
+                    this.game.actors.sprites[9].move(0, 6);
                     break;
                 }
                 // Hides the four guards once the march ends, then moves on to 8 in the same frame.
@@ -4363,7 +4363,7 @@ public class StoryScene extends com.game.story.StoryScene {
             case 7:
                 if (RenderUtil.fadeIn(g)) {
                     this.game.sceneDone = true;
-                    this.game.screen.battleScreen.removePartyMember(2);
+                    this.game.gameScreen.battleScreen.removePartyMember(2);
                 }
                 break;
         }
@@ -4407,7 +4407,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 break;
             case 3:
                 if (runFadeOut(g)) {
-                    this.game.screen.battleScreen.removePartyMember(2);
+                    this.game.gameScreen.battleScreen.removePartyMember(2);
                 }
                 break;
         }
@@ -4449,8 +4449,8 @@ public class StoryScene extends com.game.story.StoryScene {
                 if (updateEffectMatrix(g, new int[][]{{0, 0}, {1, 0}})) {
                     // Effects 0 and 1 are moved to y 102, 30 pixels apart, before step 3 runs them
                     // again as a grid.
-                    setEffectPos(0, 0, 160, 102);
-                    setEffectPos(1, 0, 190, 102);
+                    setActorPosOf(0, 0, 160, 102);
+                    setActorPosOf(1, 0, 190, 102);
                     stepCount = 3;
                 }
                 break;
@@ -4580,7 +4580,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 14:
-                if (this.game.stage.actors[5].getFrameIndex() == this.game.stage.actors[5].getFrameCount() - 1) {
+                if (this.game.actors.sprites[5].getAnimFrame() == this.game.actors.sprites[5].getAnimLength() - 1) {
                     setSpriteFrame(5, 1);
                     stepCount = 15;
                 }
@@ -4937,7 +4937,7 @@ public class StoryScene extends com.game.story.StoryScene {
             case 9:
                 if (RenderUtil.fadeIn(g)) {
                     // 143 has no case in this class; it is set before sceneDone.
-                    GameState.sceneId = 143;
+                    GameState.progress = 143;
                     this.game.sceneDone = true;
                 }
                 break;
@@ -5005,8 +5005,8 @@ public class StoryScene extends com.game.story.StoryScene {
                 if (RenderUtil.fadeIn(g)) {
                     this.game.changeMap(20, 1);
                     // Slot 2 is emptied before slot 1 is set, in the same frame as the map change.
-                    this.game.screen.battleScreen.removePartyMember(2);
-                    this.game.screen.battleScreen.setPartyMember(1, 2);
+                    this.game.gameScreen.battleScreen.removePartyMember(2);
+                    this.game.gameScreen.battleScreen.setPartyMember(1, 2);
                 }
                 break;
         }
@@ -5118,7 +5118,7 @@ public class StoryScene extends com.game.story.StoryScene {
     private void enterScene115() {
         setCameraPos(0, -280);
         setEntries(loadTalk(55, 1));
-        this.game.screen.battleScreen.setPartyMember(1, 0);
+        this.game.gameScreen.battleScreen.setPartyMember(1, 0);
         setPlayerState(1, 98, 700, 7);
         loadHeads(new int[]{0});
         createEffects();
@@ -5154,8 +5154,8 @@ public class StoryScene extends com.game.story.StoryScene {
     }
 
     private void enterScene105() {
-        this.game.screen.battleScreen.setPartyMember(1, 1);
-        this.game.screen.battleScreen.setPartyMember(2, 3);
+        this.game.gameScreen.battleScreen.setPartyMember(1, 1);
+        this.game.gameScreen.battleScreen.setPartyMember(2, 3);
         setCameraPos(0, -280);
         setEntries(loadTalk(50, 1));
         setPlayerState(2, 100, 740, 7);
@@ -5172,8 +5172,8 @@ public class StoryScene extends com.game.story.StoryScene {
     private void enterScene65() {
         setCameraPos(0, -70);
         setEntries(loadTalk(31, 1));
-        this.game.screen.battleScreen.setPartyMember(1, 1);
-        this.game.screen.battleScreen.setPartyMember(2, 3);
+        this.game.gameScreen.battleScreen.setPartyMember(1, 1);
+        this.game.gameScreen.battleScreen.setPartyMember(2, 3);
         setPlayerState(1, 156, 250, 6);
         setPlayerState(2, 126, 250, 7);
         setPlayerVisible(1, false);
@@ -5186,9 +5186,9 @@ public class StoryScene extends com.game.story.StoryScene {
     private void enterScene69() {
         setCameraPos(-120, -260);
         setEntries(loadTalk(33, 1));
-        this.game.screen.battleScreen.setPartyMember(1, 0);
-        this.game.screen.battleScreen.setPartyMember(2, 1);
-        this.game.screen.battleScreen.setPartyMember(3, 3);
+        this.game.gameScreen.battleScreen.setPartyMember(1, 0);
+        this.game.gameScreen.battleScreen.setPartyMember(2, 1);
+        this.game.gameScreen.battleScreen.setPartyMember(3, 3);
         setPlayerState(1, 348, 517, 5);
         setPlayerState(2, 360, 376, 4);
         setPlayerState(3, 334, 376, 4);
@@ -5202,7 +5202,7 @@ public class StoryScene extends com.game.story.StoryScene {
     private void enterScene71() {
         setCameraPos(-120, -260);
         setEntries(loadTalk(34, 2));
-        this.game.screen.battleScreen.setPartyMember(2, 1);
+        this.game.gameScreen.battleScreen.setPartyMember(2, 1);
         setPlayerState(1, 348, 517, 13);
         setPlayerState(2, 360, 376, 4);
         loadHeads(new int[]{0, 2});
@@ -5215,8 +5215,8 @@ public class StoryScene extends com.game.story.StoryScene {
     private void enterScene47() {
         setCameraPos(0, -108);
         setEntries(loadTalk(23, 2));
-        this.game.screen.battleScreen.setPartyMember(1, 1);
-        this.game.screen.battleScreen.setPartyMember(2, 3);
+        this.game.gameScreen.battleScreen.setPartyMember(1, 1);
+        this.game.gameScreen.battleScreen.setPartyMember(2, 3);
         setPlayerState(1, 236, 100, 4);
         setPlayerState(2, 256, 190, 4);
         setPlayerVisible(2, false);
@@ -5262,7 +5262,7 @@ public class StoryScene extends com.game.story.StoryScene {
     private void enterScene121() {
         setCameraPos(-8, -8);
         setEntries(loadTalk(58, 1));
-        this.game.screen.battleScreen.setPartyMember(2, 1);
+        this.game.gameScreen.battleScreen.setPartyMember(2, 1);
         setPlayerState(1, 201, 257, 5);
         setPlayerState(2, 178, 270, 5);
         setPlayerVisible(1, false);
@@ -5272,7 +5272,7 @@ public class StoryScene extends com.game.story.StoryScene {
     }
 
     private void enterScene123() {
-        this.game.screen.battleScreen.setPartyMember(2, 1);
+        this.game.gameScreen.battleScreen.setPartyMember(2, 1);
         setCameraPos(-8, -8);
         setEntries(loadTalk(59, 2));
         setPlayerState(1, 201, 257, 5);
@@ -5418,8 +5418,8 @@ public class StoryScene extends com.game.story.StoryScene {
     private void enterScene157() {
         setCameraPos(0, -280);
         setEntries(loadTalk(76, 1));
-        this.game.screen.battleScreen.setPartyMember(1, 0);
-        this.game.screen.battleScreen.setPartyMember(2, 1);
+        this.game.gameScreen.battleScreen.setPartyMember(1, 0);
+        this.game.gameScreen.battleScreen.setPartyMember(2, 1);
         setPlayerState(1, 12, 550, 7);
         setPlayerState(2, 42, 530, 7);
         loadHeads(new int[]{0, 1});
@@ -5449,7 +5449,7 @@ public class StoryScene extends com.game.story.StoryScene {
         setCameraPos(0, 0);
         loadHeads(new int[]{0, 1, 2, 3});
         setEntries(loadTalk(80, 3));
-        this.game.screen.battleScreen.setPartyMember(2, 2);
+        this.game.gameScreen.battleScreen.setPartyMember(2, 2);
         setPlayerState(1, 197, 219, 5);
         setPlayerState(2, 172, 234, 5);
         setPlayerVisible(1, false);
@@ -5476,9 +5476,9 @@ public class StoryScene extends com.game.story.StoryScene {
         setCameraPos(0, 0);
         setEntries(loadTalk(82, 2));
         loadHeads(new int[]{0, 1, 2});
-        this.game.screen.battleScreen.setPartyMember(1, 0);
-        this.game.screen.battleScreen.setPartyMember(2, 1);
-        this.game.screen.battleScreen.setPartyMember(3, 2);
+        this.game.gameScreen.battleScreen.setPartyMember(1, 0);
+        this.game.gameScreen.battleScreen.setPartyMember(2, 1);
+        this.game.gameScreen.battleScreen.setPartyMember(3, 2);
         setPlayerState(1, 164, 160, 4);
         setPlayerState(2, 186, 184, 5);
         setPlayerState(3, 142, 184, 5);
@@ -5509,9 +5509,9 @@ public class StoryScene extends com.game.story.StoryScene {
 
     private void enterScene75() {
         setCameraPos(0, 0);
-        this.game.screen.battleScreen.setPartyMember(1, 2);
+        this.game.gameScreen.battleScreen.setPartyMember(1, 2);
         // Slot 1 is set first, then slot 2 is emptied.
-        this.game.screen.battleScreen.removePartyMember(2);
+        this.game.gameScreen.battleScreen.removePartyMember(2);
         setEntries(loadTalk(36, 3));
         setPlayerState(1, 191, 233, 5);
         createEffects();
@@ -5593,7 +5593,7 @@ public class StoryScene extends com.game.story.StoryScene {
         createEffects();
         loadChoiceSprites(new String[]{"/xg/2", "/xg/2", "/xg/2", "/xg/3"});
         initFrames();
-        resetEffects();
+        initCursor();
         // Character 0 is rebuilt after the effects are reset. Step code for scene 33 runs only
         // after this setup.
         setupFirstBattle();
@@ -5657,7 +5657,7 @@ public class StoryScene extends com.game.story.StoryScene {
 
     private void enterScene25() {
         setCameraPos(0, 0);
-        this.game.screen.battleScreen.setPartyMember(2, 1);
+        this.game.gameScreen.battleScreen.setPartyMember(2, 1);
         setEntries(loadTalk(12, 3));
         setPlayerState(1, 141, 148, 7);
         setPlayerState(2, 171, 148, 6);
@@ -5670,7 +5670,7 @@ public class StoryScene extends com.game.story.StoryScene {
     }
 
     private void enterScene19() {
-        this.game.screen.battleScreen.setPartyMember(2, 1);
+        this.game.gameScreen.battleScreen.setPartyMember(2, 1);
         setCameraPos(-120, -112);
         setEntries(loadTalk(9, 2));
         setPlayerState(1, 380, 276, 4);
@@ -5740,7 +5740,7 @@ public class StoryScene extends com.game.story.StoryScene {
         loadImages();
         setLines(new String[]{"\u54c8\u54c8\u54c8\u54c8"});
         // Set when scene 9 starts.
-        this.game.screen.menuOpen = true;
+        this.game.gameScreen.menuOpen = true;
     }
 
     private void loadImages() {
@@ -5825,7 +5825,7 @@ public class StoryScene extends com.game.story.StoryScene {
         setCameraPos(-32, 0);
         setEntries(loadTalk(26, 3));
         loadHeads(new int[]{0, 2});
-        this.game.screen.battleScreen.setPartyMember(2, 2);
+        this.game.gameScreen.battleScreen.setPartyMember(2, 2);
         setPlayerState(1, 216, 164, 7);
         setPlayerState(2, 268, 164, 6);
         setOffsetY(2, 10);
@@ -5921,8 +5921,8 @@ public class StoryScene extends com.game.story.StoryScene {
             Balance.levelUp(0);
         }
         // HP and MP are refilled only after the level-ups, so they use the final maxima.
-        Balance.hp[0] = Balance.calcMaxHp(0);
-        Balance.mp[0] = Balance.calcMaxMp(0);
+        Balance.currentHp[0] = Balance.maxHpOf(0);
+        Balance.mp[0] = Balance.getMaxMp(0);
     }
 
     /**
@@ -5941,15 +5941,15 @@ public class StoryScene extends com.game.story.StoryScene {
         AssetCache.equip(2, 3, 54);
         AssetCache.equip(2, 4, 60);
         // Refilled last, so the values come from the final level and gear.
-        Balance.hp[2] = Balance.calcMaxHp(2);
-        Balance.mp[2] = Balance.calcMaxMp(2);
+        Balance.currentHp[2] = Balance.maxHpOf(2);
+        Balance.mp[2] = Balance.getMaxMp(2);
     }
 
     @Override
     public void drawOverlay(Graphics g) {
         // Only the ids listed here have step code; any other sceneId draws nothing from this
         // class.
-        switch (GameState.sceneId) {
+        switch (GameState.progress) {
             case 1:
                 updateScene1(g);
                 break;
@@ -6183,7 +6183,7 @@ public class StoryScene extends com.game.story.StoryScene {
 
     @Override
     public void init() {
-        switch (GameState.sceneId) {
+        switch (GameState.progress) {
             case 1:
                 enterScene1();
                 break;

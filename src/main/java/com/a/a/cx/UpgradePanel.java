@@ -1,18 +1,18 @@
 package com.a.a.cx;
 
-import com.a.a.bi.Graphics;
-import com.a.a.bi.Image;
-import com.a.a.bx.Config;
-import com.a.a.ca.Balance;
-import com.a.a.ca.AudioRegistry;
-import com.a.a.ca.GameState;
-import com.a.a.ca.ConfigLoader;
-import com.a.a.bw.GameData;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import com.game.core.config.Config;
+import com.game.core.data.Balance;
+import com.game.core.data.AudioRegistry;
+import com.game.core.data.GameState;
+import com.game.core.data.ConfigLoader;
+import com.game.engine.tables.GameData;
 import com.game.player.Sprite;
 import com.game.engine.util.RenderUtil;
-import com.a.a.cj.CharCodec;
-import com.a.a.cj.DrawUtil;
-import com.a.a.cj.InputDelegate;
+import com.app.core.ui.CharCodec;
+import com.app.core.ui.DrawUtil;
+import com.app.core.ui.InputDelegate;
 import com.app.core.menu.MainMenu;
 import zenmeRix.main.GameScreen;
 
@@ -60,20 +60,20 @@ public class UpgradePanel {
         this.menu = mainMenu;
         // The array length comes from heroCount(). The loop below dereferences every slot, so each
         // index up to that count must have been filled by the hero checks.
-        this.heroSprites = new Sprite[mainMenu.gameScreen.battleScreen.heroCount()];
-        if (mainMenu.gameScreen.battleScreen.firstHero != null) {
-            this.heroSprites[0] = new Sprite(mainMenu.gameScreen.battleScreen.firstHero);
+        this.heroSprites = new Sprite[mainMenu.game.battleScreen.getPartyCount()];
+        if (mainMenu.game.battleScreen.leader != null) {
+            this.heroSprites[0] = new Sprite(mainMenu.game.battleScreen.leader);
         }
-        if (mainMenu.gameScreen.battleScreen.secondHero != null) {
-            this.heroSprites[1] = new Sprite(mainMenu.gameScreen.battleScreen.secondHero);
+        if (mainMenu.game.battleScreen.follower1 != null) {
+            this.heroSprites[1] = new Sprite(mainMenu.game.battleScreen.follower1);
         }
-        if (mainMenu.gameScreen.battleScreen.thirdHero != null) {
-            this.heroSprites[2] = new Sprite(mainMenu.gameScreen.battleScreen.thirdHero);
+        if (mainMenu.game.battleScreen.follower2 != null) {
+            this.heroSprites[2] = new Sprite(mainMenu.game.battleScreen.follower2);
         }
         for (int i = 0; i < this.heroSprites.length; i++) {
             this.heroSprites[i].setVisible(true);
-            this.heroSprites[i].setAnimation(4);
-            this.heroSprites[i].setPosition(Config.originX + 54, Config.originY + 114);
+            this.heroSprites[i].setAnim(4);
+            this.heroSprites[i].setPosition(Config.offsetX + 54, Config.offsetY + 114);
         }
         this.bigDigits = RenderUtil.loadImage("/ui/num2");
         this.smallDigits = RenderUtil.loadImage("/ui/num");
@@ -85,14 +85,14 @@ public class UpgradePanel {
         this.moneyLabel = RenderUtil.loadImage("/ui/hl");
         this.upgradeBoard = RenderUtil.loadImage("/ui/xy");
         this.dotSprite = new Sprite("/ui/dd.sprite", "/ui/dd.png");
-        this.dotSprite.setAnimation(0);
+        this.dotSprite.setAnim(0);
         this.confirmBox = new CharCodec('/', '*', '#');
         this.messageBox = new InputDelegate();
     }
 
     private void onPressBrowse(int x, int y) {
         // below stage 33 the upgrade screen is locked and only allows leaving
-        if (GameState.stage < 33) {
+        if (GameState.progress < 33) {
             if (RenderUtil.checkMenuHit(x, y, Config.touchSoftRight, true)) {
                 this.menu.state = 10;
                 return;
@@ -123,7 +123,7 @@ public class UpgradePanel {
     }
 
     private void onPressConfirm(int x, int y) {
-        this.confirmBox.onPress(x, y);
+        this.confirmBox.pointerPressed(x, y);
         if (RenderUtil.checkMenuHit(x, y, Config.touchFire, true) || RenderUtil.checkMenuHit(x, y, Config.touchSoftLeft, true)) {
             this.state = 2;
         } else if (RenderUtil.checkMenuHit(x, y, Config.touchSoftRight, true)) {
@@ -132,7 +132,7 @@ public class UpgradePanel {
     }
 
     private void onKeyBrowse(int code) {
-        if (GameState.stage < 33) {
+        if (GameState.progress < 33) {
             if (code == Config.KEY_SOFT_RIGHT) {
                 this.menu.state = 10;
                 return;
@@ -161,13 +161,13 @@ public class UpgradePanel {
 
     private void paintBrowse(Graphics graphics, int x, int y) {
         DrawUtil.drawBackground(graphics);
-        RenderUtil.drawOutlinedText(graphics, new StringBuffer().append("<").append(this.menu.titles[3]).append(">").toString(), x + 153, y + 17, 17, 16777215, 0);
-        if (GameState.stage < 33) {
+        RenderUtil.drawText(graphics, new StringBuffer().append("<").append(this.menu.tabNames[3]).append(">").toString(), x + 153, y + 17, 17, 16777215, 0);
+        if (GameState.progress < 33) {
             DrawUtil.drawPanel(graphics, x + 23, (Config.screenHeight >> 1) - Config.font.getHeight(), 194, Config.font.getHeight() * 3, true);
             // The locked message is drawn centred in red (0xFF0000). The title above is white
             // (0xFFFFFF).
-            RenderUtil.drawOutlinedText(graphics, this.menu.lockedMessage, Config.screenWidth >> 1, Config.screenHeight >> 1, 17, 16711680, 0);
-            DrawUtil.drawBackKey(graphics, 0);
+            RenderUtil.drawText(graphics, this.menu.noSoulText, Config.screenWidth >> 1, Config.screenHeight >> 1, 17, 16711680, 0);
+            DrawUtil.drawRightSoftKey(graphics, 0);
         } else {
             paintHeroInfo(graphics, x, y);
             paintAttributes(graphics, x, y);
@@ -184,14 +184,14 @@ public class UpgradePanel {
                 this.dotSprite.setPosition(this.dotPositions[(this.heroId * 10) + i][0] + x, this.dotPositions[(this.heroId * 10) + i][1] + y);
                 this.dotSprite.paint(graphics);
             }
-            this.dotSprite.nextFrame();
-            DrawUtil.drawBackKey(graphics, 0);
+            this.dotSprite.tick();
+            DrawUtil.drawRightSoftKey(graphics, 0);
             if (countUnlocked() - 1 != 10) {
-                DrawUtil.drawConfirmKey(graphics, 2);
+                DrawUtil.drawLeftSoftKey(graphics, 2);
             }
             graphics.drawImage(this.moneyIcon, x + 66, y + 293 + Config.offsetY, 20);
             graphics.drawImage(this.moneyLabel, x + 66, y + 293 + Config.offsetY, 20);
-            RenderUtil.drawNumberAligned(this.bigDigits, graphics, Balance.money[this.heroId], x + 118, y + 302 + Config.offsetY, 7, 10, true, false, 0);
+            RenderUtil.drawNumberAligned(this.bigDigits, graphics, Balance.crystals[this.heroId], x + 118, y + 302 + Config.offsetY, 7, 10, true, false, 0);
         }
     }
 
@@ -199,9 +199,9 @@ public class UpgradePanel {
         RenderUtil.fillBlock(graphics, x + 23, y + 64, 103, 104, Config.panelColors[3]);
         graphics.setColor(0);
         graphics.fillRect(x + 23, y + 117, 103, 1);
-        this.heroSprites[this.selectedIndex].nextFrame();
+        this.heroSprites[this.selectedIndex].tick();
         this.heroSprites[this.selectedIndex].paint(graphics);
-        DrawUtil.drawPedestal(graphics, x + 26, y + 84, 56, true);
+        DrawUtil.drawBar(graphics, x + 26, y + 84, 56, true);
         graphics.drawImage(this.barBackground, x + 54, y + 124, 20);
         graphics.drawImage(this.barBackground, x + 54, y + 124 + 14, 20);
         graphics.drawImage(this.barBackground, x + 54, y + 124 + 28, 20);
@@ -213,17 +213,17 @@ public class UpgradePanel {
         DrawUtil.drawWord(graphics, this.words, x + 48, y + 123 + 14, 0, 12);
         DrawUtil.drawWord(graphics, this.words, x + 23, y + 123 + 28, 0, 1);
         DrawUtil.drawWord(graphics, this.words, x + 48, y + 123 + 28, 0, 12);
-        RenderUtil.drawNumberAligned(this.bigDigits, graphics, Balance.level[this.heroId], x + 87, y + 78, 7, 10, true, false, 0);
-        RenderUtil.drawNumberAligned(this.smallDigits, graphics, Balance.hp[this.heroId], x + 81, y + 124, 6, 7, false, false, 0);
-        RenderUtil.drawNumberAligned(this.smallDigits, graphics, Balance.maxHp[this.heroId], x + 91, y + 124, 6, 7, true, false, 0);
+        RenderUtil.drawNumberAligned(this.bigDigits, graphics, Balance.powers[this.heroId], x + 87, y + 78, 7, 10, true, false, 0);
+        RenderUtil.drawNumberAligned(this.smallDigits, graphics, Balance.currentHp[this.heroId], x + 81, y + 124, 6, 7, false, false, 0);
+        RenderUtil.drawNumberAligned(this.smallDigits, graphics, Balance.maxHpOf(this.heroId), x + 91, y + 124, 6, 7, true, false, 0);
         RenderUtil.drawNumberAligned(this.smallDigits, graphics, Balance.mp[this.heroId], x + 81, y + 124 + 14, 6, 7, false, false, 0);
-        RenderUtil.drawNumberAligned(this.smallDigits, graphics, Balance.maxMp(this.heroId), x + 91, y + 124 + 14, 6, 7, true, false, 0);
+        RenderUtil.drawNumberAligned(this.smallDigits, graphics, Balance.getMaxMp(this.heroId), x + 91, y + 124 + 14, 6, 7, true, false, 0);
         RenderUtil.drawNumberAligned(this.smallDigits, graphics, Balance.exp[this.heroId], x + 81, y + 124 + 28, 6, 7, false, false, 0);
         RenderUtil.drawNumberAligned(this.smallDigits, graphics, Balance.maxExp(this.heroId), x + 91, y + 124 + 28, 6, 7, true, false, 0);
         // each bar is clipped to its fill width, 63 pixels at full value
-        graphics.setClip(x + 57, y + 131, Balance.hp[this.heroId] / (Balance.maxHp[this.heroId] / 63), 2);
+        graphics.setClip(x + 57, y + 131, Balance.currentHp[this.heroId] / (Balance.maxHpOf(this.heroId) / 63), 2);
         graphics.drawImage(this.barFrame, x + 57, (y + 131) - 4, 20);
-        graphics.setClip(x + 57, y + 131 + 14, Balance.mp[this.heroId] / (Balance.maxMp(this.heroId) / 63), 2);
+        graphics.setClip(x + 57, y + 131 + 14, Balance.mp[this.heroId] / (Balance.getMaxMp(this.heroId) / 63), 2);
         graphics.drawImage(this.barFrame, x + 57, y + 131 + 14, 20);
         graphics.setClip(x + 57, y + 131 + 28, Balance.exp[this.heroId] / (Balance.maxExp(this.heroId) / 63), 2);
         graphics.drawImage(this.barFrame, x + 57, (y + 131 + 28) - 2, 20);
@@ -242,11 +242,11 @@ public class UpgradePanel {
         DrawUtil.drawWord(graphics, this.words, x + 151, y + 68 + 42, 0, 10);
         DrawUtil.drawWord(graphics, this.words, x + 151, y + 68 + 63, 0, 6);
         DrawUtil.drawWord(graphics, this.words, x + 151, y + 68 + 84, 0, 5);
-        RenderUtil.drawNumberAligned(this.bigDigits, graphics, Balance.attack(this.heroId), x + 182, y + 70, 7, 10, true, false, 0);
-        RenderUtil.drawNumberAligned(this.bigDigits, graphics, Balance.defense(this.heroId), x + 182, y + 70 + 21, 7, 10, true, false, 0);
+        RenderUtil.drawNumberAligned(this.bigDigits, graphics, Balance.attackOf(this.heroId), x + 182, y + 70, 7, 10, true, false, 0);
+        RenderUtil.drawNumberAligned(this.bigDigits, graphics, Balance.defenseOf(this.heroId), x + 182, y + 70 + 21, 7, 10, true, false, 0);
         RenderUtil.drawNumberAligned(this.bigDigits, graphics, Balance.speed[this.heroId], x + 182, y + 70 + 21 + 21, 7, 10, true, false, 0);
-        RenderUtil.drawNumberAligned(this.bigDigits, graphics, Balance.critRate(this.heroId), x + 182, y + 70 + 21 + 21 + 21, 7, 10, true, true, 0);
-        RenderUtil.drawNumberAligned(this.bigDigits, graphics, Balance.dodgeRate(this.heroId), x + 182, y + 70 + 21 + 21 + 21 + 21, 7, 10, true, true, 0);
+        RenderUtil.drawNumberAligned(this.bigDigits, graphics, Balance.critOf(this.heroId), x + 182, y + 70 + 21 + 21 + 21, 7, 10, true, true, 0);
+        RenderUtil.drawNumberAligned(this.bigDigits, graphics, Balance.dodgeOf(this.heroId), x + 182, y + 70 + 21 + 21 + 21 + 21, 7, 10, true, true, 0);
     }
 
     /**
@@ -278,7 +278,7 @@ public class UpgradePanel {
             case 3:
             case 4:
             case 5:
-                this.messageBox.onPress(x, y);
+                this.messageBox.handleTouch(x, y);
                 return;
         }
     }
@@ -286,7 +286,7 @@ public class UpgradePanel {
     public void onDrag(int x, int y) {
         switch (this.state) {
             case 1:
-                this.confirmBox.onDrag(x, y);
+                this.confirmBox.pointerDragged(x, y);
                 return;
             default:
                 return;
@@ -307,7 +307,7 @@ public class UpgradePanel {
             case 3:
             case 4:
             case 5:
-                this.messageBox.onKey(code);
+                this.messageBox.handleKey(code);
                 return;
         }
     }
@@ -323,7 +323,7 @@ public class UpgradePanel {
     }
 
     public void onKeyDetail(int code) {
-        this.confirmBox.onKey(code);
+        this.confirmBox.keyPressed(code);
         if (code == Config.KEY_SOFT_LEFT || code == Config.KEY_FIRE || code == Config.KEY_NUM5) {
             this.state = 2;
         } else if (code == Config.KEY_SOFT_RIGHT) {
@@ -334,7 +334,7 @@ public class UpgradePanel {
     public void onKeyRelease(int code) {
         switch (this.state) {
             case 1:
-                this.confirmBox.onKeyRelease(code);
+                this.confirmBox.keyReleased(code);
                 return;
             default:
                 return;
@@ -375,12 +375,12 @@ public class UpgradePanel {
         // frameData is cleared before each sprite reference is dropped. The hero loop expects
         // every slot to be non-null.
         if (this.dotSprite != null) {
-            this.dotSprite.frameData = null;
+            this.dotSprite.texture = null;
             this.dotSprite = null;
         }
         if (this.heroSprites != null) {
             for (int i = 0; i < this.heroSprites.length; i++) {
-                this.heroSprites[i].frameData = null;
+                this.heroSprites[i].texture = null;
                 this.heroSprites[i] = null;
             }
             this.heroSprites = null;
@@ -401,24 +401,24 @@ public class UpgradePanel {
 
     public void paintBuyConfirm(Graphics graphics, int x, int y) {
         DrawUtil.drawBackground(graphics);
-        RenderUtil.drawOutlinedText(graphics, new StringBuffer().append("<").append(this.menu.titles[3]).append(">").toString(), x + 153, y + 17, 17, 16777215, 0);
+        RenderUtil.drawText(graphics, new StringBuffer().append("<").append(this.menu.tabNames[3]).append(">").toString(), x + 153, y + 17, 17, 16777215, 0);
         int unlocked = countUnlocked();
         // The price grows with each purchase. Example: with three upgrades bought, unlocked is 4
         // and the cost is 4 * upgradeCost.
-        int cost = unlocked * this.menu.resources.upgradeCost;
+        int cost = unlocked * this.menu.mapConfig.maxStamina;
         // The text is built with the '/', '*' and '#' characters passed to the confirm box's
         // constructor. Keep both sides matched if either changes.
-        String text = new StringBuffer().append(this.menu.attributeNames[0]).append(this.menu.upgradeTexts[2]).append("*").append(this.menu.resources.upgradeBonuses[unlocked - 1][0]).append("#;/").append(this.menu.attributeNames[1]).append(this.menu.upgradeTexts[2]).append("*").append(this.menu.resources.upgradeBonuses[unlocked - 1][1]).append("#;/").append(this.menu.attributeNames[2]).append(this.menu.upgradeTexts[2]).append("*").append(this.menu.resources.upgradeBonuses[unlocked - 1][2]).append("%#;/").append(this.menu.attributeNames[3]).append(this.menu.upgradeTexts[2]).append("*").append(this.menu.resources.upgradeBonuses[unlocked - 1][3]).append("%#;/").append(this.menu.upgradeTexts[3]).append("*").append(cost).append("#").append(this.menu.upgradeTexts[4]).append(";/").toString();
+        String text = new StringBuffer().append(this.menu.combatStatNames[0]).append(this.menu.levelMessages[2]).append("*").append(this.menu.mapConfig.itemRecipes[unlocked - 1][0]).append("#;/").append(this.menu.combatStatNames[1]).append(this.menu.levelMessages[2]).append("*").append(this.menu.mapConfig.itemRecipes[unlocked - 1][1]).append("#;/").append(this.menu.combatStatNames[2]).append(this.menu.levelMessages[2]).append("*").append(this.menu.mapConfig.itemRecipes[unlocked - 1][2]).append("%#;/").append(this.menu.combatStatNames[3]).append(this.menu.levelMessages[2]).append("*").append(this.menu.mapConfig.itemRecipes[unlocked - 1][3]).append("%#;/").append(this.menu.levelMessages[3]).append("*").append(cost).append("#").append(this.menu.levelMessages[4]).append(";/").toString();
         if (unlocked == 10) {
-            text = new StringBuffer().append(text).append(this.menu.upgradeTexts[5]).append("/").toString();
+            text = new StringBuffer().append(text).append(this.menu.levelMessages[5]).append("/").toString();
         }
-        this.confirmBox.paint(graphics, new StringBuffer().append(this.menu.upgradeTexts[0]).append(unlocked).append(this.menu.upgradeTexts[1]).toString(), new StringBuffer().append(text).append(this.menu.upgradeTexts[6]).toString());
-        DrawUtil.drawBackKey(graphics, 0);
-        DrawUtil.drawConfirmKey(graphics, 2);
+        this.confirmBox.paint(graphics, new StringBuffer().append(this.menu.levelMessages[0]).append(unlocked).append(this.menu.levelMessages[1]).toString(), new StringBuffer().append(text).append(this.menu.levelMessages[6]).toString());
+        DrawUtil.drawRightSoftKey(graphics, 0);
+        DrawUtil.drawLeftSoftKey(graphics, 2);
         // The purchase runs here, during paint, on the first frame after a confirm key or touch
         // sets state 2. Input is ignored in state 2, so this is the only way out of it.
         if (this.state == 2) {
-            if (Balance.money[this.heroId] >= cost) {
+            if (Balance.crystals[this.heroId] >= cost) {
                 // Buying the tenth upgrade (unlocked == 10) also marks the hero fully upgraded.
                 // The next countUnlocked returns 11, which hides the confirm key and blocks
                 // re-entry.
@@ -428,20 +428,20 @@ public class UpgradePanel {
                 // Flags are set at index unlocked - 1, so they fill from 0 upward. This keeps
                 // countUnlocked's count equal to the index of the next free slot.
                 AudioRegistry.upgradeUnlocked[this.heroId][unlocked - 1] = true;
-                Balance.money[this.heroId] -= cost;
+                Balance.crystals[this.heroId] -= cost;
                 // Bonus columns 0 to 3 feed attack, defense, crit and dodge in that order. The
                 // text built above labels columns 2 and 3 with a percent sign.
-                Balance.bonusAttack[this.heroId] += this.menu.resources.upgradeBonuses[unlocked - 1][0];
-                Balance.bonusDefense[this.heroId] += this.menu.resources.upgradeBonuses[unlocked - 1][1];
-                Balance.bonusCrit[this.heroId] += this.menu.resources.upgradeBonuses[unlocked - 1][2];
-                Balance.bonusDodge[this.heroId] += this.menu.resources.upgradeBonuses[unlocked - 1][3];
+                Balance.bonusAttack[this.heroId] += this.menu.mapConfig.itemRecipes[unlocked - 1][0];
+                Balance.bonusDefense[this.heroId] += this.menu.mapConfig.itemRecipes[unlocked - 1][1];
+                Balance.bonusCrit[this.heroId] += this.menu.mapConfig.itemRecipes[unlocked - 1][2];
+                Balance.bonusDodge[this.heroId] += this.menu.mapConfig.itemRecipes[unlocked - 1][3];
                 this.state = 4;
                 return;
             }
             // When the money is short, the last entry of GameData.items is offered for purchase.
             // Success leads to the recharged message (5) and failure to the no-money message (3).
             // Both return to the confirm screen (1) once dismissed.
-            if (ConfigLoader.buyItem(GameData.items.length - 1, false)) {
+            if (ConfigLoader.hasPurchased(GameData.items.length - 1, false)) {
                 this.state = 5;
             } else {
                 this.state = 3;
@@ -455,11 +455,11 @@ public class UpgradePanel {
      */
     public void paint(Graphics graphics, int x, int y) {
         if (this.selectedIndex == 0) {
-            this.heroId = this.menu.gameScreen.battleScreen.firstHeroId;
+            this.heroId = this.menu.game.battleScreen.leaderIndex;
         } else if (this.selectedIndex == 1) {
-            this.heroId = this.menu.gameScreen.battleScreen.secondHeroId;
+            this.heroId = this.menu.game.battleScreen.follower1Index;
         } else if (this.selectedIndex == 2) {
-            this.heroId = this.menu.gameScreen.battleScreen.thirdHeroId;
+            this.heroId = this.menu.game.battleScreen.follower2Index;
         }
         switch (this.state) {
             case 0:
@@ -472,12 +472,12 @@ public class UpgradePanel {
             case 3:
                 // Dismissing the no-money message returns to the confirm screen. It also switches
                 // the game screen when the shop is enabled and an alert is open.
-                if (this.messageBox.show(this.menu.upgradeTexts[7], graphics)) {
+                if (this.messageBox.showMessage(this.menu.levelMessages[7], graphics)) {
                     this.messageBox.init();
                     this.state = 1;
-                    if (Config.shopEnabled && this.menu.gameScreen.alertOpen) {
-                        GameScreen gameScreen = this.menu.gameScreen;
-                        gameScreen.changeState(1, 5, 5, false);
+                    if (Config.billingEnabled && this.menu.game.alertOpen) {
+                        GameScreen gameScreen = this.menu.game;
+                        gameScreen.startTransition(1, 5, 5, false);
                         return;
                     }
                     return;
@@ -486,14 +486,14 @@ public class UpgradePanel {
             case 4:
                 // After a successful purchase the panel goes back to browsing, where the new dot
                 // and cost show.
-                if (this.messageBox.show(this.menu.upgradeTexts[8], graphics)) {
+                if (this.messageBox.showMessage(this.menu.levelMessages[8], graphics)) {
                     this.messageBox.init();
                     this.state = 0;
                     return;
                 }
                 return;
             case 5:
-                if (this.messageBox.show(this.menu.upgradeTexts[9], graphics)) {
+                if (this.messageBox.showMessage(this.menu.levelMessages[9], graphics)) {
                     this.messageBox.init();
                     this.state = 1;
                     return;

@@ -1,10 +1,10 @@
 package com.a.a.da;
 
-import com.a.a.bw.GameData;
-import com.a.a.bx.Config;
-import com.a.a.ca.Balance;
-import com.a.a.ca.ConfigLoader;
-import com.a.a.ce.SaveManager;
+import com.game.engine.tables.GameData;
+import com.game.core.config.Config;
+import com.game.core.data.Balance;
+import com.game.core.data.ConfigLoader;
+import com.game.core.save.SaveManager;
 import com.kule.ui.menu.SmsPurchaseStep;
 import com.game.core.scene.GameScene;
 
@@ -108,7 +108,7 @@ public class ExchangeScreen extends SmsPurchaseStep {
             // An index outside 0 to 8 grants nothing, but the price bump and save below still run.
             switch (index) {
                   case 0: // 兑换银两
-                        Balance.blockRate += 100000;
+                        Balance.money += 100000;
                         break;
                   case 1: // 神赋丸
                         // This adds the last entry of GameData.items three times, once for each
@@ -129,16 +129,16 @@ public class ExchangeScreen extends SmsPurchaseStep {
 
                         // Heroes are revived first. The rest of this case then ends the battle the
                         // same way index 7 does.
-                        for (int i = 0; i < game.hudScreen.heroes.length; ++i) {
-                              game.hudScreen.heroes[i].revive();
+                        for (int i = 0; i < game.hudScreen.roles.length; ++i) {
+                              game.hudScreen.roles[i].resetForBattle();
                         }
 
                         game.hudScreen.victory = true;
                         game.hudScreen.state = 0;
 
-                        for (int i = 0; i < game.hudScreen.enemies.length; ++i) {
-                              game.hudScreen.enemies[i].state = 4;
-                              game.hudScreen.enemies[i].exiting = true;
+                        for (int i = 0; i < game.hudScreen.monsters.length; ++i) {
+                              game.hudScreen.monsters[i].state = 4;
+                              game.hudScreen.monsters[i].exiting = true;
                         }
 
                         game.hudScreen.battleEnded = true;
@@ -151,16 +151,16 @@ public class ExchangeScreen extends SmsPurchaseStep {
                               // Each of the five rounds rechecks maxLevel, so a hero near the cap
                               // stops there. The second and third heroes level only when the party
                               // has that many members.
-                              if (Balance.getLevel(game.battleScreen.upgradeLevel1) < Balance.maxLevel) {
-                                    Balance.levelUp(game.battleScreen.upgradeLevel1);
+                              if (Balance.getLevel(game.battleScreen.leaderIndex) < Balance.maxLevel) {
+                                    Balance.levelUp(game.battleScreen.leaderIndex);
                               }
 
-                              if (game.battleScreen.getMemberCount() > 1 && Balance.getLevel(game.battleScreen.upgradeLevel2) < Balance.maxLevel) {
-                                    Balance.levelUp(game.battleScreen.upgradeLevel2);
+                              if (game.battleScreen.getPartyCount() > 1 && Balance.getLevel(game.battleScreen.follower1Index) < Balance.maxLevel) {
+                                    Balance.levelUp(game.battleScreen.follower1Index);
                               }
 
-                              if (game.battleScreen.getMemberCount() > 2 && Balance.getLevel(game.battleScreen.upgradeLevel3) < Balance.maxLevel) {
-                                    Balance.levelUp(game.battleScreen.upgradeLevel3);
+                              if (game.battleScreen.getPartyCount() > 2 && Balance.getLevel(game.battleScreen.follower2Index) < Balance.maxLevel) {
+                                    Balance.levelUp(game.battleScreen.follower2Index);
                               }
                         }
                         break;
@@ -168,9 +168,9 @@ public class ExchangeScreen extends SmsPurchaseStep {
                         game.hudScreen.victory = true;
                         game.hudScreen.state = 0;
 
-                        for (int i = 0; i < game.hudScreen.enemies.length; ++i) {
-                              game.hudScreen.enemies[i].state = 4;
-                              game.hudScreen.enemies[i].exiting = true;
+                        for (int i = 0; i < game.hudScreen.monsters.length; ++i) {
+                              game.hudScreen.monsters[i].state = 4;
+                              game.hudScreen.monsters[i].exiting = true;
                         }
 
                         game.hudScreen.battleEnded = true;
@@ -272,7 +272,7 @@ public class ExchangeScreen extends SmsPurchaseStep {
 
             // MM is the only channel that uses the second table. Every other channel shares the
             // default rows for display text.
-            if (Config.zJ.equals("MM")) {
+            if (Config.channel.equals("MM")) {
                   configureChannel(entriesMm);
             } else {
                   configureChannel(entries);
@@ -291,16 +291,16 @@ public class ExchangeScreen extends SmsPurchaseStep {
       private void configureChannel(String[][] data) {
             // Config.zJ selects the channel. Payload fields are joined with ":::"; for example,
             // index 0 on CMCC gives "true:::true:::013".
-            if (Config.zJ.equals("CMCC")) {
+            if (Config.channel.equals("CMCC")) {
                   smsPort = "110";
                   smsCode = "true:::" + cmccFlags[index] + ":::" + cmccCodes[index];
-            } else if (Config.zJ.equals("TY")) {
+            } else if (Config.channel.equals("TY")) {
                   smsPort = "10086";
                   smsCode = tyProductIds[index] + ":::" + itemNames[index] + ":::" + tyPrices[index];
-            } else if (Config.zJ.equals("DM")) {
+            } else if (Config.channel.equals("DM")) {
                   smsPort = "10086";
                   smsCode = dmCodes[index];
-            } else if (Config.zJ.equals("LT")) {
+            } else if (Config.channel.equals("LT")) {
                   smsPort = "110";
                   // For example, index 7 gives "灭魂九天:::1:::008:::140515035070".
                   smsCode = itemNames[index] + ":::" + ltPrices[index] + ":::" + ltCodes[index] + ":::" + ltProductIds[index];
@@ -319,15 +319,15 @@ public class ExchangeScreen extends SmsPurchaseStep {
 
       private boolean anyHeroOverLevel60() {
             // A member count other than 1, 2 or 3 returns false.
-            if (game.battleScreen.getMemberCount() == 1) {
-                  return Balance.getLevel(game.battleScreen.upgradeLevel1) > 60;
-            } else if (game.battleScreen.getMemberCount() == 2) {
-                  return Balance.getLevel(game.battleScreen.upgradeLevel1) > 60 ||
-                        Balance.getLevel(game.battleScreen.upgradeLevel2) > 60;
+            if (game.battleScreen.getPartyCount() == 1) {
+                  return Balance.getLevel(game.battleScreen.leaderIndex) > 60;
+            } else if (game.battleScreen.getPartyCount() == 2) {
+                  return Balance.getLevel(game.battleScreen.leaderIndex) > 60 ||
+                        Balance.getLevel(game.battleScreen.follower1Index) > 60;
             } else {
-                  return game.battleScreen.getMemberCount() == 3 && (Balance.getLevel(game.battleScreen.upgradeLevel1) > 60 ||
-                        Balance.getLevel(game.battleScreen.upgradeLevel2) > 60 ||
-                        Balance.getLevel(game.battleScreen.upgradeLevel3) > 60);
+                  return game.battleScreen.getPartyCount() == 3 && (Balance.getLevel(game.battleScreen.leaderIndex) > 60 ||
+                        Balance.getLevel(game.battleScreen.follower1Index) > 60 ||
+                        Balance.getLevel(game.battleScreen.follower2Index) > 60);
             }
       }
 

@@ -2,8 +2,8 @@ package com.a.a.story;
 
 import com.game.core.battle.FightRole;
 import com.app.core.menu.FightScreen;
-import com.game.app.ui.Graphics;
-import com.game.app.ui.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public class EventStage extends FightRole {
    public EventStage(FightScreen screen, int type, int x, int y) {

@@ -15,7 +15,7 @@ public class StageBuilder extends MonsterBase {
    @Override
    public void init() {
       // Chapter mode recognises only ids 1-53. Otherwise the helpers below check ids 54-73.
-      if(this.battle.chapterMode) {
+      if(this.battle.bossBattle) {
          this.addChapterStages();
       } else {
          // Each helper covers its own id range, so at most one of them loads anything and their

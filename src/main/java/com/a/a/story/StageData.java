@@ -1,6 +1,6 @@
 package com.a.a.story;
 
-import com.game.rpg.core.GameState;
+import com.game.core.data.GameState;
 import com.app.core.menu.FightScreen;
 
 public class StageData {
@@ -25,7 +25,7 @@ public class StageData {
     }
 
     // Screen positions for the left-hand side, laid out for one to three members.
-    public int[][] leftPositions(int n) {
+    public int[][] makeLayout(int n) {
         final int[][] array = new int[n][2];
         if (array.length == 1) {
             array[0][0] = 101;
@@ -54,7 +54,7 @@ public class StageData {
     }
 
     // Types 11 and 17 use mode 1, all others mode 2.
-    public int getTargetMode(final int n) {
+    public int getSpan(final int n) {
         // Only types 11 and 17 return singleTargetMode; every other value, including negatives,
         // falls to defaultTargetMode.
         switch (n) {
@@ -72,7 +72,7 @@ public class StageData {
      * Clears every text and table and drops the fightScreen link. After this, initTexts() and
      * rightPositions() throw NullPointerException, and calling release() again does nothing.
      */
-    public void release() {
+    public void gc() {
         if (this.itemTexts != null) {
             for (int i = 0; i < this.itemTexts.length; ++i) {
                 this.itemTexts[i] = null;
@@ -105,7 +105,7 @@ public class StageData {
         }
     }
 
-    public void initTexts() {
+    public void showDefeatResult() {
         // Entries spelled "null" are the four-letter text, not null references. Only the first
         // string of the last group is passed on.
         final String[][] array = { { "逃跑成功!", "逃跑失败!", "null" }, { "获得经验:", "获得魂力:", "获得银两:", "获得" }, { "null", "null" }, { "null", "内力不够!" }, { "行动中", "选择目标", "攻击", "反击", "先制反击", "<战斗胜利>", "<战斗失败>" }, { "升到", "级" }, { "连击" } };
@@ -113,10 +113,10 @@ public class StageData {
     }
 
     // Screen positions for the right-hand side, sized by the fight screen's current member count.
-    public int[][] rightPositions() {
+    public int[][] buildEnemyLayout() {
         // This reads fightScreen, so it throws after release(). A member count above 3 leaves
         // every row at {0, 0}.
-        final int[][] array = new int[this.fightScreen.team.memberCount][2];
+        final int[][] array = new int[this.fightScreen.game.levelCount][2];
         if (array.length == 1) {
             array[0][0] = 257;
             array[0][1] = 267;
@@ -140,38 +140,38 @@ public class StageData {
         return array;
     }
 
-    public int[][] digitFrames() {
+    public int[][] indexTable() {
         // Row i holds the single value i, for i from 0 to 9.
         return new int[][] { { 0 }, { 1 }, { 2 }, { 3 }, { 4 }, { 5 }, { 6 }, { 7 }, { 8 }, { 9 } };
     }
 
-    public int[][] animationTable() {
+    public int[][] buildActionTable() {
         // Rows carry either three or two values after the first one; the rows starting with 14 and
         // 12 have only two.
         return new int[][] { { 1, 54, 55, 56 }, { 2, 54, 55, 56 }, { 3, 54, 55, 56 }, { 26, 54, 55, 56 }, { 6, 57, 58, 59 }, { 8, 57, 58, 59 }, { 10, 60, 61, 62 }, { 11, 60, 61, 62 }, { 16, 63, 64, 65 }, { 25, 63, 64, 65 }, { 14, 66, 67 }, { 12, 66, 67 }, { 18, 68, 69, 70 }, { 17, 68, 69, 70 }, { 19, 71, 72, 73 }, { 20, 71, 72, 73 }, { 22, 71, 72, 73 } };
     }
 
     // First value of each row is a story step, as listed in battleStages().
-    public int[][] stageBattleTable() {
+    public int[][] buildEffectTable() {
         // Rows follow battleStages() in the same order. Most rows carry three more values, but
         // steps 50, 76, 140, 164 and 174 carry only one, so readers must check row length.
         return new int[][] { { 2, 2, 1, 3 }, { 8, 5, 4, 6 }, { 12, 8, 7, 9 }, { 22, 11, 10, 12 }, { 32, 15, 13, 14 }, { 38, 17, 16, 18 }, { 50, 19 }, { 56, 21, 20, 22 }, { 68, 25, 23, 24 }, { 70, 28, 26, 27 }, { 76, 29 }, { 98, 31, 30, 32 }, { 122, 34, 33, 35 }, { 126, 36, 37, 38 }, { 130, 41, 39, 40 }, { 140, 42 }, { 146, 45, 43, 44 }, { 152, 47, 46, 48 }, { 160, 50, 49, 51 }, { 164, 52 }, { 174, 53 } };
     }
 
-    public int[] battleStages() {
+    public int[] getTriggerIds() {
         return new int[] { 2, 8, 12, 22, 32, 38, 50, 56, 68, 70, 76, 98, 122, 126, 130, 140, 146, 152, 160, 164, 174 };
     }
 
-    public int[] specialStages() {
+    public int[] getBossIds() {
         return new int[] { 32, 50, 68, 76, 130 };
     }
 
     // Each line is { speaker, text, side }.
-    public String[][] preBattleDialogue() {
+    public String[][] getDialogue() {
         // The cases cover exactly the steps in battleStages(); any other step returns null. The
         // side field is a string, "0" or "1", so callers parse it. At step 50 the "1" line comes
         // first.
-        switch (GameState.storyStep) {
+        switch (GameState.progress) {
             case 2:
                 return new String[][] { { "龙啸统领", "哪来的野小子，也敢在这跟爷叫板！", "0" }, { "洛晓风", "你们找死！", "1" } };
             case 8:
@@ -219,9 +219,9 @@ public class StageData {
         }
     }
 
-    public String[][] defeatDialogue() {
+    public String[][] getSecondDialogue() {
         // Only some battle steps, from 98 onward, have a line; every other step returns null.
-        switch (GameState.storyStep) {
+        switch (GameState.progress) {
             case 98:
                 return new String[][] { { "龙啸杀手", "你妹的！就这点能耐也敢放狠话，坑爹啊！", "0" } };
             case 122:

@@ -4,15 +4,15 @@ import com.game.core.battle.Battle;
 import com.a.a.story.EventStage;
 import com.a.a.story.StageBuilder;
 import com.a.a.story.StageData;
-import com.app.core.config.Config;
-import com.app.core.data.FormationTable;
-import com.app.core.data.GameData;
-import com.app.core.gfx.Graphics;
-import com.app.core.gfx.Image;
-import com.app.core.state.Balance;
-import com.app.core.state.ConfigLoader;
-import com.app.core.state.GameState;
-import com.app.core.state.ItemRenderer;
+import com.game.core.config.Config;
+import com.game.engine.tables.FormationTable;
+import com.game.engine.tables.GameData;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import com.game.core.data.Balance;
+import com.game.core.data.ConfigLoader;
+import com.game.core.data.GameState;
+import com.game.core.data.ItemRenderer;
 import com.app.core.ui.CharCodec;
 import com.app.core.ui.DrawUtil;
 import com.app.core.ui.InputDelegate;
@@ -99,10 +99,10 @@ public class FightScreen extends Battle {
     }
 
     private void paintMessage(Graphics g, int xxx, int yyy) {
-        int oil = heroes[activeHero].heroId;
+        int oil = roles[activeRole].roleId;
 
-        DrawUtil.drawDim(g);
-        RenderUtil.drawOutlinedText(g, resources.skillMessages[0], Config.offsetX + 153, Config.offsetY + 17, 17, 16777215, 0);
+        DrawUtil.drawBackground(g);
+        RenderUtil.drawText(g, resources.skillTexts[0], Config.offsetX + 153, Config.offsetY + 17, 17, 16777215, 0);
 
         // The panel is drawn with true before the rows and with false after them, so the rows and
         // the blink sit between the two passes.
@@ -126,10 +126,10 @@ public class FightScreen extends Battle {
         if (ItemRenderer.canCast(oil,
                 FormationTable.skillIds[oil][itemNumber])) {
             // The confirm key is shown only when the highlighted skill can be cast.
-            DrawUtil.drawLeftKey(g, 8);
+            DrawUtil.drawLeftSoftKey(g, 8);
         }
 
-        DrawUtil.drawRightKey(g, 0);
+        DrawUtil.drawRightSoftKey(g, 0);
 
         // The choice made in STATE_RESULT is settled here during paint: a skill that cannot be
         // cast returns to the list with no message, otherwise it is cast or the MP warning is
@@ -145,7 +145,7 @@ public class FightScreen extends Battle {
                     fightPhase = STATE_CONFIRM;
                 } else
                 {
-                    useSkill(tempCost);
+                    useSkill(tempTarget, tempCost);
                     fightPhase = STATE_MODE;
                 }
             } else
@@ -154,7 +154,7 @@ public class FightScreen extends Battle {
             }
         }
         else if (fightPhase == STATE_CONFIRM) {
-            if (listMenu.showMessage(resources.skillMessages[1], g)) {
+            if (listMenu.showMessage(resources.skillTexts[1], g)) {
                 listMenu.init();
                 fightPhase = STATE_MODE;
             }
@@ -175,7 +175,7 @@ public class FightScreen extends Battle {
 
     private void handleSkillTouch(int tx, int ty) {
 
-        if (RenderUtil.checkMenuHit(tx, ty, Config.touchNext, true)) {
+        if (RenderUtil.checkMenuHit(tx, ty, Config.touchRight, true)) {
             if (!Config.extendedMenu) {
                 if (++menuIndex > 3)
                     menuIndex = 0;
@@ -183,7 +183,7 @@ public class FightScreen extends Battle {
                 if (++menuIndex > 4)
                     menuIndex = 0;
             }
-        } else if (RenderUtil.checkMenuHit(tx, ty, Config.touchPrev, true))
+        } else if (RenderUtil.checkMenuHit(tx, ty, Config.touchLeft, true))
         {
             if (!Config.extendedMenu) {
                 if (--menuIndex < 0)
@@ -205,13 +205,13 @@ public class FightScreen extends Battle {
 
         msgBar.pointerPressed(tx, ty);
 
-        if (RenderUtil.checkMenuHit(tx, ty, Config.touchLeftSoft, true) || RenderUtil.checkMenuHit(tx, ty, Config.touchFire, true)) {
+        if (RenderUtil.checkMenuHit(tx, ty, Config.touchSoftLeft, true) || RenderUtil.checkMenuHit(tx, ty, Config.touchFire, true)) {
             // Confirming with an empty inventory does nothing and the item screen stays open.
             if (ConfigLoader.inventory[0].size() != 0)
             {
                 fightPhase = STATE_ELEMENT;
             }
-        } else if (RenderUtil.checkMenuHit(tx, ty, Config.touchRightSoft, true)) {
+        } else if (RenderUtil.checkMenuHit(tx, ty, Config.touchSoftRight, true)) {
             fightPhase = STATE_MENU;
         }
 
@@ -229,9 +229,9 @@ public class FightScreen extends Battle {
             if (--itemNumber < 0) {
                 itemNumber = 5;
             }
-        } else if (RenderUtil.checkMenuHit(tx, ty, Config.touchLeftSoft, true) || RenderUtil.checkMenuHit(tx, ty, Config.touchFire, true)) {
+        } else if (RenderUtil.checkMenuHit(tx, ty, Config.touchSoftLeft, true) || RenderUtil.checkMenuHit(tx, ty, Config.touchFire, true)) {
             fightPhase = STATE_RESULT;
-        } else if (RenderUtil.checkMenuHit(tx, ty, Config.touchRightSoft, true)) {
+        } else if (RenderUtil.checkMenuHit(tx, ty, Config.touchSoftRight, true)) {
             fightPhase = STATE_MENU;
         }
     }
@@ -436,7 +436,7 @@ public class FightScreen extends Battle {
 
     @Override
     public void initHeroes() {
-        heroes = new EventStage[game.levelCount];
+        roles = new EventStage[game.levelCount];
         int[][] arrayPlayerXY = new int[resources.buildEnemyLayout().length][2];
         for (int i = 0; i < arrayPlayerXY.length; i++) {
             arrayPlayerXY[i][0] = resources.buildEnemyLayout()[i][0];
@@ -444,25 +444,25 @@ public class FightScreen extends Battle {
         }
         // Only 1 to 3 heroes are handled; the layout must have at least as many rows as
         // game.levelCount.
-        if (heroes.length == 1) {
-            heroes[0] = new EventStage(this,
+        if (roles.length == 1) {
+            roles[0] = new EventStage(this,
                     game.upgradeLevel1,
                     arrayPlayerXY[0][0], arrayPlayerXY[0][1]);
-        } else if (heroes.length == 2) {
-            heroes[0] = new EventStage(this,
+        } else if (roles.length == 2) {
+            roles[0] = new EventStage(this,
                     game.upgradeLevel1,
                     arrayPlayerXY[0][0], arrayPlayerXY[0][1]);
-            heroes[1] = new EventStage(this,
+            roles[1] = new EventStage(this,
                     game.upgradeLevel2,
                     arrayPlayerXY[1][0], arrayPlayerXY[1][1]);
-        } else if (heroes.length == 3) {
-            heroes[0] = new EventStage(this,
+        } else if (roles.length == 3) {
+            roles[0] = new EventStage(this,
                     game.upgradeLevel1,
                     arrayPlayerXY[0][0], arrayPlayerXY[0][1]);
-            heroes[1] = new EventStage(this,
+            roles[1] = new EventStage(this,
                     game.upgradeLevel2,
                     arrayPlayerXY[1][0], arrayPlayerXY[1][1]);
-            heroes[2] = new EventStage(this,
+            roles[2] = new EventStage(this,
                     game.upgradeLevel3,
                     arrayPlayerXY[2][0], arrayPlayerXY[2][1]);
         }
@@ -512,7 +512,7 @@ public class FightScreen extends Battle {
     public boolean isInBattle() {
         boolean flag = false;
         for (int i = 0; i < resources.getBossIds().length; i++) {
-            if (GameState.currentMapId == resources.getBossIds()[i]) {
+            if (GameState.progress == resources.getBossIds()[i]) {
                 flag = true;
             }
         }
@@ -640,7 +640,7 @@ public class FightScreen extends Battle {
     public int[] getEnemyIdsAlt() {
         int z = 0;
         for (int i = 0; i < resources.buildEffectTable().length; i++) {
-            if (GameState.currentMapId == resources.buildEffectTable()[i][0]) {
+            if (GameState.progress == resources.buildEffectTable()[i][0]) {
                 z = i;
                 break;
             }
@@ -655,27 +655,27 @@ public class FightScreen extends Battle {
     }
 
     private void initEnemies(int[] id) {
-        enemies = new StageBuilder[id.length];
+        monsters = new StageBuilder[id.length];
         int[][] arrayPlayerXY = new int[resources.makeLayout(id.length).length][2];
         for (int i = 0; i < arrayPlayerXY.length; i++) {
             arrayPlayerXY[i][0] = resources.makeLayout(id.length)[i][0];
             arrayPlayerXY[i][1] = resources.makeLayout(id.length)[i][1];
         }
         // Only 1 to 3 ids are handled; with any other length the array keeps null entries.
-        if (enemies.length == 1) {
-            enemies[0] = new StageBuilder(this, id[0],
+        if (monsters.length == 1) {
+            monsters[0] = new StageBuilder(this, id[0],
                     arrayPlayerXY[0][0], arrayPlayerXY[0][1]);
-        } else if (enemies.length == 2) {
-            enemies[0] = new StageBuilder(this, id[0],
+        } else if (monsters.length == 2) {
+            monsters[0] = new StageBuilder(this, id[0],
                     arrayPlayerXY[0][0], arrayPlayerXY[0][1]);
-            enemies[1] = new StageBuilder(this, id[1],
+            monsters[1] = new StageBuilder(this, id[1],
                     arrayPlayerXY[1][0], arrayPlayerXY[1][1]);
-        } else if (enemies.length == 3) {
-            enemies[0] = new StageBuilder(this, id[0],
+        } else if (monsters.length == 3) {
+            monsters[0] = new StageBuilder(this, id[0],
                     arrayPlayerXY[0][0], arrayPlayerXY[0][1]);
-            enemies[1] = new StageBuilder(this, id[1],
+            monsters[1] = new StageBuilder(this, id[1],
                     arrayPlayerXY[1][0], arrayPlayerXY[1][1]);
-            enemies[2] = new StageBuilder(this, id[2],
+            monsters[2] = new StageBuilder(this, id[2],
                     arrayPlayerXY[2][0], arrayPlayerXY[2][1]);
         }
     }
@@ -684,7 +684,7 @@ public class FightScreen extends Battle {
         // Only counts 1 to 3 are filled in; the array length comes from this draw, and the layout
         // from makeLayout for the same count.
         int enemyCount = RenderUtil.randomInt(1, 3);
-        enemies = new StageBuilder[enemyCount];
+        monsters = new StageBuilder[enemyCount];
         int[][] arrayPlayerXY = new int[resources.makeLayout(enemyCount).length][2];
         for (int i = 0; i < arrayPlayerXY.length; i++) {
             arrayPlayerXY[i][0] = resources.makeLayout(enemyCount)[i][0];
@@ -692,34 +692,34 @@ public class FightScreen extends Battle {
         }
         // Each slot draws its own random index, so the same enemy id can appear more than once;
         // ids must hold at least one entry.
-        if (enemies.length == 1) {
-            enemies[0] = new StageBuilder(this,
+        if (monsters.length == 1) {
+            monsters[0] = new StageBuilder(this,
                     ids[RenderUtil.randomInt(0, ids.length)],
                     arrayPlayerXY[0][0], arrayPlayerXY[0][1]);
-        } else if (enemies.length == 2) {
-            enemies[0] = new StageBuilder(this,
+        } else if (monsters.length == 2) {
+            monsters[0] = new StageBuilder(this,
                     ids[RenderUtil.randomInt(0, ids.length)],
                     arrayPlayerXY[0][0], arrayPlayerXY[0][1]);
-            enemies[1] = new StageBuilder(this,
+            monsters[1] = new StageBuilder(this,
                     ids[RenderUtil.randomInt(0, ids.length)],
                     arrayPlayerXY[1][0], arrayPlayerXY[1][1]);
-        } else if (enemies.length == 3) {
-            enemies[0] = new StageBuilder(this,
+        } else if (monsters.length == 3) {
+            monsters[0] = new StageBuilder(this,
                     ids[RenderUtil.randomInt(0, ids.length)],
                     arrayPlayerXY[0][0], arrayPlayerXY[0][1]);
-            enemies[1] = new StageBuilder(this,
+            monsters[1] = new StageBuilder(this,
                     ids[RenderUtil.randomInt(0, ids.length)],
                     arrayPlayerXY[1][0], arrayPlayerXY[1][1]);
-            enemies[2] = new StageBuilder(this,
+            monsters[2] = new StageBuilder(this,
                     ids[RenderUtil.randomInt(0, ids.length)],
                     arrayPlayerXY[2][0], arrayPlayerXY[2][1]);
         }
     }
 
     private void paintItem(Graphics g) {
-        DrawUtil.drawDim(g);
+        DrawUtil.drawBackground(g);
 
-        RenderUtil.drawOutlinedText(g, resources.itemMessages[0], Config.offsetX + 153, Config.offsetY + 17, 17, 16777215, 0);
+        RenderUtil.drawText(g, resources.itemTexts[0], Config.offsetX + 153, Config.offsetY + 17, 17, 16777215, 0);
 
         DrawUtil.drawPanel(g, Config.offsetX + 23, Config.offsetY + 163, 194, 131, true);
         RenderUtil.fillBlock(g, Config.offsetX + 23 + 3, Config.offsetY + 163 + 3, 188, 21, 0x64000000);
@@ -739,7 +739,7 @@ public class FightScreen extends Battle {
                     Config.offsetY + 167,
                     w1, img3, itemBar, itemAmount);
         } else {
-            RenderUtil.drawOutlinedText(g, resources.itemMessages[1], Config.screenWidth >> 1, Config.offsetY + 210, 17, 0xff0000, 0);
+            RenderUtil.drawText(g, resources.itemTexts[1], Config.screenWidth >> 1, Config.offsetY + 210, 17, 0xff0000, 0);
         }
         DrawUtil.drawPanel(g, Config.offsetX + 23, Config.offsetY + 163, 194, 131, false);
 
@@ -747,8 +747,8 @@ public class FightScreen extends Battle {
         RenderUtil.drawNumberAligned(img4, g, Balance.money, Config.offsetX + 118,
                 Config.offsetY + 302 + Config.bottomOffset, 7, 10, true, false, 0);
 
-        DrawUtil.drawLeftKey(g, 8);
-        DrawUtil.drawRightKey(g, 0);
+        DrawUtil.drawLeftSoftKey(g, 8);
+        DrawUtil.drawRightSoftKey(g, 0);
 
         // STATE_ELEMENT is settled during paint: the item is used and the list reopens, or for the
         // last entry of GameData.items a message is shown first.
@@ -762,7 +762,7 @@ public class FightScreen extends Battle {
                 fightPhase = STATE_RUNNING;
             }
         } else if (fightPhase == STATE_RUNNING) {
-            if (listMenu.showMessage(resources.itemMessages[2], g)) {
+            if (listMenu.showMessage(resources.itemTexts[2], g)) {
                 listMenu.init();
                 fightPhase = STATE_SKILL;
             }
@@ -778,7 +778,7 @@ public class FightScreen extends Battle {
     private void drawBattleBlocked(Graphics g) {
 
         if (!this.game.alertOpen) {
-            if (listMenu.showMessage(resources.timingMessage, g)) {
+            if (listMenu.showMessage(resources.notReadyText, g)) {
                 listMenu.init();
                 fightPhase = STATE_MENU;
             }
@@ -803,14 +803,14 @@ public class FightScreen extends Battle {
         if (head == null) {
             menuIndex = 2;
             head = RenderUtil.loadImage("/head/" +
-                    heroes[activeHero].heroId);
+                    roles[activeRole].roleId);
             headX = -15;
             startTurn();
         } else {
             int dxxx = headX;
             int dyyy = Config.screenHeight - head.getHeight();
-            g.setClip(dxxx, dyyy - 10, resources.positions[heroes[activeHero].heroId][0],
-                    resources.positions[heroes[activeHero].heroId][1]);
+            g.setClip(dxxx, dyyy - 10, resources.commandPositions[roles[activeRole].roleId][0],
+                    resources.commandPositions[roles[activeRole].roleId][1]);
             g.drawImage(head, headX, (Config.screenHeight - head.getHeight() - 10), 0x14);
             g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         }
@@ -845,7 +845,7 @@ public class FightScreen extends Battle {
         else
             g.setColor(0xffffff);
         // menuLabels needs at least five entries when the extended menu is on, one per menuIndex.
-        String menuAnchor = resources.menuLabels[menuIndex];
+        String menuAnchor = resources.commandTexts[menuIndex];
         // Despite the name this is a y coordinate: one pixel below the top of the black strip
         // filled just above.
         int menuCenterX = Config.screenHeight - Config.font.getHeight() - 2 - headX + 1;
@@ -856,42 +856,42 @@ public class FightScreen extends Battle {
 
         // j counts only the living heroes other than the active one, so their side panels stack 35
         // px apart with no gaps left by dead heroes.
-        for (int i = 0, j = 0; i < heroes.length; i++) {
+        for (int i = 0, j = 0; i < roles.length; i++) {
             // Matching by heroId means the active hero gets the large bottom panel and every other
             // hero a small side panel.
-            if (heroes[i].heroId == heroes[activeHero].heroId) {
-                RenderUtil.drawNumberAligned(numberImage, g, Balance.hp[heroes[activeHero].heroId], 178, panelY + 19 - headX, 6, 7, false, false, 0);
-                RenderUtil.drawNumberAligned(numberImage, g, Balance.getMaxHp(heroes[activeHero].heroId), 189, panelY + 19 - headX, 6, 7, true, false, 0);
-                RenderUtil.drawNumberAligned(numberImage, g, Balance.mp[heroes[activeHero].heroId], 178, panelY + 19 - headX + 11, 6, 7, false, false, 0);
-                RenderUtil.drawNumberAligned(numberImage, g, Balance.getMaxMp(heroes[activeHero].heroId), 189, panelY + 19 - headX + 11, 6, 7, true, false, 0);
+            if (roles[i].roleId == roles[activeRole].roleId) {
+                RenderUtil.drawNumberAligned(numberImage, g, Balance.currentHp[roles[activeRole].roleId], 178, panelY + 19 - headX, 6, 7, false, false, 0);
+                RenderUtil.drawNumberAligned(numberImage, g, Balance.maxHpOf(roles[activeRole].roleId), 189, panelY + 19 - headX, 6, 7, true, false, 0);
+                RenderUtil.drawNumberAligned(numberImage, g, Balance.mp[roles[activeRole].roleId], 178, panelY + 19 - headX + 11, 6, 7, false, false, 0);
+                RenderUtil.drawNumberAligned(numberImage, g, Balance.getMaxMp(roles[activeRole].roleId), 189, panelY + 19 - headX + 11, 6, 7, true, false, 0);
 
                 // Bar width is hp / (maxHp / 63), at most 63 px; with maxHp 630 and hp 315 that is
                 // 315 / 10 = 31 px. Integer division needs a max of at least 63, or the divisor is
                 // zero.
-                g.setClip(155, panelY + 26 - headX, Balance.hp[heroes[activeHero].heroId] / (Balance.getMaxHp(heroes[activeHero].heroId) / 63), 2);
+                g.setClip(155, panelY + 26 - headX, Balance.currentHp[roles[activeRole].roleId] / (Balance.maxHpOf(roles[activeRole].roleId) / 63), 2);
                 g.drawImage(t_img, 155,
                         panelY + 26 - headX, 0x14);
 
                 // Same 63-px scaling as the HP bar, applied to MP, with the same need for a max of
                 // at least 63.
-                g.setClip(155, panelY + 26 - headX + 11, Balance.mp[heroes[activeHero].heroId] / (Balance.getMaxMp(heroes[activeHero].heroId) / 63), 2);
+                g.setClip(155, panelY + 26 - headX + 11, Balance.mp[roles[activeRole].roleId] / (Balance.getMaxMp(roles[activeRole].roleId) / 63), 2);
                 // t_img is drawn 2 px higher for the MP bar, so the 2-px clip shows the image's
                 // second strip instead of the one used for HP.
                 g.drawImage(t_img, 155,
                         panelY + 26 - headX + 11 - 2, 0x14);
 
-                if (heroes[activeHero].statusType != 0) {
+                if (roles[activeRole].pendingActions != 0) {
                     g.setClip(129,
                             panelY - headX - 1, 13, 13);
                     // img1 holds 13-px status frames stacked vertically; shifting up by
                     // statusFrame * 13 selects the frame under the 13x13 clip.
                     g.drawImage(img1, 129,
-                            panelY - headX - 1 - heroes[activeHero].statusFrame * 13, 0x14);
+                            panelY - headX - 1 - roles[activeRole].bonusDamage * 13, 0x14);
                     g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
                 }
             } else {
 
-                if (heroes[i].dead)
+                if (roles[i].dead)
                     continue;
 
                 int dyyy = Config.font.getHeight() + 10 + j * 35;
@@ -905,29 +905,29 @@ public class FightScreen extends Battle {
                 g.setClip(positionX + 4 - headX, dyyy - 3, 22, 31);
                 // he holds 22-px-wide portraits side by side; shifting left by heroId * 22 puts
                 // that hero's frame under the 22-px clip.
-                g.drawImage(he, positionX + 4 - heroes[i].heroId * 22 - headX, dyyy - 3, 0x14);
+                g.drawImage(he, positionX + 4 - roles[i].roleId * 22 - headX, dyyy - 3, 0x14);
 
-                RenderUtil.drawNumberAligned(numberImage, g, Balance.hp[heroes[i].heroId], positionX + 52 - headX, dyyy + 5, 6, 7, false, false, 0);
-                RenderUtil.drawNumberAligned(numberImage, g, Balance.getMaxHp(heroes[i].heroId), positionX + 52 + 11 - headX, dyyy + 5, 6, 7, true, false, 0);
-                RenderUtil.drawNumberAligned(numberImage, g, Balance.mp[heroes[i].heroId], positionX + 52 - headX, dyyy + 5 + 11, 6, 7, false
+                RenderUtil.drawNumberAligned(numberImage, g, Balance.currentHp[roles[i].roleId], positionX + 52 - headX, dyyy + 5, 6, 7, false, false, 0);
+                RenderUtil.drawNumberAligned(numberImage, g, Balance.maxHpOf(roles[i].roleId), positionX + 52 + 11 - headX, dyyy + 5, 6, 7, true, false, 0);
+                RenderUtil.drawNumberAligned(numberImage, g, Balance.mp[roles[i].roleId], positionX + 52 - headX, dyyy + 5 + 11, 6, 7, false
                         , false, 0);
-                RenderUtil.drawNumberAligned(numberImage, g, Balance.getMaxMp(heroes[i].heroId), positionX + 52 + 11 - headX, dyyy + 5 + 11, 6, 7, true, false, 0);
+                RenderUtil.drawNumberAligned(numberImage, g, Balance.getMaxMp(roles[i].roleId), positionX + 52 + 11 - headX, dyyy + 5 + 11, 6, 7, true, false, 0);
 
-                g.setClip(positionX + 29 - headX, dyyy + 12, Balance.hp[heroes[i].heroId] / (Balance.getMaxHp(heroes[i].heroId) / 63), 2);
+                g.setClip(positionX + 29 - headX, dyyy + 12, Balance.currentHp[roles[i].roleId] / (Balance.maxHpOf(roles[i].roleId) / 63), 2);
                 g.drawImage(t_img, positionX + 29 - headX,
                         dyyy + 12, 0x14);
-                g.setClip(positionX + 29 - headX, dyyy + 12 + 11, Balance.mp[heroes[i].heroId] / (Balance.getMaxMp(heroes[i].heroId) / 63), 2);
+                g.setClip(positionX + 29 - headX, dyyy + 12 + 11, Balance.mp[roles[i].roleId] / (Balance.getMaxMp(roles[i].roleId) / 63), 2);
                 g.drawImage(t_img, positionX + 29 - headX,
                         dyyy + 12 + 11 - 2, 0x14);
 
                 j++;
 
-                if (heroes[i].statusType != 0) {
+                if (roles[i].pendingActions != 0) {
 
                     g.setClip(positionX - headX - 13,
                             dyyy + 10, 13, 13);
                     g.drawImage(img1, positionX - headX - 13,
-                            dyyy + 10 - heroes[i].statusFrame * 13, 0x14);
+                            dyyy + 10 - roles[i].bonusDamage * 13, 0x14);
                     g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
                 }
 

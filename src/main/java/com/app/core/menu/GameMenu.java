@@ -1,11 +1,11 @@
 package com.app.core.menu;
 
-import com.app.core.config.Config;
-import com.app.core.graphics.Graphics;
-import com.app.core.images.ButtonImages;
+import com.game.core.config.Config;
+import javax.microedition.lcdui.Graphics;
+import com.game.engine.data.ButtonImages;
 import com.game.engine.util.RenderUtil;
-import com.app.core.save.SaveManager;
-import com.app.core.state.GameState;
+import com.game.core.save.SaveManager;
+import com.game.core.data.GameState;
 import com.app.core.ui.CharCodec;
 import com.app.core.ui.ChoiceMenu;
 import com.app.core.ui.DrawUtil;
@@ -52,10 +52,10 @@ public class GameMenu {
       this.textPrompt = new InputDelegate();
 
       // remember the row whose id matches the current setting
-      for (int i = 0; i < owner.resources.entries.length; ++i) {
+      for (int i = 0; i < owner.mapConfig.mapHints.length; ++i) {
          // parseInt throws NumberFormatException if column 0 is not numeric. If no row matches,
          // selectedIndex stays 0.
-         if (Integer.parseInt(owner.resources.entries[i][0]) == GameState.selectedId) {
+         if (Integer.parseInt(owner.mapConfig.mapHints[i][0]) == GameState.progress) {
             this.selectedIndex = i;
             break;
          }
@@ -81,8 +81,8 @@ public class GameMenu {
 
    private void onPointerNumberEntry(int x, int y) {
       this.optionMenu.pointerPressed(x, y);
-      if (!RenderUtil.checkMenuHit(x, y, Config.softLeftArea, true) && !RenderUtil.checkMenuHit(x, y, Config.fireArea, true)) {
-         if (RenderUtil.checkMenuHit(x, y, Config.softRightArea, true)) {
+      if (!RenderUtil.checkMenuHit(x, y, Config.touchSoftLeft, true) && !RenderUtil.checkMenuHit(x, y, Config.touchFire, true)) {
+         if (RenderUtil.checkMenuHit(x, y, Config.touchSoftRight, true)) {
             this.state = this.stateHome;
          }
       } else {
@@ -97,16 +97,16 @@ public class GameMenu {
 
    private void onPointerSymbolPad(int x, int y) {
       this.symbolPad.pointerPressed(x, y);
-      if (RenderUtil.checkMenuHit(x, y, Config.softRightArea, true)) {
+      if (RenderUtil.checkMenuHit(x, y, Config.touchSoftRight, true)) {
          this.state = this.stateHome;
       }
 
    }
 
    private void onPointerCancelPrompt(int x, int y) {
-      if (RenderUtil.checkMenuHit(x, y, Config.softLeftArea, true)) {
+      if (RenderUtil.checkMenuHit(x, y, Config.touchSoftLeft, true)) {
          this.state = this.stateHome;
-      } else if (RenderUtil.checkMenuHit(x, y, Config.softRightArea, true)) {
+      } else if (RenderUtil.checkMenuHit(x, y, Config.touchSoftRight, true)) {
          // Pauses the game and sets game state 11. The soft left key here returns home instead.
          this.parent.game.paused = true;
          this.parent.game.state = 11;
@@ -118,8 +118,8 @@ public class GameMenu {
       // The tap is passed to the list first, so any selection change it makes is in place before
       // getSelectedIndex is read on confirm.
       this.mainMenu.pointerPressed(x, y);
-      if (!RenderUtil.checkMenuHit(x, y, Config.softLeftArea, true) && !RenderUtil.checkMenuHit(x, y, Config.fireArea, true)) {
-         if (RenderUtil.checkMenuHit(x, y, Config.softRightArea, true)) {
+      if (!RenderUtil.checkMenuHit(x, y, Config.touchSoftLeft, true) && !RenderUtil.checkMenuHit(x, y, Config.touchFire, true)) {
+         if (RenderUtil.checkMenuHit(x, y, Config.touchSoftRight, true)) {
             this.parent.state = 10;
          }
       } else {
@@ -136,7 +136,7 @@ public class GameMenu {
 
    private void onPointerSymbolEntry(int x, int y) {
       this.symbolPad.pointerPressed(x, y);
-      if (RenderUtil.checkMenuHit(x, y, Config.softRightArea, true)) {
+      if (RenderUtil.checkMenuHit(x, y, Config.touchSoftRight, true)) {
          this.state = this.stateHome;
       }
 
@@ -144,8 +144,8 @@ public class GameMenu {
 
    private void onPointerOptions(int x, int y) {
       this.optionMenu.pointerPressed(x, y);
-      if (!RenderUtil.checkMenuHit(x, y, Config.softLeftArea, true) && !RenderUtil.checkMenuHit(x, y, Config.fireArea, true)) {
-         if (RenderUtil.checkMenuHit(x, y, Config.softRightArea, true)) {
+      if (!RenderUtil.checkMenuHit(x, y, Config.touchSoftLeft, true) && !RenderUtil.checkMenuHit(x, y, Config.touchFire, true)) {
+         if (RenderUtil.checkMenuHit(x, y, Config.touchSoftRight, true)) {
             this.state = this.stateHome;
          }
       } else if (this.optionMenu.getSelectedIndex() == 0) {
@@ -161,44 +161,44 @@ public class GameMenu {
    }
 
    private void onPointerYesNo(int x, int y) {
-      if (RenderUtil.checkMenuHit(x, y, Config.softLeftArea, true)) {
+      if (RenderUtil.checkMenuHit(x, y, Config.touchSoftLeft, true)) {
          // Enters stateExit, and the next paint performs the save.
          this.state = this.stateExit;
-      } else if (RenderUtil.checkMenuHit(x, y, Config.softRightArea, true)) {
+      } else if (RenderUtil.checkMenuHit(x, y, Config.touchSoftRight, true)) {
          this.state = this.stateHome;
       }
 
    }
 
    private void onPointerSave(int x, int y) {
-      if (RenderUtil.checkMenuHit(x, y, Config.softLeftArea, true)) {
+      if (RenderUtil.checkMenuHit(x, y, Config.touchSoftLeft, true)) {
          // Pauses the game and sets game state 13. The menu state is left unchanged.
          this.parent.game.paused = true;
          this.parent.game.state = 13;
-      } else if (RenderUtil.checkMenuHit(x, y, Config.softRightArea, true)) {
+      } else if (RenderUtil.checkMenuHit(x, y, Config.touchSoftRight, true)) {
          this.state = this.stateHome;
       }
 
    }
 
    private void onPointerVolume(int x, int y) {
-      if (RenderUtil.checkMenuHit(x, y, Config.leftArrowArea, true)) {
+      if (RenderUtil.checkMenuHit(x, y, Config.touchLeft, true)) {
          // Level is kept within 0..3. applyLevel runs even when the clamp leaves the level
          // unchanged.
-         --this.parent.game.volumeControl.level;
-         if (this.parent.game.volumeControl.level < 0) {
-            this.parent.game.volumeControl.level = 0;
+         --this.parent.game.midlet.volumeLevel;
+         if (this.parent.game.midlet.volumeLevel < 0) {
+            this.parent.game.midlet.volumeLevel = 0;
          }
 
-         this.parent.game.volumeControl.applyLevel();
-      } else if (RenderUtil.checkMenuHit(x, y, Config.rightArrowArea, true)) {
-         ++this.parent.game.volumeControl.level;
-         if (this.parent.game.volumeControl.level > 3) {
-            this.parent.game.volumeControl.level = 3;
+         this.parent.game.midlet.applyVolume();
+      } else if (RenderUtil.checkMenuHit(x, y, Config.touchRight, true)) {
+         ++this.parent.game.midlet.volumeLevel;
+         if (this.parent.game.midlet.volumeLevel > 3) {
+            this.parent.game.midlet.volumeLevel = 3;
          }
 
-         this.parent.game.volumeControl.applyLevel();
-      } else if (RenderUtil.checkMenuHit(x, y, Config.softRightArea, true)) {
+         this.parent.game.midlet.applyVolume();
+      } else if (RenderUtil.checkMenuHit(x, y, Config.touchSoftRight, true)) {
          this.state = this.stateHome;
       }
 
@@ -206,8 +206,8 @@ public class GameMenu {
 
    private void onPointerExit(int x, int y) {
       this.optionMenu.pointerPressed(x, y);
-      if (!RenderUtil.checkMenuHit(x, y, Config.softLeftArea, true) && !RenderUtil.checkMenuHit(x, y, Config.fireArea, true)) {
-         if (RenderUtil.checkMenuHit(x, y, Config.softRightArea, true)) {
+      if (!RenderUtil.checkMenuHit(x, y, Config.touchSoftLeft, true) && !RenderUtil.checkMenuHit(x, y, Config.touchFire, true)) {
+         if (RenderUtil.checkMenuHit(x, y, Config.touchSoftRight, true)) {
             this.state = this.stateHome;
          }
       } else {
@@ -236,19 +236,19 @@ public class GameMenu {
       // Left, up, 4 and 2 lower the level. Right, down, 6 and 8 raise it. Fire, 5 and the right
       // soft key leave.
       if (keyCode == Config.KEY_LEFT || keyCode == Config.KEY_NUM4 || keyCode == Config.KEY_UP || keyCode == Config.KEY_NUM2) {
-         --this.parent.game.volumeControl.level;
-         if (this.parent.game.volumeControl.level < 0) {
-            this.parent.game.volumeControl.level = 0;
+         --this.parent.game.midlet.volumeLevel;
+         if (this.parent.game.midlet.volumeLevel < 0) {
+            this.parent.game.midlet.volumeLevel = 0;
          }
 
-         this.parent.game.volumeControl.applyLevel();
+         this.parent.game.midlet.applyVolume();
       } else if (keyCode == Config.KEY_RIGHT || keyCode == Config.KEY_NUM6 || keyCode == Config.KEY_DOWN || keyCode == Config.KEY_NUM8) {
-         ++this.parent.game.volumeControl.level;
-         if (this.parent.game.volumeControl.level > 3) {
-            this.parent.game.volumeControl.level = 3;
+         ++this.parent.game.midlet.volumeLevel;
+         if (this.parent.game.midlet.volumeLevel > 3) {
+            this.parent.game.midlet.volumeLevel = 3;
          }
 
-         this.parent.game.volumeControl.applyLevel();
+         this.parent.game.midlet.applyVolume();
       } else if (keyCode == Config.KEY_SOFT_RIGHT || keyCode == Config.KEY_FIRE || keyCode == Config.KEY_NUM5) {
          this.state = this.stateHome;
       }
@@ -348,23 +348,23 @@ public class GameMenu {
 
    private void paintMainMenu(Graphics g, int x, int y) {
       DrawUtil.drawBackground(g);
-      this.mainMenu.paintList(g, this.parent.menuNames, x + 23, y + 75, 194, this.parent.menuNames.length);
+      this.mainMenu.paint(g, this.parent.menuNames, x + 23, y + 75, 194, this.parent.menuNames.length);
       DrawUtil.drawLeftSoftKey(g, 4);
    }
 
    private void paintSymbolEntry(Graphics g, int x, int y) {
       DrawUtil.drawBackground(g);
       // Shows column 1 of the row matched in the constructor.
-      this.symbolPad.paint(g, this.parent.menuNames[0], this.parent.resources.entries[this.selectedIndex][1]);
+      this.symbolPad.paint(g, this.parent.menuNames[0], this.parent.mapConfig.mapHints[this.selectedIndex][1]);
    }
 
    private void paintOptions(Graphics g, int x, int y) {
       String[] labels = new String[]{this.parent.actionMessages[0], this.parent.actionMessages[1]};
-      this.optionMenu.paint(g, labels);
+      this.optionMenu.draw(g, labels);
    }
 
    private void paintScoreList(Graphics g, int x, int y) {
-      this.optionMenu.paint(g, this.parent.equipLabels);
+      this.optionMenu.draw(g, this.parent.equipLabels);
    }
 
    private void showSaveDialog() {
@@ -383,7 +383,7 @@ public class GameMenu {
       DrawUtil.drawBackground(g);
       // Stays in this state and repaints the message until paintMessage returns true. The prompt
       // is then reset so it starts over next time.
-      if (this.textPrompt.paintMessage(this.parent.actionMessages[2], g)) {
+      if (this.textPrompt.showMessage(this.parent.actionMessages[2], g)) {
          this.textPrompt.init();
          this.state = this.stateHome;
       }
@@ -408,7 +408,7 @@ public class GameMenu {
    }
 
    private void paintRetryPrompt(Graphics g, int x, int y) {
-      if (this.textPrompt.paintMessage(this.parent.actionMessages[3], g)) {
+      if (this.textPrompt.showMessage(this.parent.actionMessages[3], g)) {
          this.textPrompt.init();
          this.state = this.stateHome;
       }
@@ -421,12 +421,12 @@ public class GameMenu {
       // holds two text rows, at y + 125 and y + 130 + 2 lines.
       DrawUtil.drawPanel(g, x + 18 + 5, y + 120, 194, Config.font.getHeight() * 4, true);
       // levelLabels is indexed by level, so it needs at least 4 entries to match the 0..3 clamp.
-      RenderUtil.drawText(g, this.parent.actionMessages[4] + "\uff1a< " + this.parent.game.volumeControl.levelLabels[this.parent.game.volumeControl.level] + " >", Config.screenWidth >> 1, y + 120 + 5, 17, 16777215, 0);
+      RenderUtil.drawText(g, this.parent.actionMessages[4] + "\uff1a< " + this.parent.game.midlet.volumeNames[this.parent.game.midlet.volumeLevel] + " >", Config.screenWidth >> 1, y + 120 + 5, 17, 16777215, 0);
       RenderUtil.drawText(g, this.parent.actionMessages[5], Config.screenWidth >> 1, y + 120 + 10 + Config.font.getHeight() * 2, 17, 16777215, 0);
    }
 
    private void paintExitList(Graphics g, int x, int y) {
-      this.optionMenu.paint(g, ButtonImages.texts[0]);
+      this.optionMenu.draw(g, ButtonImages.texts[0]);
    }
 
    public void onPointerPressed(int x, int y) {
@@ -442,7 +442,7 @@ public class GameMenu {
          case -4:
          case -3:
             // States -4 and -3 send all input to the prompt. They end only through its paint path.
-            this.textPrompt.pointerPressed(x, y);
+            this.textPrompt.handleTouch(x, y);
             break;
          case -2:
             this.onPointerNumberEntry(x, y);
@@ -495,7 +495,7 @@ public class GameMenu {
             break;
          case -4:
          case -3:
-            this.textPrompt.keyPressed(keyCode);
+            this.textPrompt.handleKey(keyCode);
             break;
          case -2:
             this.onKeyOptionsConfirm(keyCode);

@@ -1,8 +1,8 @@
 package com.app.core.menu;
 
-import com.a.a.bi.Graphics;
-import com.a.a.bi.Image;
-import com.a.a.bx.Config;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import com.game.core.config.Config;
 import com.game.engine.util.RenderUtil;
 import com.a.a.cx.UpgradePanel;
 import com.game.config.MapConfig;
@@ -124,23 +124,23 @@ public class MainMenu extends UiStrings {
 		if (this.slideOffset == 0) {
 			switch (this.state) {
 			case 0:
-				if (RenderUtil.checkMenuHit(var1, var2, Config.nextArrowArea, true)) {
+				if (RenderUtil.checkMenuHit(var1, var2, Config.touchRight, true)) {
 					// The selection wraps in both directions and stays within 0..4.
 					++this.selectedIndex;
 					if (this.selectedIndex > 4) {
 						this.selectedIndex = 0;
 					}
-				} else if (RenderUtil.checkMenuHit(var1, var2, Config.prevArrowArea,
+				} else if (RenderUtil.checkMenuHit(var1, var2, Config.touchLeft,
 						true)) {
 					--this.selectedIndex;
 					if (this.selectedIndex < 0) {
 						this.selectedIndex = 4;
 					}
-				} else if (RenderUtil.inSoftKeyArea(var1, var2, Config.backSoftKeyArea)) {
+				} else if (RenderUtil.isInArea(var1, var2, Config.backKeyArea)) {
 					this.game.returnState = this.savedReturnState;
 					this.game.flagV = true;
-				} else if ((RenderUtil.inSoftKeyArea(var1, var2, Config.okSoftKeyArea))
-						|| (RenderUtil.checkMenuHit(var1, var2, Config.selectArea, true))) {
+				} else if ((RenderUtil.isInArea(var1, var2, Config.okKeyArea))
+						|| (RenderUtil.checkMenuHit(var1, var2, Config.touchFire, true))) {
 					this.game.redrawRequested = true;
 					// Item 0..4 maps to states 1..5. The sub-screen itself is only created on the
 					// next paint.
@@ -284,7 +284,7 @@ public class MainMenu extends UiStrings {
 	 */
 	public void release() {
 		if (this.mapConfig != null) {
-			this.mapConfig.releaseData();
+			this.mapConfig.gc();
 			this.mapConfig = null;
 		}
 
@@ -305,8 +305,8 @@ public class MainMenu extends UiStrings {
 	}
 
 	public void paint(Graphics var1) {
-			int var3 = Config.originX;
-			int var4 = Config.originY;
+			int var3 = Config.offsetX;
+			int var4 = Config.offsetY;
 			switch (this.state) {
 			case 0:
 				this.drawMenu(var1, var3, var4);

@@ -1,17 +1,17 @@
 package com.app.core.menu;
 
-import com.game.engine.graphics.Graphics;
-import com.game.engine.graphics.Image;
-import com.game.engine.data.Balance;
-import com.game.engine.data.ConfigLoader;
-import com.game.engine.data.ItemRenderer;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import com.game.core.data.Balance;
+import com.game.core.data.ConfigLoader;
+import com.game.core.data.ItemRenderer;
 import com.game.engine.tables.FormationTable;
 import com.game.engine.tables.GameData;
-import com.game.engine.config.Config;
+import com.game.core.config.Config;
 import com.game.engine.util.RenderUtil;
-import com.game.engine.ui.CharCodec;
-import com.game.engine.ui.DrawUtil;
-import com.game.engine.ui.InputDelegate;
+import com.app.core.ui.CharCodec;
+import com.app.core.ui.DrawUtil;
+import com.app.core.ui.InputDelegate;
 import com.game.player.Sprite;
 
 public class UpgradeScreen {
@@ -53,19 +53,19 @@ public class UpgradeScreen {
         // The array length comes from getUnitCount(), but only slots 0 to 2 are filled below, and
         // the loop after them dereferences every slot. The count must be at most 3 and must match
         // the non-null units.
-        this.panels = new Sprite[menu.game.battleScreen.getUnitCount()];
-        if (menu.game.battleScreen.firstUnit != null) {
-            this.panels[0] = new Sprite(menu.game.battleScreen.firstUnit);
+        this.panels = new Sprite[menu.game.battleScreen.getPartyCount()];
+        if (menu.game.battleScreen.leader != null) {
+            this.panels[0] = new Sprite(menu.game.battleScreen.leader);
         }
-        if (menu.game.battleScreen.secondUnit != null) {
-            this.panels[1] = new Sprite(menu.game.battleScreen.secondUnit);
+        if (menu.game.battleScreen.follower1 != null) {
+            this.panels[1] = new Sprite(menu.game.battleScreen.follower1);
         }
-        if (menu.game.battleScreen.thirdUnit != null) {
-            this.panels[2] = new Sprite(menu.game.battleScreen.thirdUnit);
+        if (menu.game.battleScreen.follower2 != null) {
+            this.panels[2] = new Sprite(menu.game.battleScreen.follower2);
         }
         for (int i = 0; i < this.panels.length; i++) {
             this.panels[i].setVisible(true);
-            this.panels[i].setAction(4);
+            this.panels[i].setAnim(4);
             this.panels[i].setPosition(57 + Config.offsetX, 147 + Config.offsetY);
         }
         this.wordsImage = RenderUtil.loadImage("/ui/words");
@@ -82,22 +82,22 @@ public class UpgradeScreen {
 
     private void drawBuyPanel(Graphics g, int windowX, int windowY) {
         DrawUtil.drawBackground(g);
-        RenderUtil.drawOutlinedText(g, new StringBuffer().append("<").append(this.manager.tabNames[1]).append(">").toString(), windowX + 153, windowY + 17, 17, 16777215, 0);
-        int goldCost = this.manager.resources.buyCosts[this.rowIndex][0];
-        int crystalCost = this.manager.resources.buyCosts[this.rowIndex][1];
+        RenderUtil.drawText(g, new StringBuffer().append("<").append(this.manager.tabNames[1]).append(">").toString(), windowX + 153, windowY + 17, 17, 16777215, 0);
+        int goldCost = this.manager.mapConfig.levelRewards[this.rowIndex][0];
+        int crystalCost = this.manager.mapConfig.levelRewards[this.rowIndex][1];
         // The '/', '+' and '#' characters in this string are the three markers given to CharCodec
         // in the constructor.
         String effectDesc = new StringBuffer().append("<+").append(FormationTable.skillInfo[FormationTable.skillIds[this.raceIndex][this.rowIndex]][1]).append("#>/").append(this.manager.skillMessages[0]).append("+").append(goldCost).append("#/").append(this.manager.skillMessages[1]).append("+").append(crystalCost).append("#/").append(this.manager.skillMessages[2]).toString();
-        this.infoText.draw(g, this.manager.skillMessages[3], effectDesc);
-        DrawUtil.drawLeftButton(g, 2);
-        DrawUtil.drawRightButton(g, 0);
+        this.infoText.paint(g, this.manager.skillMessages[3], effectDesc);
+        DrawUtil.drawLeftSoftKey(g, 2);
+        DrawUtil.drawRightSoftKey(g, 0);
         // A purchase is committed only in paint while state is STATE_PURCHASE (3). Input sets that
         // state and is ignored until this block moves to another state, so the cost check and the
         // deduction run once.
         if (this.state == 3) {
             // Gold is checked before crystals, so a player short of both sees the STATE_CANCEL
             // message.
-            if (Balance.getGold(this.raceIndex) < goldCost) {
+            if (Balance.getLevel(this.raceIndex) < goldCost) {
                 this.state = this.STATE_CANCEL;
                 return;
             }
@@ -106,7 +106,7 @@ public class UpgradeScreen {
                 // GameData.shopItems has been bought. If it has, the state becomes STATE_FAIL;
                 // otherwise it becomes STATE_OPTIONS, whose message handler in paint can also
                 // start a transition.
-                if (ConfigLoader.hasPurchased(GameData.shopItems.length - 1, false)) {
+                if (ConfigLoader.hasPurchased(GameData.items.length - 1, false)) {
                     this.state = this.STATE_FAIL;
                     return;
                 } else {
@@ -239,9 +239,9 @@ public class UpgradeScreen {
 
     private void drawMain(Graphics graphics, int windowX, int windowY) {
         DrawUtil.drawBackground(graphics);
-        RenderUtil.drawOutlinedText(graphics, new StringBuffer().append("<").append(this.manager.tabNames[1]).append(">").toString(), windowX + 153, windowY + 17, 17, 16777215, 0);
+        RenderUtil.drawText(graphics, new StringBuffer().append("<").append(this.manager.tabNames[1]).append(">").toString(), windowX + 153, windowY + 17, 17, 16777215, 0);
         DrawUtil.drawPanel(graphics, windowX + 23, windowY + 64, 68, 131, true);
-        this.panels[this.tabIndex].update();
+        this.panels[this.tabIndex].tick();
         this.panels[this.tabIndex].paint(graphics);
         DrawUtil.drawBar(graphics, windowX + 29, ((windowY + 84) + 38) - 5, 56, true);
         graphics.setClip(windowX + 38, (windowY + 153) - 5, 37, 13);
@@ -262,18 +262,18 @@ public class UpgradeScreen {
         drawSelection(graphics, windowX + 97, (windowY + 67) + (this.rowIndex * 21), 117, 20);
         DrawUtil.drawPanel(graphics, windowX + 94, windowY + 64, 123, 131, false);
         DrawUtil.drawPanel(graphics, windowX + 23, windowY + 198, 194, 96, true);
-        ItemRenderer.drawSkillDetail(graphics, this.words1Image, this.num3Image, this.raceIndex, this.rowIndex, (windowX + 33), (windowY + 207), 5);
-        DrawUtil.drawRightButton(graphics, 0);
+        ItemRenderer.drawSkillInfo(graphics, this.words1Image, this.num3Image, this.raceIndex, this.rowIndex, (windowX + 33), (windowY + 207), 5);
+        DrawUtil.drawRightSoftKey(graphics, 0);
         // The left button follows the same rule as the STATE_CITY branch below. It shows label 2
         // for an unowned skill, label 9 for an owned skill below level 10, and nothing at level
         // 10, where confirming just returns to STATE_MENU.
         int level = ItemRenderer.getSkillLevel(this.raceIndex, FormationTable.skillIds[this.raceIndex][this.rowIndex]);
         if (ItemRenderer.hasSkill(this.raceIndex, FormationTable.skillIds[this.raceIndex][this.rowIndex])) {
             if (level < 10) {
-                DrawUtil.drawLeftButton(graphics, 9);
+                DrawUtil.drawLeftSoftKey(graphics, 9);
             }
         } else {
-            DrawUtil.drawLeftButton(graphics, 2);
+            DrawUtil.drawLeftSoftKey(graphics, 2);
         }
         graphics.drawImage(this.monImage, windowX + 66, windowY + 293 + Config.bottomOffset, 20);
         graphics.drawImage(this.highlightImage, windowX + 66, windowY + 293 + Config.bottomOffset, 20);
@@ -297,21 +297,21 @@ public class UpgradeScreen {
 
     private void drawUpgrade(Graphics g, int windowX, int windowY) {
         DrawUtil.drawBackground(g);
-        RenderUtil.drawOutlinedText(g, new StringBuffer().append("<").append(this.manager.tabNames[1]).append(">").toString(), windowX + 153, windowY + 17, 17, 16777215, 0);
+        RenderUtil.drawText(g, new StringBuffer().append("<").append(this.manager.tabNames[1]).append(">").toString(), windowX + 153, windowY + 17, 17, 16777215, 0);
         int level = ItemRenderer.getSkillLevel(this.raceIndex, FormationTable.skillIds[this.raceIndex][this.rowIndex]);
         // Cost grows linearly with the current level. With upgradeCostPerLevel 50, going from
         // level 3 to level 4 costs 150.
-        int upgradeCost = this.manager.resources.upgradeCostPerLevel * level;
+        int upgradeCost = this.manager.mapConfig.startStamina * level;
         String upgradeInfo = new StringBuffer().append("<+").append(FormationTable.skillInfo[FormationTable.skillIds[this.raceIndex][this.rowIndex]][1]).append("#>/").append(this.manager.skillMessages[4]).append("+").append(level).append("#").append(this.manager.skillMessages[5]).append("./").append(this.manager.skillMessages[6]).append("+").append(level + 1).append("#").append(this.manager.skillMessages[5]).append("./").append(this.manager.skillMessages[7]).append("+").append(upgradeCost).append("#").append(this.manager.skillMessages[8]).append("").append("./").append(this.manager.skillMessages[9]).toString();
 
-        this.infoText.draw(g, this.manager.skillMessages[10], upgradeInfo);
-        DrawUtil.drawLeftButton(g, 9);
-        DrawUtil.drawRightButton(g, 0);
+        this.infoText.paint(g, this.manager.skillMessages[10], upgradeInfo);
+        DrawUtil.drawLeftSoftKey(g, 9);
+        DrawUtil.drawRightSoftKey(g, 0);
         // This commits once, like the buy panel: input sets STATE_CONFIRM (8) and the next frame
         // resolves it here.
         if (this.state == 8) {
             if (Balance.crystals[this.raceIndex] < upgradeCost) {
-                if (ConfigLoader.hasPurchased(GameData.shopItems.length - 1, false)) {
+                if (ConfigLoader.hasPurchased(GameData.items.length - 1, false)) {
                     this.state = this.STATE_FAIL_UPGRADE;
                     return;
                 } else {
@@ -348,7 +348,7 @@ public class UpgradeScreen {
                 case 12:
                     // Every message state sends input to the shared messageBox. paint moves to the
                     // next state once showMessage returns true.
-                    this.messageBox.pointerPressed(x, y);
+                    this.messageBox.handleTouch(x, y);
                     return;
                 default:
                     return;
@@ -389,7 +389,7 @@ public class UpgradeScreen {
                 case 10:
                 case 11:
                 case 12:
-                    this.messageBox.keyPressed(keyCode);
+                    this.messageBox.handleKey(keyCode);
                     return;
                 default:
                     return;
@@ -444,7 +444,7 @@ public class UpgradeScreen {
                 // Each sprite's source is cleared before the slot is dropped, so every slot must
                 // be non-null here. After release, paint and the input handlers cannot be used,
                 // since manager, images and panels are null.
-                this.panels[i].source = null;
+                this.panels[i].texture = null;
                 this.panels[i] = null;
             }
             this.panels = null;
@@ -462,11 +462,11 @@ public class UpgradeScreen {
         // takes effect before the next cost or skill lookup. A tabIndex above 2 keeps the previous
         // race.
         if (this.tabIndex == 0) {
-            this.raceIndex = this.manager.game.battleScreen.firstRace;
+            this.raceIndex = this.manager.game.battleScreen.leaderIndex;
         } else if (this.tabIndex == 1) {
-            this.raceIndex = this.manager.game.battleScreen.secondRace;
+            this.raceIndex = this.manager.game.battleScreen.follower1Index;
         } else if (this.tabIndex == 2) {
-            this.raceIndex = this.manager.game.battleScreen.thirdRace;
+            this.raceIndex = this.manager.game.battleScreen.follower2Index;
         }
 
         switch (this.state) {
@@ -493,7 +493,7 @@ public class UpgradeScreen {
                     this.state = STATE_INFO;
                     // After this message the buy panel returns, and when Config.shopEnabled and
                     // the game's alertOpen are both true, the game also starts a transition.
-                    if (Config.shopEnabled && this.manager.game.alertOpen) {
+                    if (Config.billingEnabled && this.manager.game.alertOpen) {
                         this.manager.game.startTransition(1, 5, 5, false);
                     }
                 }
@@ -514,7 +514,7 @@ public class UpgradeScreen {
                     this.messageBox.init();
                     this.state = this.STATE_LIST;
                     // Same as the buy path, except it returns to the upgrade panel.
-                    if (Config.shopEnabled && this.manager.game.alertOpen) {
+                    if (Config.billingEnabled && this.manager.game.alertOpen) {
                         this.manager.game.startTransition(1, 5, 5, false);
                     }
                 }

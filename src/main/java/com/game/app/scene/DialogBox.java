@@ -1,11 +1,11 @@
 package com.game.app.scene;
 
-import com.game.app.gfx.Graphics;
-import com.game.app.gfx.Image;
-import com.game.app.config.Config;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import com.game.core.config.Config;
 import com.game.player.Sprite;
 import com.game.engine.util.RenderUtil;
-import com.game.app.ui.DrawUtil;
+import com.app.core.ui.DrawUtil;
 import java.util.Vector;
 
 /**
@@ -124,10 +124,10 @@ public abstract class DialogBox {
         pageFull = true;
       }
     }
-    screen.moreIndicator.setPosition(Config.screenWidth -3,
+    screen.pageArrow.setPosition(Config.screenWidth -3,
         Config.font.getHeight() + yStart + 2 + Config.font.getHeight() + 3);
-    screen.moreIndicator.paint(g);
-    screen.moreIndicator.nextFrame();
+    screen.pageArrow.paint(g);
+    screen.pageArrow.tick();
     // Input is accepted only after a full page has been drawn.
     ready = true;
     // An advance ends the line if this is the last page, otherwise it scrolls one page, e.g.
@@ -164,7 +164,7 @@ public abstract class DialogBox {
    * Places the pointer frame just above the sprite's top.
    */
   private int toScreenY(Sprite npc) {
-    return ((npc.getY() - npc.getTopOffset()) - Config.pointerFrame[1]);
+    return ((npc.getY() - npc.getFrameHeight()) - Config.pointerFrame[1]);
   }
 
 
@@ -217,7 +217,7 @@ public abstract class DialogBox {
 
 
   public void onKeyPress(int key) {
-    if(ready && (key == Config.keyFire || key == Config.KEY_NUM5) &&
+    if(ready && (key == Config.KEY_FIRE || key == Config.KEY_NUM5) &&
         (!advanceRequested)) {
       advanceRequested = true;
     }
@@ -235,30 +235,30 @@ public abstract class DialogBox {
     int x = 0;
     int y = 0;
     if(pn == SCREEN_POINTER) {
-      x = toScreenX(screen.world.stage.firstSprite);
-      y = toScreenY(screen.world.stage.firstSprite);
+      x = toScreenX(screen.gameScreen.battleScreen.leader);
+      y = toScreenY(screen.gameScreen.battleScreen.leader);
     } else {
       if(pn == MAP_POINTER) {
-        x = toScreenX(screen.world.stage.secondSprite);
-        y = toScreenY(screen.world.stage.secondSprite);
+        x = toScreenX(screen.gameScreen.battleScreen.follower1);
+        y = toScreenY(screen.gameScreen.battleScreen.follower1);
       } else {
         if(pn == SPRITE_POINTER) {
-          x = toScreenX(screen.world.stage.thirdSprite);
-          y = toScreenY(screen.world.stage.thirdSprite);
+          x = toScreenX(screen.gameScreen.battleScreen.follower2);
+          y = toScreenY(screen.gameScreen.battleScreen.follower2);
         } else if(pn == CURRENT_CHAR_POINTER) {
           return;
         } else if(pn >= ENEMY_OFFSET) {
-          x = toScreenX(screen.enemyLayer.enemies[pn-ENEMY_OFFSET].sprite);
-          y = toScreenY(screen.enemyLayer.enemies[pn-ENEMY_OFFSET].sprite);
+          x = toScreenX(screen.roleGroup.roles[pn-ENEMY_OFFSET].sprite);
+          y = toScreenY(screen.roleGroup.roles[pn-ENEMY_OFFSET].sprite);
         } else {
-          if(screen.npcLayer.npcSprites!=null) {
-            x = toScreenX(screen.npcLayer.npcSprites[pn]);
-            y = toScreenY(screen.npcLayer.npcSprites[pn]);
+          if(screen.actors.sprites!=null) {
+            x = toScreenX(screen.actors.sprites[pn]);
+            y = toScreenY(screen.actors.sprites[pn]);
           }
         }
       }
     }
-    drawTile(screen.pointerImage, x, y, Config.pointerFrame[0], Config.pointerFrame[1], g, Config.pointerFrame[2], mapIndex);
+    drawTile(screen.scrollImage, x, y, Config.pointerFrame[0], Config.pointerFrame[1], g, Config.pointerFrame[2], mapIndex);
   }
 
 
@@ -354,15 +354,15 @@ public abstract class DialogBox {
     }
     headRects = new int[ids.length][9];
     for(int i = 0; i < headRects.length; i++) {
-      headRects[i][0] = Config.headLayouts[ids[i]][0];
-      headRects[i][1] = Config.headLayouts[ids[i]][1];
-      headRects[i][2] = Config.headLayouts[ids[i]][2];
-      headRects[i][3] = Config.headLayouts[ids[i]][3];
-      headRects[i][4] = Config.headLayouts[ids[i]][4];
-      headRects[i][5] = Config.headLayouts[ids[i]][5];
-      headRects[i][6] = Config.headLayouts[ids[i]][6];
-      headRects[i][7] = Config.headLayouts[ids[i]][7];
-      headRects[i][8] = Config.headLayouts[ids[i]][8];
+      headRects[i][0] = Config.headTable[ids[i]][0];
+      headRects[i][1] = Config.headTable[ids[i]][1];
+      headRects[i][2] = Config.headTable[ids[i]][2];
+      headRects[i][3] = Config.headTable[ids[i]][3];
+      headRects[i][4] = Config.headTable[ids[i]][4];
+      headRects[i][5] = Config.headTable[ids[i]][5];
+      headRects[i][6] = Config.headTable[ids[i]][6];
+      headRects[i][7] = Config.headTable[ids[i]][7];
+      headRects[i][8] = Config.headTable[ids[i]][8];
     }
   }
 

@@ -1,7 +1,7 @@
 package com.game.app.scene;
 
-import com.game.app.gfx.Graphics;
-import com.game.app.gfx.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.engine.util.RenderUtil;
 
 /**

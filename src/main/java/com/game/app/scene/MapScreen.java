@@ -1,13 +1,13 @@
 package com.game.app.scene;
 
-import com.game.app.config.Config;
-import com.game.app.data.Balance;
-import com.game.app.graphics.Graphics;
-import com.game.app.graphics.Image;
-import com.game.app.save.SaveManager;
-import com.game.app.ui.ChoiceMenu;
-import com.game.app.ui.DrawUtil;
-import com.game.app.ui.InputDelegate;
+import com.game.core.config.Config;
+import com.game.core.data.Balance;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import com.game.core.save.SaveManager;
+import com.app.core.ui.ChoiceMenu;
+import com.app.core.ui.DrawUtil;
+import com.app.core.ui.InputDelegate;
 import com.game.engine.util.RenderUtil;
 import java.lang.reflect.Array;
 import java.util.Vector;
@@ -85,27 +85,27 @@ public class MapScreen
    */
   private void handleIntroPointer(int widgetX, int widgetY)
   {
-    this.mainMenu.onPointerEvent(widgetX, widgetY);
+    this.mainMenu.pointerPressed(widgetX, widgetY);
     if (RenderUtil.isInArea(widgetX, widgetY, Config.backKeyArea))
       this.owner.redrawRequested = true;
-    else if ((RenderUtil.isInArea(widgetX, widgetY, Config.okKeyArea)) || (RenderUtil.hitsArea(widgetX, widgetY, Config.menuArea, true)))
+    else if ((RenderUtil.isInArea(widgetX, widgetY, Config.okKeyArea)) || (RenderUtil.checkMenuHit(widgetX, widgetY, Config.touchFire, true)))
       this.state = 1;
   }
 
   private void handleCostPointer(int widgetX, int widgetY)
   {
-    this.mainMenu.onPointerEvent(widgetX, widgetY);
-    if ((RenderUtil.isInArea(widgetX, widgetY, Config.okKeyArea)) || (RenderUtil.hitsArea(widgetX, widgetY, Config.menuArea, true)))
+    this.mainMenu.pointerPressed(widgetX, widgetY);
+    if ((RenderUtil.isInArea(widgetX, widgetY, Config.okKeyArea)) || (RenderUtil.checkMenuHit(widgetX, widgetY, Config.touchFire, true)))
       switch (this.mainMenu.getSelectedIndex())
       {
       case 0:
         // Integer division happens before the multiply, e.g. base 57 with factor 3 gives 57/10=5,
         // then 15. The check, the deduction and the state-4 message must keep the same expression,
         // or the shown price will differ from the charged one.
-        if (Balance.money >= this.owner.gameScreen.battleScreen.getCostBase() / 10 * Config.serviceCostFactor)
+        if (Balance.money >= this.owner.gameScreen.battleScreen.getTopStat() / 10 * Config.serviceCostFactor)
         {
           this.state = 5;
-          Balance.money -= this.owner.gameScreen.battleScreen.getCostBase() / 10 * Config.serviceCostFactor;
+          Balance.money -= this.owner.gameScreen.battleScreen.getTopStat() / 10 * Config.serviceCostFactor;
         }
         else
         {
@@ -121,15 +121,15 @@ public class MapScreen
 
   private void handleLevelPointer(int widgetX, int widgetY)
   {
-    this.levelMenu.onPointerEvent(widgetX, widgetY);
-    if ((RenderUtil.isInArea(widgetX, widgetY, Config.okKeyArea)) || (RenderUtil.hitsArea(widgetX, widgetY, Config.menuArea, true)))
+    this.levelMenu.pointerPressed(widgetX, widgetY);
+    if ((RenderUtil.isInArea(widgetX, widgetY, Config.okKeyArea)) || (RenderUtil.checkMenuHit(widgetX, widgetY, Config.touchFire, true)))
     {
       if (this.levelMenu.getSelectedIndex() == 0)
-        this.selectedLevel = this.owner.gameScreen.battleScreen.upgradeLevel1;
+        this.selectedLevel = this.owner.gameScreen.battleScreen.leaderIndex;
       else if (this.levelMenu.getSelectedIndex() == 1)
-        this.selectedLevel = this.owner.gameScreen.battleScreen.upgradeLevel2;
+        this.selectedLevel = this.owner.gameScreen.battleScreen.follower1Index;
       else if (this.levelMenu.getSelectedIndex() == 2)
-        this.selectedLevel = this.owner.gameScreen.battleScreen.upgradeLevel3;
+        this.selectedLevel = this.owner.gameScreen.battleScreen.follower2Index;
       // Order matters. The locked cap applies only with billing on and no confirm dialog open, and
       // it wins over the max-level check. An index above 2 leaves selectedLevel at its previous
       // value.
@@ -148,8 +148,8 @@ public class MapScreen
 
   private void handleUnlockPointer(int widgetX, int widgetY)
   {
-    this.mainMenu.onPointerEvent(widgetX, widgetY);
-    if ((RenderUtil.isInArea(widgetX, widgetY, Config.okKeyArea)) || (RenderUtil.hitsArea(widgetX, widgetY, Config.menuArea, true)))
+    this.mainMenu.pointerPressed(widgetX, widgetY);
+    if ((RenderUtil.isInArea(widgetX, widgetY, Config.okKeyArea)) || (RenderUtil.checkMenuHit(widgetX, widgetY, Config.touchFire, true)))
     {
       if (this.mainMenu.getSelectedIndex() == 0)
       {
@@ -178,25 +178,25 @@ public class MapScreen
    */
   private void handleIntroKey(int keyCode)
   {
-    this.mainMenu.onKeyEvent(keyCode);
-    if (keyCode == Config.KEY_BACK)
+    this.mainMenu.keyPressed(keyCode);
+    if (keyCode == Config.KEY_SOFT_RIGHT)
       this.owner.redrawRequested = true;
-    else if ((keyCode == Config.KEY_CONFIRM) || (keyCode == Config.KEY_SELECT) || (keyCode == Config.KEY_NUM5))
+    else if ((keyCode == Config.KEY_SOFT_LEFT) || (keyCode == Config.KEY_FIRE) || (keyCode == Config.KEY_NUM5))
       this.state = 1;
   }
 
   private void handleCostKey(int keyCode)
   {
-    this.mainMenu.onKeyEvent(keyCode);
-    if ((keyCode == Config.KEY_CONFIRM) || (keyCode == Config.KEY_SELECT) || (keyCode == Config.KEY_NUM5))
+    this.mainMenu.keyPressed(keyCode);
+    if ((keyCode == Config.KEY_SOFT_LEFT) || (keyCode == Config.KEY_FIRE) || (keyCode == Config.KEY_NUM5))
       switch (this.mainMenu.getSelectedIndex())
       {
       case 0:
         // Must stay identical to the pointer path and the state-4 message. See handleCostPointer.
-        if (Balance.money >= this.owner.gameScreen.battleScreen.getCostBase() / 10 * Config.serviceCostFactor)
+        if (Balance.money >= this.owner.gameScreen.battleScreen.getTopStat() / 10 * Config.serviceCostFactor)
         {
           this.state = 5;
-          Balance.money -= this.owner.gameScreen.battleScreen.getCostBase() / 10 * Config.serviceCostFactor;
+          Balance.money -= this.owner.gameScreen.battleScreen.getTopStat() / 10 * Config.serviceCostFactor;
         }
         else
         {
@@ -206,21 +206,21 @@ public class MapScreen
       case 1:
         this.owner.redrawRequested = true;
       }
-    else if (keyCode == Config.KEY_BACK)
+    else if (keyCode == Config.KEY_SOFT_RIGHT)
       this.owner.redrawRequested = true;
   }
 
   private void handleLevelKey(int keyCode)
   {
-    this.levelMenu.onKeyEvent(keyCode);
-    if ((keyCode == Config.KEY_CONFIRM) || (keyCode == Config.KEY_SELECT) || (keyCode == Config.KEY_NUM5))
+    this.levelMenu.keyPressed(keyCode);
+    if ((keyCode == Config.KEY_SOFT_LEFT) || (keyCode == Config.KEY_FIRE) || (keyCode == Config.KEY_NUM5))
     {
       if (this.levelMenu.getSelectedIndex() == 0)
-        this.selectedLevel = this.owner.gameScreen.battleScreen.upgradeLevel1;
+        this.selectedLevel = this.owner.gameScreen.battleScreen.leaderIndex;
       else if (this.levelMenu.getSelectedIndex() == 1)
-        this.selectedLevel = this.owner.gameScreen.battleScreen.upgradeLevel2;
+        this.selectedLevel = this.owner.gameScreen.battleScreen.follower1Index;
       else if (this.levelMenu.getSelectedIndex() == 2)
-        this.selectedLevel = this.owner.gameScreen.battleScreen.upgradeLevel3;
+        this.selectedLevel = this.owner.gameScreen.battleScreen.follower2Index;
       if ((Balance.getLevel(this.selectedLevel) >= Balance.lockedLevelCap) && (!this.owner.gameScreen.confirmOpen) && (Config.billingEnabled))
         this.state = 14;
       else if (Balance.getLevel(this.selectedLevel) >= Balance.maxLevel)
@@ -228,14 +228,14 @@ public class MapScreen
       else
         this.state = 10;
     }
-    else if (keyCode == Config.KEY_BACK)
+    else if (keyCode == Config.KEY_SOFT_RIGHT)
       this.owner.redrawRequested = true;
   }
 
   private void handleUnlockKey(int keyCode)
   {
-    this.mainMenu.onKeyEvent(keyCode);
-    if ((keyCode == Config.KEY_CONFIRM) || (keyCode == Config.KEY_SELECT) || (keyCode == Config.KEY_NUM5))
+    this.mainMenu.keyPressed(keyCode);
+    if ((keyCode == Config.KEY_SOFT_LEFT) || (keyCode == Config.KEY_FIRE) || (keyCode == Config.KEY_NUM5))
     {
       if (this.mainMenu.getSelectedIndex() == 0)
       {
@@ -253,7 +253,7 @@ public class MapScreen
       else if (this.mainMenu.getSelectedIndex() == 1)
         this.owner.redrawRequested = true;
     }
-    else if (keyCode == Config.KEY_BACK)
+    else if (keyCode == Config.KEY_SOFT_RIGHT)
       this.owner.redrawRequested = true;
   }
 
@@ -288,11 +288,11 @@ public class MapScreen
       case 0:
         // A fully restored party gets the not-needed message. Below freeServiceStage the service
         // is free (state 3 goes straight to 5 with no charge). Otherwise it costs money.
-        if (this.owner.gameScreen.battleScreen.isFullyRestored())
+        if (this.owner.gameScreen.battleScreen.allCharactersReady())
         {
           this.state = 2;
         }
-        else if (this.owner.gameScreen.battleScreen.getStage() < Config.freeServiceStage)
+        else if (this.owner.gameScreen.battleScreen.getAverageStat() < Config.freeServiceStage)
           this.state = 3;
         else
           this.state = 4;
@@ -315,26 +315,26 @@ public class MapScreen
    */
   private void loadLevelImages()
   {
-    if (this.owner.gameScreen.battleScreen.getMemberCount() == 3)
+    if (this.owner.gameScreen.battleScreen.getPartyCount() == 3)
     {
-      Balance.levelImages[this.owner.gameScreen.battleScreen.upgradeLevel1] = Balance.createLevelImage(this.owner.gameScreen.battleScreen.upgradeLevel1);
-      Balance.levelImages[this.owner.gameScreen.battleScreen.upgradeLevel2] = Balance.createLevelImage(this.owner.gameScreen.battleScreen.upgradeLevel2);
-      Balance.levelImages[this.owner.gameScreen.battleScreen.upgradeLevel3] = Balance.createLevelImage(this.owner.gameScreen.battleScreen.upgradeLevel3);
-      Balance.levelIcons[this.owner.gameScreen.battleScreen.upgradeLevel1] = Balance.createLevelIcon(this.owner.gameScreen.battleScreen.upgradeLevel1);
-      Balance.levelIcons[this.owner.gameScreen.battleScreen.upgradeLevel2] = Balance.createLevelIcon(this.owner.gameScreen.battleScreen.upgradeLevel2);
-      Balance.levelIcons[this.owner.gameScreen.battleScreen.upgradeLevel3] = Balance.createLevelIcon(this.owner.gameScreen.battleScreen.upgradeLevel3);
+      Balance.currentHp[this.owner.gameScreen.battleScreen.leaderIndex] = Balance.maxHpOf(this.owner.gameScreen.battleScreen.leaderIndex);
+      Balance.currentHp[this.owner.gameScreen.battleScreen.follower1Index] = Balance.maxHpOf(this.owner.gameScreen.battleScreen.follower1Index);
+      Balance.currentHp[this.owner.gameScreen.battleScreen.follower2Index] = Balance.maxHpOf(this.owner.gameScreen.battleScreen.follower2Index);
+      Balance.mp[this.owner.gameScreen.battleScreen.leaderIndex] = Balance.getMaxMp(this.owner.gameScreen.battleScreen.leaderIndex);
+      Balance.mp[this.owner.gameScreen.battleScreen.follower1Index] = Balance.getMaxMp(this.owner.gameScreen.battleScreen.follower1Index);
+      Balance.mp[this.owner.gameScreen.battleScreen.follower2Index] = Balance.getMaxMp(this.owner.gameScreen.battleScreen.follower2Index);
     }
-    else if (this.owner.gameScreen.battleScreen.getMemberCount() == 2)
+    else if (this.owner.gameScreen.battleScreen.getPartyCount() == 2)
     {
-      Balance.levelImages[this.owner.gameScreen.battleScreen.upgradeLevel1] = Balance.createLevelImage(this.owner.gameScreen.battleScreen.upgradeLevel1);
-      Balance.levelImages[this.owner.gameScreen.battleScreen.upgradeLevel2] = Balance.createLevelImage(this.owner.gameScreen.battleScreen.upgradeLevel2);
-      Balance.levelIcons[this.owner.gameScreen.battleScreen.upgradeLevel1] = Balance.createLevelIcon(this.owner.gameScreen.battleScreen.upgradeLevel1);
-      Balance.levelIcons[this.owner.gameScreen.battleScreen.upgradeLevel2] = Balance.createLevelIcon(this.owner.gameScreen.battleScreen.upgradeLevel2);
+      Balance.currentHp[this.owner.gameScreen.battleScreen.leaderIndex] = Balance.maxHpOf(this.owner.gameScreen.battleScreen.leaderIndex);
+      Balance.currentHp[this.owner.gameScreen.battleScreen.follower1Index] = Balance.maxHpOf(this.owner.gameScreen.battleScreen.follower1Index);
+      Balance.mp[this.owner.gameScreen.battleScreen.leaderIndex] = Balance.getMaxMp(this.owner.gameScreen.battleScreen.leaderIndex);
+      Balance.mp[this.owner.gameScreen.battleScreen.follower1Index] = Balance.getMaxMp(this.owner.gameScreen.battleScreen.follower1Index);
     }
     else
     {
-      Balance.levelImages[this.owner.gameScreen.battleScreen.upgradeLevel1] = Balance.createLevelImage(this.owner.gameScreen.battleScreen.upgradeLevel1);
-      Balance.levelIcons[this.owner.gameScreen.battleScreen.upgradeLevel1] = Balance.createLevelIcon(this.owner.gameScreen.battleScreen.upgradeLevel1);
+      Balance.currentHp[this.owner.gameScreen.battleScreen.leaderIndex] = Balance.maxHpOf(this.owner.gameScreen.battleScreen.leaderIndex);
+      Balance.mp[this.owner.gameScreen.battleScreen.leaderIndex] = Balance.getMaxMp(this.owner.gameScreen.battleScreen.leaderIndex);
     }
   }
 
@@ -357,12 +357,12 @@ public class MapScreen
   {
     // Index 0 is always written, so a member count of 0 throws here. Callers need at least one
     // member.
-    String[] arrayOfString = new String[this.owner.gameScreen.battleScreen.getMemberCount()];
-    arrayOfString[0] = (Config.levelNames[this.owner.gameScreen.battleScreen.upgradeLevel1] + "-" + Balance.getLevel(this.owner.gameScreen.battleScreen.upgradeLevel1) + Config.mapTexts[6]);
-    if (this.owner.gameScreen.battleScreen.getMemberCount() > 1)
-      arrayOfString[1] = (Config.levelNames[this.owner.gameScreen.battleScreen.upgradeLevel2] + "-" + Balance.getLevel(this.owner.gameScreen.battleScreen.upgradeLevel2) + Config.mapTexts[6]);
-    if (this.owner.gameScreen.battleScreen.getMemberCount() > 2)
-      arrayOfString[2] = (Config.levelNames[this.owner.gameScreen.battleScreen.upgradeLevel3] + "-" + Balance.getLevel(this.owner.gameScreen.battleScreen.upgradeLevel3) + Config.mapTexts[6]);
+    String[] arrayOfString = new String[this.owner.gameScreen.battleScreen.getPartyCount()];
+    arrayOfString[0] = (Config.levelNames[this.owner.gameScreen.battleScreen.leaderIndex] + "-" + Balance.getLevel(this.owner.gameScreen.battleScreen.leaderIndex) + Config.mapTexts[6]);
+    if (this.owner.gameScreen.battleScreen.getPartyCount() > 1)
+      arrayOfString[1] = (Config.levelNames[this.owner.gameScreen.battleScreen.follower1Index] + "-" + Balance.getLevel(this.owner.gameScreen.battleScreen.follower1Index) + Config.mapTexts[6]);
+    if (this.owner.gameScreen.battleScreen.getPartyCount() > 2)
+      arrayOfString[2] = (Config.levelNames[this.owner.gameScreen.battleScreen.follower2Index] + "-" + Balance.getLevel(this.owner.gameScreen.battleScreen.follower2Index) + Config.mapTexts[6]);
     this.levelMenu.draw(paramGraphics, arrayOfString);
   }
 
@@ -399,7 +399,7 @@ public class MapScreen
     case 5:
     case 7:
     case 8:
-      this.textPanel.onPointerEvent(widgetX, widgetY);
+      this.textPanel.handleTouch(widgetX, widgetY);
     }
   }
 
@@ -413,7 +413,7 @@ public class MapScreen
     {
       if (!this.buttonSelected[j])
         continue;
-      this.owner.drawHighlight(paramImage, this.buttonPositions[j][0] + Config.highlightOffset[0] + this.owner.viewOrigin.x + 5, this.buttonPositions[j][1] + Config.highlightOffset[1] + this.owner.viewOrigin.y + 3, Config.highlightFrame[0], Config.highlightFrame[1], paramGraphics, Config.highlightFrame[2], 6);
+      this.owner.drawHighlight(paramImage, this.buttonPositions[j][0] + Config.highlightOffset[0] + this.owner.camera.x + 5, this.buttonPositions[j][1] + Config.highlightOffset[1] + this.owner.camera.y + 3, Config.highlightFrame[0], Config.highlightFrame[1], paramGraphics, Config.highlightFrame[2], 6);
       if (this.owner.overlay == null)
         this.owner.textPanel.drawHint(Config.mapTexts[0], paramGraphics);
       i = j;
@@ -427,16 +427,16 @@ public class MapScreen
     {
       // Matches a button by its computed y. This must be the same expression collectButtonLabels
       // stores as text, or no button will match.
-      if (paramArrayOfInt[paramInt] != this.buttonPositions[i][1] + Config.buttonLayout[1] + this.owner.viewOrigin.y)
+      if (paramArrayOfInt[paramInt] != this.buttonPositions[i][1] + Config.buttonLayout[1] + this.owner.camera.y)
         continue;
-      this.owner.drawButton(this.background, i, this.buttonPositions[i][0], this.buttonPositions[i][1], Config.buttonLayout[0], Config.buttonLayout[1], paramGraphics, Config.buttonLayout[2], this.buttonOffsetY, this.buttonOffsetX);
+      this.owner.drawAnimation(this.background, i, this.buttonPositions[i][0], this.buttonPositions[i][1], Config.buttonLayout[0], Config.buttonLayout[1], paramGraphics, Config.buttonLayout[2], this.buttonOffsetY, this.buttonOffsetX);
     }
   }
 
   public void collectButtonLabels(Vector paramVector)
   {
     for (int i = 0; i < this.buttonPositions.length; i++)
-      paramVector.addElement(String.valueOf(this.buttonPositions[i][1] + Config.buttonLayout[1] + this.owner.viewOrigin.y));
+      paramVector.addElement(String.valueOf(this.buttonPositions[i][1] + Config.buttonLayout[1] + this.owner.camera.y));
   }
 
   public void onKeyEvent(int keyCode)
@@ -470,7 +470,7 @@ public class MapScreen
     case 5:
     case 7:
     case 8:
-      this.textPanel.onKeyEvent(keyCode);
+      this.textPanel.handleKey(keyCode);
     }
   }
 
@@ -546,16 +546,16 @@ public class MapScreen
   public boolean checkAndSelectHit(int[] paramArrayOfInt)
   {
     boolean bool = false;
-    if (this.owner.gameScreen.battleScreen.player != null)
+    if (this.owner.gameScreen.battleScreen.leader != null)
     {
       bool = false;
       for (int i = 0; i < this.buttonPositions.length; i++)
-        if (RenderUtil.intersects(this.owner.gameScreen.battleScreen.player.getX() + paramArrayOfInt[0], this.owner.gameScreen.battleScreen.player.getY() + paramArrayOfInt[1], paramArrayOfInt[2], paramArrayOfInt[3], this.buttonPositions[i][0] + Config.buttonLayout[3] + this.owner.viewOrigin.x, this.buttonPositions[i][1] + Config.buttonLayout[4] + this.owner.viewOrigin.y, Config.buttonLayout[5], Config.buttonLayout[6]))
+        if (RenderUtil.overlaps(this.owner.gameScreen.battleScreen.leader.getX() + paramArrayOfInt[0], this.owner.gameScreen.battleScreen.leader.getY() + paramArrayOfInt[1], paramArrayOfInt[2], paramArrayOfInt[3], this.buttonPositions[i][0] + Config.buttonLayout[3] + this.owner.camera.x, this.buttonPositions[i][1] + Config.buttonLayout[4] + this.owner.camera.y, Config.buttonLayout[5], Config.buttonLayout[6]))
         {
-          if (!this.owner.gameScreen.battleScreen.musicEnabled)
+          if (!this.owner.gameScreen.battleScreen.skillActive)
           {
-            this.owner.gameScreen.battleScreen.buttonTouched = true;
-            this.owner.gameScreen.battleScreen.touchPending = true;
+            this.owner.gameScreen.battleScreen.moveRequested = true;
+            this.owner.gameScreen.battleScreen.stuck = true;
             this.buttonSelected[i] = true;
             bool = true;
           }
@@ -575,11 +575,11 @@ public class MapScreen
   public boolean isHit(int[] paramArrayOfInt)
   {
     boolean bool = false;
-    if (this.owner.gameScreen.battleScreen.player != null)
+    if (this.owner.gameScreen.battleScreen.leader != null)
     {
       bool = false;
       for (int i = 0; i < this.buttonPositions.length; i++)
-        bool |= RenderUtil.intersects(this.owner.gameScreen.battleScreen.player.getX() + paramArrayOfInt[0], this.owner.gameScreen.battleScreen.player.getY() + paramArrayOfInt[1], paramArrayOfInt[2], paramArrayOfInt[3], this.buttonPositions[i][0] + Config.buttonLayout[3] + this.owner.viewOrigin.x, this.buttonPositions[i][1] + Config.buttonLayout[4] + this.owner.viewOrigin.y, Config.buttonLayout[5], Config.buttonLayout[6]);
+        bool |= RenderUtil.overlaps(this.owner.gameScreen.battleScreen.leader.getX() + paramArrayOfInt[0], this.owner.gameScreen.battleScreen.leader.getY() + paramArrayOfInt[1], paramArrayOfInt[2], paramArrayOfInt[3], this.buttonPositions[i][0] + Config.buttonLayout[3] + this.owner.camera.x, this.buttonPositions[i][1] + Config.buttonLayout[4] + this.owner.camera.y, Config.buttonLayout[5], Config.buttonLayout[6]);
     }
     return bool;
   }
@@ -621,7 +621,7 @@ public class MapScreen
       }
       break;
     case 4:
-      if (this.textPanel.showMessage(Config.mapTexts[11] + this.owner.gameScreen.battleScreen.getCostBase() / 10 * Config.serviceCostFactor + Config.mapTexts[12], paramGraphics))
+      if (this.textPanel.showMessage(Config.mapTexts[11] + this.owner.gameScreen.battleScreen.getTopStat() / 10 * Config.serviceCostFactor + Config.mapTexts[12], paramGraphics))
       {
         this.textPanel.init();
         this.state = 6;

@@ -1,7 +1,7 @@
 package com.game.app.scene;
 
-import com.game.engine.config.Config;
-import com.game.engine.graphics.Graphics;
+import com.game.core.config.Config;
+import javax.microedition.lcdui.Graphics;
 import com.game.player.Sprite;
 import com.game.engine.util.RenderUtil;
 import zenmeRix.main.GameScreen;
@@ -11,6 +11,10 @@ public class PatrolEnemy {
 	private int stepsLeft;
 
 	public Sprite sprite;
+
+	// Offset of the speech bubble drawn over this NPC in talks and story scenes.
+	public int offsetX;
+	public int offsetY;
 
 	
 	private GameScreen game;
@@ -46,7 +50,7 @@ public class PatrolEnemy {
 				this.game = game;
 		sprite = new Sprite(imagePath, dataPath);
 		sprite.setPosition(startX, startY);
-		sprite.setAnimation(animation);
+		sprite.setAnim(animation);
 		
 		moving = false;
 		needsDecision = true;
@@ -74,16 +78,16 @@ public class PatrolEnemy {
 						randomizeDuration();
 			switch (direction) {
 				case 0:
-					sprite.setAnimation(4);
+					sprite.setAnim(4);
 					break;
 				case 1:
-					sprite.setAnimation(5);
+					sprite.setAnim(5);
 					break;
 				case 2:
-					sprite.setAnimation(6);
+					sprite.setAnim(6);
 					break;
 				case 3:
-					sprite.setAnimation(7);
+					sprite.setAnim(7);
 					break;
 			}
 			moving = false;
@@ -104,7 +108,7 @@ public class PatrolEnemy {
 		// walk animation index. Any other value matches no case, so the enemy neither moves nor
 		// changes to an idle animation.
 		direction = RenderUtil.randomInt(0, 4);
-		sprite.setAnimation(direction);
+		sprite.setAnim(direction);
 	}
 	
 	/**
@@ -112,64 +116,64 @@ public class PatrolEnemy {
 	 */
 		private boolean checkTarget() {
 		boolean result = false;
-		if (game.battleScreen.player != null) {
+		if (game.battleScreen.leader != null) {
 			switch (direction) {
 				case 0:
 					// The block probe is a 16 by 5 strip just below the anchor. The range test
 					// compares against the range bottom shifted by the camera offset.
-					if (!game.mapScreen.camera.isBlocked((sprite.getX() - 8) - game.mapScreen.camera.x, (sprite.getY() + 3) - game.mapScreen.camera.y, 16, 5) && sprite.getY() < (rangeTop + rangeHeight) + game.mapScreen.camera.y && !RenderUtil.overlaps(game.battleScreen.player.getX() + Config.attackBoxDown[game.battleScreen.poseIndex][0] + game.mapScreen.camera.x, game.battleScreen.player.getY() + Config.attackBoxDown[game.battleScreen.poseIndex][1] + game.mapScreen.camera.y, Config.attackBoxDown[game.battleScreen.poseIndex][2], Config.attackBoxDown[game.battleScreen.poseIndex][3], sprite.getX() + hitOffsetX + game.mapScreen.camera.x, sprite.getY() + hitOffsetY + game.mapScreen.camera.y, hitWidth, hitHeight)) {
+					if (!game.mapScreen.camera.isBlocked((sprite.getX() - 8) - game.mapScreen.camera.x, (sprite.getY() + 3) - game.mapScreen.camera.y, 16, 5) && sprite.getY() < (rangeTop + rangeHeight) + game.mapScreen.camera.y && !RenderUtil.overlaps(game.battleScreen.leader.getX() + Config.probeDown[game.battleScreen.frameIndex][0] + game.mapScreen.camera.x, game.battleScreen.leader.getY() + Config.probeDown[game.battleScreen.frameIndex][1] + game.mapScreen.camera.y, Config.probeDown[game.battleScreen.frameIndex][2], Config.probeDown[game.battleScreen.frameIndex][3], sprite.getX() + hitOffsetX + game.mapScreen.camera.x, sprite.getY() + hitOffsetY + game.mapScreen.camera.y, hitWidth, hitHeight)) {
 						result = false;
 					} else {
 						stepsLeft = 0;
 						needsDecision = true;
 						result = true;
 					}
-					if (RenderUtil.overlaps(game.battleScreen.player.getX() + Config.attackBoxDown[game.battleScreen.poseIndex][0] + game.mapScreen.camera.x, game.battleScreen.player.getY() + Config.attackBoxDown[game.battleScreen.poseIndex][1] + game.mapScreen.camera.y, Config.attackBoxDown[game.battleScreen.poseIndex][2], Config.attackBoxDown[game.battleScreen.poseIndex][3], sprite.getX() + hitOffsetX + game.mapScreen.camera.x, sprite.getY() + hitOffsetY + game.mapScreen.camera.y, hitWidth, hitHeight)) {
+					if (RenderUtil.overlaps(game.battleScreen.leader.getX() + Config.probeDown[game.battleScreen.frameIndex][0] + game.mapScreen.camera.x, game.battleScreen.leader.getY() + Config.probeDown[game.battleScreen.frameIndex][1] + game.mapScreen.camera.y, Config.probeDown[game.battleScreen.frameIndex][2], Config.probeDown[game.battleScreen.frameIndex][3], sprite.getX() + hitOffsetX + game.mapScreen.camera.x, sprite.getY() + hitOffsetY + game.mapScreen.camera.y, hitWidth, hitHeight)) {
 						// The collided flag is raised only when the player's state is the one
 						// paired with this direction.
-						if (game.battleScreen.player.getState() == 5) {
+						if (game.battleScreen.leader.getAction() == 5) {
 							collided = true;
 						}
 					}
 					break;
 				case 1:
-					if (!game.mapScreen.camera.isBlocked((sprite.getX() - 8) - game.mapScreen.camera.x, (sprite.getY() - 16) - game.mapScreen.camera.y, 16, 5) && sprite.getY() - sprite.getHeight() > rangeTop + game.mapScreen.camera.y && !RenderUtil.overlaps(game.battleScreen.player.getX() + Config.attackBoxUp[game.battleScreen.poseIndex][0] + game.mapScreen.camera.x, game.battleScreen.player.getY() + Config.attackBoxUp[game.battleScreen.poseIndex][1] + game.mapScreen.camera.y, Config.attackBoxUp[game.battleScreen.poseIndex][2], Config.attackBoxUp[game.battleScreen.poseIndex][3], sprite.getX() + hitOffsetX + game.mapScreen.camera.x, sprite.getY() + hitOffsetY + game.mapScreen.camera.y, hitWidth, hitHeight)) {
+					if (!game.mapScreen.camera.isBlocked((sprite.getX() - 8) - game.mapScreen.camera.x, (sprite.getY() - 16) - game.mapScreen.camera.y, 16, 5) && sprite.getY() - sprite.getHeight() > rangeTop + game.mapScreen.camera.y && !RenderUtil.overlaps(game.battleScreen.leader.getX() + Config.probeUp[game.battleScreen.frameIndex][0] + game.mapScreen.camera.x, game.battleScreen.leader.getY() + Config.probeUp[game.battleScreen.frameIndex][1] + game.mapScreen.camera.y, Config.probeUp[game.battleScreen.frameIndex][2], Config.probeUp[game.battleScreen.frameIndex][3], sprite.getX() + hitOffsetX + game.mapScreen.camera.x, sprite.getY() + hitOffsetY + game.mapScreen.camera.y, hitWidth, hitHeight)) {
 						result = false;
 					} else {
 						stepsLeft = 0;
 						needsDecision = true;
 						result = true;
 					}
-					if (RenderUtil.overlaps(game.battleScreen.player.getX() + Config.attackBoxUp[game.battleScreen.poseIndex][0] + game.mapScreen.camera.x, game.battleScreen.player.getY() + Config.attackBoxUp[game.battleScreen.poseIndex][1] + game.mapScreen.camera.y, Config.attackBoxUp[game.battleScreen.poseIndex][2], Config.attackBoxUp[game.battleScreen.poseIndex][3], sprite.getX() + hitOffsetX + game.mapScreen.camera.x, sprite.getY() + hitOffsetY + game.mapScreen.camera.y, hitWidth, hitHeight)) {
-						if (game.battleScreen.player.getState() == 4) {
+					if (RenderUtil.overlaps(game.battleScreen.leader.getX() + Config.probeUp[game.battleScreen.frameIndex][0] + game.mapScreen.camera.x, game.battleScreen.leader.getY() + Config.probeUp[game.battleScreen.frameIndex][1] + game.mapScreen.camera.y, Config.probeUp[game.battleScreen.frameIndex][2], Config.probeUp[game.battleScreen.frameIndex][3], sprite.getX() + hitOffsetX + game.mapScreen.camera.x, sprite.getY() + hitOffsetY + game.mapScreen.camera.y, hitWidth, hitHeight)) {
+						if (game.battleScreen.leader.getAction() == 4) {
 							collided = true;
 						}
 					}
 					break;
 				case 2:
-					if (!game.mapScreen.camera.isBlocked((sprite.getX() - 13) - game.mapScreen.camera.x, (sprite.getY() - 11) - game.mapScreen.camera.y, 5, 14) && sprite.getX() - (sprite.getWidth() >> 1) > rangeLeft + game.mapScreen.camera.x && !RenderUtil.overlaps(game.battleScreen.player.getX() + Config.attackBoxLeft[game.battleScreen.poseIndex][0] + game.mapScreen.camera.x, game.battleScreen.player.getY() + Config.attackBoxLeft[game.battleScreen.poseIndex][1] + game.mapScreen.camera.y, Config.attackBoxLeft[game.battleScreen.poseIndex][2], Config.attackBoxLeft[game.battleScreen.poseIndex][3], sprite.getX() + hitOffsetX + game.mapScreen.camera.x, sprite.getY() + hitOffsetY + game.mapScreen.camera.y, hitWidth, hitHeight)) {
+					if (!game.mapScreen.camera.isBlocked((sprite.getX() - 13) - game.mapScreen.camera.x, (sprite.getY() - 11) - game.mapScreen.camera.y, 5, 14) && sprite.getX() - (sprite.getWidth() >> 1) > rangeLeft + game.mapScreen.camera.x && !RenderUtil.overlaps(game.battleScreen.leader.getX() + Config.probeLeft[game.battleScreen.frameIndex][0] + game.mapScreen.camera.x, game.battleScreen.leader.getY() + Config.probeLeft[game.battleScreen.frameIndex][1] + game.mapScreen.camera.y, Config.probeLeft[game.battleScreen.frameIndex][2], Config.probeLeft[game.battleScreen.frameIndex][3], sprite.getX() + hitOffsetX + game.mapScreen.camera.x, sprite.getY() + hitOffsetY + game.mapScreen.camera.y, hitWidth, hitHeight)) {
 						result = false;
 					} else {
 						stepsLeft = 0;
 						needsDecision = true;
 						result = true;
 					}
-					if (RenderUtil.overlaps(game.battleScreen.player.getX() + Config.attackBoxLeft[game.battleScreen.poseIndex][0] + game.mapScreen.camera.x, game.battleScreen.player.getY() + Config.attackBoxLeft[game.battleScreen.poseIndex][1] + game.mapScreen.camera.y, Config.attackBoxLeft[game.battleScreen.poseIndex][2], Config.attackBoxLeft[game.battleScreen.poseIndex][3], sprite.getX() + hitOffsetX + game.mapScreen.camera.x, sprite.getY() + hitOffsetY + game.mapScreen.camera.y, hitWidth, hitHeight)) {
-						if (game.battleScreen.player.getState() == 7) {
+					if (RenderUtil.overlaps(game.battleScreen.leader.getX() + Config.probeLeft[game.battleScreen.frameIndex][0] + game.mapScreen.camera.x, game.battleScreen.leader.getY() + Config.probeLeft[game.battleScreen.frameIndex][1] + game.mapScreen.camera.y, Config.probeLeft[game.battleScreen.frameIndex][2], Config.probeLeft[game.battleScreen.frameIndex][3], sprite.getX() + hitOffsetX + game.mapScreen.camera.x, sprite.getY() + hitOffsetY + game.mapScreen.camera.y, hitWidth, hitHeight)) {
+						if (game.battleScreen.leader.getAction() == 7) {
 							collided = true;
 						}
 					}
 					break;
 				case 3:
-					if (!game.mapScreen.camera.isBlocked((sprite.getX() + 8) - game.mapScreen.camera.x, (sprite.getY() - 11) - game.mapScreen.camera.y, 5, 14) && sprite.getX() + (sprite.getWidth() >> 1) < (rangeLeft + rangeWidth) + game.mapScreen.camera.x && !RenderUtil.overlaps(game.battleScreen.player.getX() + Config.attackBoxRight[game.battleScreen.poseIndex][0] + game.mapScreen.camera.x, game.battleScreen.player.getY() + Config.attackBoxRight[game.battleScreen.poseIndex][1] + game.mapScreen.camera.y, Config.attackBoxRight[game.battleScreen.poseIndex][2], Config.attackBoxRight[game.battleScreen.poseIndex][3], sprite.getX() + hitOffsetX + game.mapScreen.camera.x, sprite.getY() + hitOffsetY + game.mapScreen.camera.y, hitWidth, hitHeight)) {
+					if (!game.mapScreen.camera.isBlocked((sprite.getX() + 8) - game.mapScreen.camera.x, (sprite.getY() - 11) - game.mapScreen.camera.y, 5, 14) && sprite.getX() + (sprite.getWidth() >> 1) < (rangeLeft + rangeWidth) + game.mapScreen.camera.x && !RenderUtil.overlaps(game.battleScreen.leader.getX() + Config.probeRight[game.battleScreen.frameIndex][0] + game.mapScreen.camera.x, game.battleScreen.leader.getY() + Config.probeRight[game.battleScreen.frameIndex][1] + game.mapScreen.camera.y, Config.probeRight[game.battleScreen.frameIndex][2], Config.probeRight[game.battleScreen.frameIndex][3], sprite.getX() + hitOffsetX + game.mapScreen.camera.x, sprite.getY() + hitOffsetY + game.mapScreen.camera.y, hitWidth, hitHeight)) {
 						result = false;
 					} else {
 						stepsLeft = 0;
 						needsDecision = true;
 						result = true;
 					}
-					if (RenderUtil.overlaps(game.battleScreen.player.getX() + Config.attackBoxRight[game.battleScreen.poseIndex][0] + game.mapScreen.camera.x, game.battleScreen.player.getY() + Config.attackBoxRight[game.battleScreen.poseIndex][1] + game.mapScreen.camera.y, Config.attackBoxRight[game.battleScreen.poseIndex][2], Config.attackBoxRight[game.battleScreen.poseIndex][3], sprite.getX() + hitOffsetX + game.mapScreen.camera.x, sprite.getY() + hitOffsetY + game.mapScreen.camera.y, hitWidth, hitHeight)) {
-						if (game.battleScreen.player.getState() == 6) {
+					if (RenderUtil.overlaps(game.battleScreen.leader.getX() + Config.probeRight[game.battleScreen.frameIndex][0] + game.mapScreen.camera.x, game.battleScreen.leader.getY() + Config.probeRight[game.battleScreen.frameIndex][1] + game.mapScreen.camera.y, Config.probeRight[game.battleScreen.frameIndex][2], Config.probeRight[game.battleScreen.frameIndex][3], sprite.getX() + hitOffsetX + game.mapScreen.camera.x, sprite.getY() + hitOffsetY + game.mapScreen.camera.y, hitWidth, hitHeight)) {
+						if (game.battleScreen.leader.getAction() == 6) {
 							collided = true;
 						}
 					}
@@ -183,7 +187,7 @@ public class PatrolEnemy {
 		public void dispose() {
 		if (sprite != null) {
 			// This clears the sprite's back reference to its owner before the sprite is dropped.
-			sprite.owner = null;
+			sprite.texture = null;
 			sprite = null;
 		}
 		if (game != null) {
@@ -239,25 +243,25 @@ public class PatrolEnemy {
 		} else {
 			// Each player state from 4 to 7 maps to its partner, 4 to 5 and 6 to 7 and back. The
 			// animation is set only when the sprite's state differs.
-			switch (game.battleScreen.player.getState()) {
+			switch (game.battleScreen.leader.getAction()) {
 				case 4:
-					if (sprite.getState() != 5) {
-						sprite.setAnimation(5);
+					if (sprite.getAction() != 5) {
+						sprite.setAnim(5);
 					}
 					break;
 				case 5:
-					if (sprite.getState() != 4) {
-						sprite.setAnimation(4);
+					if (sprite.getAction() != 4) {
+						sprite.setAnim(4);
 					}
 					break;
 				case 6:
-					if (sprite.getState() != 7) {
-						sprite.setAnimation(7);
+					if (sprite.getAction() != 7) {
+						sprite.setAnim(7);
 					}
 					break;
 				case 7:
-					if (sprite.getState() != 6) {
-						sprite.setAnimation(6);
+					if (sprite.getAction() != 6) {
+						sprite.setAnim(6);
 					}
 					break;
 			}
@@ -276,7 +280,7 @@ public class PatrolEnemy {
 			if (!stationary) {
 				update();
 			}
-			sprite.updateFrame();
+			sprite.tick();
 			sprite.paint(g);
 		}
 	}

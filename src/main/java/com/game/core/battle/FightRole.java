@@ -1,11 +1,11 @@
 package com.game.core.battle;
 
-import com.game.engine.graphics.Graphics;
-import com.game.engine.graphics.Image;
-import com.game.engine.formation.FormationTable;
-import com.game.engine.config.Config;
-import com.game.engine.data.Balance;
-import com.game.engine.data.ConfigLoader;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import com.game.engine.tables.FormationTable;
+import com.game.core.config.Config;
+import com.game.core.data.Balance;
+import com.game.core.data.ConfigLoader;
 import com.game.engine.util.RenderUtil;
 import com.game.player.Sprite;
 
@@ -39,13 +39,13 @@ public abstract class FightRole {
    
     private void updateEnter() {
         if(sprite.getAction() != 0)
-            sprite.setAction(0);
+            sprite.setAnim(0);
         if(!inactive)
         alignTo(battle.monsters[battle.currentIndex].sprite);
         // If the monster's skill roll succeeds, this role parks at -1 and keeps nextState = 2 for
         // when the skill is over. Otherwise the combo starts at once.
         if(battle.monsters[battle.currentIndex].rollSkill() && !inactive) {
-            battle.setBattleState(8);
+            battle.setPhase(8);
             nextState = 2;
             battle.monsters[battle.currentIndex].state = 3;
             state = -1;
@@ -59,26 +59,26 @@ public abstract class FightRole {
     private void updateCombo() {
         if(subStep == 0) {
             if(sprite.getAction() != 6) {
-                battle.setBattleState(2);
-                battle.strikeStarted = true;
-                sprite.setAction(6);
+                battle.setPhase(2);
+                battle.actionLocked = true;
+                sprite.setAnim(6);
             }
         } else
         if(subStep == 1) {
             if(sprite.getAction() != 7)
-                sprite.setAction(7);
+                sprite.setAnim(7);
         } else
         if(subStep == 2) {
             if(sprite.getAction() != 8)
-                sprite.setAction(8);
+                sprite.setAnim(8);
         } else
         if(subStep == 3) {
             if(sprite.getAction() != 9)
-                sprite.setAction(9);
+                sprite.setAnim(9);
         } else
         if(subStep == 4) {
             if(sprite.getAction() != 10)
-                sprite.setAction(10);
+                sprite.setAnim(10);
         } else
         if (subStep == 5) {
             subStep = 0;
@@ -86,7 +86,7 @@ public abstract class FightRole {
         }
         // Damage lands on the frame that Config.actionFrames gives for this strike. subStep is
         // back in 0..4 at this point because 5 was reset above.
-        if (sprite.getFrame() == Config.actionFrames[roleId][subStep]) {
+        if (sprite.getAnimFrame() == Config.actionFrames[roleId][subStep]) {
             comboCount++;
             battle.monsters[battle.currentIndex].state = 5;
             // Each follow-up strike adds a quarter of attack. With attack 40, strike 2 and defense
@@ -99,7 +99,7 @@ public abstract class FightRole {
         // The second-to-last frame counts as the end of a strike. Another strike follows only if
         // the chain roll succeeds and the monster is still alive. Otherwise subStep 5 ends the
         // combo on the next tick.
-        if(sprite.getFrame() == sprite.getFrameCount() - 2 ){
+        if(sprite.getAnimFrame() == sprite.getAnimLength() - 2 ){
             if(canChainStrike() && !battle.monsters[battle.currentIndex].dead)
                 subStep++;
             else
@@ -109,13 +109,13 @@ public abstract class FightRole {
 
     private void updateRetaliate() {
         if(sprite.getAction() != 0)
-            sprite.setAction(0);
+            sprite.setAnim(0);
         // Nothing happens until the monster's hit feedback for its current target has finished
         // (value 0).
         if(battle.monsters[battle.currentIndex].hitResults[battle.monsters[battle.currentIndex].lastTarget] == 0) {
             comboCount = 0;
             if(battle.monsters[battle.currentIndex].rollCounter() && !battle.monsters[battle.currentIndex].dead && !inactive) {
-                battle.setBattleState(7);
+                battle.setPhase(7);
                 nextState = MODE_IDLE;
                 battle.monsters[battle.currentIndex].state = 3;
                 state = -1;
@@ -137,20 +137,20 @@ public abstract class FightRole {
 
     private void updateStrike() {
         if(sprite.getAction() != 6) {
-            sprite.setAction(6);
-            battle.strikeStarted = true;
+            sprite.setAnim(6);
+            battle.actionLocked = true;
         }
         // The first strike frame holds the animation until paint sees hasArrived and sets
         // stepIndex to 1.
         if(stepIndex == 0)
             paused = true;
-        if(sprite.getFrame() == Config.actionFrames[roleId][0]) {
+        if(sprite.getAnimFrame() == Config.actionFrames[roleId][0]) {
             battle.monsters[battle.currentIndex].state = 5;
             battle.monsters[battle.currentIndex].damageList[0] = Balance.attackOf(roleId) - battle.monsters[battle.currentIndex].defense;
             if(battle.monsters[battle.currentIndex].damageList[0] <= 0)
                 battle.monsters[battle.currentIndex].damageList[0] = 1;
         }
-        if(sprite.getFrame() == sprite.getFrameCount() - 2) {
+        if(sprite.getAnimFrame() == sprite.getAnimLength() - 2) {
             state = MODE_ESCAPE;
             // Resetting stepIndex makes the next strike pause again.
             stepIndex = 0;
@@ -198,13 +198,13 @@ public abstract class FightRole {
     private void rollAttack() {
         if(sprite.getAction() != 1) {
             currentSlot++;
-            if(battle.roller.rollPercent(100))
+            if(battle.formation.rollPercent(100))
                 slotKinds[currentSlot] = 2;
             else
             if(rollDodge())
             slotKinds[currentSlot] = 3;
             else
-            if(battle.roller.rollAgainst(battle.monsters[battle.currentIndex].dodgeRate)) {
+            if(battle.formation.isEvaded(battle.monsters[battle.currentIndex].dodgeRate)) {
                 battle.needsRedraw = true;
                 effectVisible = true;
                 slotKinds[currentSlot] = 4;
@@ -230,7 +230,7 @@ public abstract class FightRole {
             }
             if(!battle.showEffects)
                 battle.showEffects = true;
-            sprite.setAction(1);
+            sprite.setAnim(1);
         }
     }
 
@@ -329,22 +329,22 @@ public abstract class FightRole {
                 if(! battle.lockFlag) {
                    battle.lockFlag = true;
                 }
-                sprite.setAction(6);
+                sprite.setAnim(6);
             }
-            if( sprite.getFrame() == sprite.getFrameCount() -  2) {
+            if( sprite.getAnimFrame() == sprite.getAnimLength() -  2) {
                 if( battle.lockFlag) {
                    battle.lockFlag = false;
                 }
                 updateAnimByHp();
                 attackPhase++;
                 // MP is spent once, when the wind-up ends.
-                Balance.currentMp[roleId] -= battle.mpCost;
+                Balance.mp[roleId] -= battle.mpCost;
             }
         } else {
             // stepTable[formation][attackPhase + 1] is the effect frame on which this phase's hit
             // lands. Phase p writes damageList[p - 1]. For example, with groupDamage 40 and phase
             // 3 the damage is 40 + 10*2 - defense, with a floor of 1.
-            if( battle.groupEffect.getFrame() == FormationTable.stepTable[battle.formationIndex][attackPhase + 1]) {
+            if( battle.groupEffect.getAnimFrame() == FormationTable.steps[battle.formationIndex][attackPhase + 1]) {
                 for(  int j =  0; j < battle.groupIndices.length;  j++) {
                     if( !battle.monsters[battle.groupIndices[j]].dead) {
                        battle.monsters[battle.groupIndices[j]].damageList[attackPhase - 1] =  battle.groupDamage + (battle.groupDamage >> 2) * (attackPhase - 1) - battle.monsters[battle.groupIndices[j]].defense;
@@ -362,7 +362,7 @@ public abstract class FightRole {
             // attack waits for all of them to finish. If this was the last effect action, it moves
             // to feedback (-1). If the chain roll succeeds, it moves to the next action. Otherwise
             // it stops at -1.
-            if( battle.groupEffect.getFrame() == battle.groupEffect.getFrameCount() - 1) {
+            if( battle.groupEffect.getAnimFrame() == battle.groupEffect.getAnimLength() - 1) {
                 flag =  1;
                 for(  int j =  0; j < battle.groupIndices.length;  j++) {
                     if( !battle.monsters[battle.groupIndices[j]].dead) {
@@ -398,7 +398,7 @@ public abstract class FightRole {
                     attackPhase =  - 1;
                 }
                 else if( canChainStrike()) { 
-                   battle.groupEffect.setAction( battle.groupEffect.getAction() + 1);
+                   battle.groupEffect.setAnim( battle.groupEffect.getAction() + 1);
                    attackPhase++;
                 } 
                 else {
@@ -422,16 +422,16 @@ public abstract class FightRole {
     private void updateGroupStrike() {
         if(attackPhase == 0) {
             if(sprite.getAction() != 4)
-                sprite.setAction(4);
-            if(sprite.getFrame() == sprite.getFrameCount() - 2) {
+                sprite.setAnim(4);
+            if(sprite.getAnimFrame() == sprite.getAnimLength() - 2) {
                 updateAnimByHp();
                 attackPhase++;
                 if(battle.useSkill)
-                    Balance.currentMp[roleId] -= battle.mpCost;
+                    Balance.mp[roleId] -= battle.mpCost;
             }
         } else
         if(attackPhase == 1) {
-            if(battle.groupEffect.getFrame() == battle.groupEffect.getFrameCount() - 2)
+            if(battle.groupEffect.getAnimFrame() == battle.groupEffect.getAnimLength() - 2)
                 attackPhase++;
         } else
         if(attackPhase == 2) {
@@ -491,12 +491,12 @@ public abstract class FightRole {
         sprite.setPosition(x, y);
         if(dead) {
             if(sprite.getAction() != 3)
-                sprite.setAction(3);
+                sprite.setAnim(3);
         } else if(Balance.currentHp[roleId] < Balance.maxHpOf(roleId) / 4) {
             if(sprite.getAction() != 2)
-                sprite.setAction(2);
+                sprite.setAnim(2);
         } else if(sprite.getAction() != 0)
-            sprite.setAction(0);
+            sprite.setAnim(0);
     }
 
     public void setOffset(int i, int j){
@@ -512,7 +512,7 @@ public abstract class FightRole {
         for(int j = 0; j < battle.groupIndices.length; j++) {
             if(i != battle.monsters[battle.groupIndices[j]].sprite.getY())
                 continue;
-            if(FormationTable.stepTable[battle.formationIndex][1] == -1)
+            if(FormationTable.steps[battle.formationIndex][1] == -1)
                 battle.groupEffect.setPosition(battle.monsters[battle.groupIndices[j]].sprite.getX(), battle.monsters[battle.groupIndices[j]].sprite.getY());
             else
             battle.groupEffect.setPosition(battle.monsters[battle.groupIndices[j]].sprite.getX(), battle.monsters[battle.groupIndices[j]].sprite.getY() - (battle.monsters[battle.groupIndices[j]].sprite.getHeight() >> 1));
@@ -526,7 +526,7 @@ public abstract class FightRole {
     public void collectEnemyPositions(Vector vec) {
         for(int i = 0; i < battle.groupIndices.length; i++)
             vec.addElement((new StringBuilder()).append(battle.monsters[battle.groupIndices[i]].sprite.getY()).toString());
-        battle.groupEffect.nextFrame();
+        battle.groupEffect.tick();
     }
 
     /**
@@ -536,7 +536,7 @@ public abstract class FightRole {
         if(battle != null)
             battle = null;
         if(sprite != null) {
-            sprite.image = null;
+            sprite.texture = null;
             sprite = null;
         }
         releaseResources();
@@ -609,7 +609,7 @@ public abstract class FightRole {
      */
     public void resetForBattle(){
         Balance.currentHp[roleId] = Balance.maxHpOf(roleId);
-        Balance.currentMp[roleId] = Balance.maxMpOf(roleId);
+        Balance.mp[roleId] = Balance.getMaxMp(roleId);
         actionCode = 0;
         pendingActions = 0;
         bonusDamage = 0;
@@ -667,10 +667,10 @@ public abstract class FightRole {
                 sprite.setPosition(x, y);
                 if(sprite.getAction() != 5) {
                     subStep = 0;
-                    sprite.setAction(5);
+                    sprite.setAnim(5);
                 }
                 if(subStep == 0) {
-                    if(sprite.getFrame() == sprite.getFrameCount() - 2)
+                    if(sprite.getAnimFrame() == sprite.getAnimLength() - 2)
                         subStep = 1;
                     break;
                 }
@@ -683,7 +683,7 @@ public abstract class FightRole {
                 break;
 
             case 1: // '\001'
-                battle.setBattleState(0);
+                battle.setPhase(0);
                 // Pending actions are handled first through state 11. actionBusy keeps this branch
                 // from firing again when the role comes back here.
                 if(pendingActions != 0 && !actionBusy) {
@@ -717,7 +717,7 @@ public abstract class FightRole {
                     effectVisible = true;
                     if(!battle.showEffects)
                         battle.showEffects = true;
-                    sprite.setAction(1);
+                    sprite.setAnim(1);
                     slotKinds[1] = 1;
                 }
                 break;
@@ -725,8 +725,8 @@ public abstract class FightRole {
             case 16: // '\020'
                 if(subStep == 0) {
                     if(sprite.getAction() != 6)
-                        sprite.setAction(6);
-                    if(sprite.getFrame() == Config.actionFrames[roleId][0]) {
+                        sprite.setAnim(6);
+                    if(sprite.getAnimFrame() == Config.actionFrames[roleId][0]) {
                         battle.roles[targetIndex].state = 17;
                         // Damage against another role uses that role's defense. A result of 0 or
                         // less is replaced by a small random amount.
@@ -734,7 +734,7 @@ public abstract class FightRole {
                         if(battle.roles[targetIndex].damages[0] <= 0)
                             battle.roles[targetIndex].damages[0] = RenderUtil.randomInt(1, 12);
                     } else
-                    if(sprite.getFrame() == sprite.getFrameCount() - 2)
+                    if(sprite.getAnimFrame() == sprite.getAnimLength() - 2)
                         subStep = 1;
                 } else
                 if(subStep == 1) {
@@ -774,7 +774,7 @@ public abstract class FightRole {
                     effectVisible = true;
                     if(!battle.showEffects)
                         battle.showEffects = true;
-                    sprite.setAction(1);
+                    sprite.setAnim(1);
                 }
                 break;
 
@@ -791,7 +791,7 @@ public abstract class FightRole {
                             effectVisible = true;
                             if(!battle.showEffects)
                                 battle.showEffects = true;
-                            sprite.setAction(1);
+                            sprite.setAnim(1);
                         }
                         slotKinds[0] = 6;
                     }
@@ -809,7 +809,7 @@ public abstract class FightRole {
 
     public void paintEffectIfShown(Graphics g){
         if(effectVisible) {
-            battle.auraSprite.paint(g);
+            battle.marker.paint(g);
         }
     }
 
@@ -856,10 +856,10 @@ public abstract class FightRole {
         updateState();
         if(!paused)
             if(state == 10) {
-                if(sprite.getFrame() < sprite.getFrameCount() - 2)
-                    sprite.nextFrame();
+                if(sprite.getAnimFrame() < sprite.getAnimLength() - 2)
+                    sprite.tick();
             } else {
-                sprite.nextFrame();
+                sprite.tick();
             }
         sprite.paint(g);
         switch(state) {
@@ -870,7 +870,7 @@ public abstract class FightRole {
         case 6: // '\006'
         case 8: // '\b'
             if(comboCount > 1) {
-                RenderUtil.drawOutlinedText(g, (new StringBuilder()).append(comboCount).append(battle.comboText).append("!").toString(), Config.screenWidth - 1, Config.fontImage.getHeight() + 3 + 6, 24, 0xff0000, 0);
+                RenderUtil.drawText(g, (new StringBuilder()).append(comboCount).append(battle.comboText).append("!").toString(), Config.screenWidth - 1, Config.font.getHeight() + 3 + 6, 24, 0xff0000, 0);
             }
             break;
 
@@ -881,21 +881,21 @@ public abstract class FightRole {
                     if(dead) {
                         state = -1;
                         if(sprite.getAction() != 3)
-                            sprite.setAction(3);
+                            sprite.setAnim(3);
                     } else {
                         state = -1;
                         // A role away from its home position goes back to idle rather than the
                         // wounded pose.
                         if(sprite.getX() != x) {
                             if(sprite.getAction() != 0)
-                                sprite.setAction(0);
+                                sprite.setAnim(0);
                         } else
                         if(Balance.currentHp[roleId] < Balance.maxHpOf(roleId) / 4) {
                             if(sprite.getAction() != 2)
-                                sprite.setAction(2);
+                                sprite.setAnim(2);
                         } else
                         if(sprite.getAction() != 0)
-                            sprite.setAction(0);
+                            sprite.setAnim(0);
                     }
                 }
             break;
@@ -937,7 +937,7 @@ public abstract class FightRole {
                     dead = true;
                     state = -1;
                     if(sprite.getAction() != 3)
-                        sprite.setAction(3);
+                        sprite.setAnim(3);
                 } else {
                     state = -1;
                     updateAnimByHp();
@@ -953,7 +953,7 @@ public abstract class FightRole {
                 effectVisible = true;
                 if(!battle.showEffects)
                     battle.showEffects = true;
-                sprite.setAction(1);
+                sprite.setAnim(1);
             }
             if(actionCode == 102) {
                 slotKinds[0] = 6;
@@ -964,10 +964,10 @@ public abstract class FightRole {
                 state = 12;
                 if(Balance.currentHp[roleId] < Balance.maxHpOf(roleId) / 4) {
                     if(sprite.getAction() != 2)
-                        sprite.setAction(2);
+                        sprite.setAnim(2);
                 } else
                 if(sprite.getAction() != 0)
-                    sprite.setAction(0);
+                    sprite.setAnim(0);
             }
             break;
 
@@ -1017,10 +1017,10 @@ public abstract class FightRole {
                     state = 19;
                     if(Balance.currentHp[roleId] < Balance.maxHpOf(roleId) / 4) {
                         if(sprite.getAction() != 2)
-                            sprite.setAction(2);
+                            sprite.setAnim(2);
                     } else
                     if(sprite.getAction() != 0)
-                        sprite.setAction(0);
+                        sprite.setAnim(0);
                 }
                 break;
             }
@@ -1102,14 +1102,14 @@ public abstract class FightRole {
      * has gone false.
      */
     public boolean placeEffect(Graphics g, Sprite sprite1) {
-        battle.auraSprite.setPosition(sprite1.getX(), sprite1.getY() - (sprite1.getHeight() >> 1));
+        battle.marker.setPosition(sprite1.getX(), sprite1.getY() - (sprite1.getHeight() >> 1));
         return !battle.needsRedraw;
     }
 
     public void collectAllyPositions(int i, Graphics g) {
         for(int j = 0; j < battle.groupIndices.length; j++)
             if(i == battle.roles[battle.groupIndices[j]].sprite.getY()) {
-                if(FormationTable.stepTable[battle.formationIndex][1] == -1) {
+                if(FormationTable.steps[battle.formationIndex][1] == -1) {
                     battle.groupEffect.setPosition(battle.roles[battle.groupIndices[j]].sprite.getX(), battle.roles[battle.groupIndices[j]].sprite.getY());
                 } else {
                     battle.groupEffect.setPosition(battle.roles[battle.groupIndices[j]].sprite.getX(), battle.roles[battle.groupIndices[j]].sprite.getY() - (battle.roles[battle.groupIndices[j]].sprite.getHeight() >> 1));
@@ -1125,7 +1125,7 @@ public abstract class FightRole {
         for(int i = 0; i < battle.groupIndices.length; i++) {
             vec.addElement((new StringBuilder()).append(battle.roles[battle.groupIndices[i]].sprite.getY()).toString());
         }
-        battle.groupEffect.nextFrame();
+        battle.groupEffect.tick();
     }
     
     public Battle battle;

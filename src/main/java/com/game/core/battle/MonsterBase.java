@@ -1,10 +1,10 @@
 package com.game.core.battle;
 
 import com.game.core.config.Config;
-import com.game.core.graphics.Graphics;
-import com.game.core.skill.FormationTable;
+import javax.microedition.lcdui.Graphics;
+import com.game.engine.tables.FormationTable;
 import com.game.player.Sprite;
-import com.game.core.stats.Balance;
+import com.game.core.data.Balance;
 import com.game.engine.util.RenderUtil;
 
 import java.lang.reflect.Array;
@@ -189,10 +189,10 @@ public abstract class MonsterBase
         // A -1 in the second step column draws the effect at the target's y; otherwise the effect
         // is raised by half the target's height.
         if (FormationTable.steps[this.battle.formation.rowOf(this.skills[this.skillIndex])][1] == -1)
-          this.battle.skillEffect.setPosition(this.battle.roles[this.targets[i]].sprite.getX(), this.battle.roles[this.targets[i]].sprite.getY());
+          this.battle.groupEffect.setPosition(this.battle.roles[this.targets[i]].sprite.getX(), this.battle.roles[this.targets[i]].sprite.getY());
         else
-          this.battle.skillEffect.setPosition(this.battle.roles[this.targets[i]].sprite.getX(), this.battle.roles[this.targets[i]].sprite.getY() - (this.battle.roles[this.targets[i]].sprite.getHeight() >> 1));
-        this.battle.skillEffect.paint(g);
+          this.battle.groupEffect.setPosition(this.battle.roles[this.targets[i]].sprite.getX(), this.battle.roles[this.targets[i]].sprite.getY() - (this.battle.roles[this.targets[i]].sprite.getHeight() >> 1));
+        this.battle.groupEffect.paint(g);
       }
     }
   }
@@ -220,7 +220,7 @@ public abstract class MonsterBase
       ys.addElement(String.valueOf(this.battle.roles[this.targets[i]].sprite.getY()));
     // The shared skill effect advances once per call here, so its speed follows how often this is
     // called.
-    this.battle.skillEffect.tick();
+    this.battle.groupEffect.tick();
   }
 
   // Floats a number or text label above the anchor; returns false once the animation has finished.
@@ -281,14 +281,14 @@ public abstract class MonsterBase
       if (critical)
       {
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-        g.drawImage(this.battle.hitBanner, i + this.effectX[slot], j + this.effectY[slot] - this.battle.hitSheet.getHeight(), 20);
-        RenderUtil.drawNumber(this.battle.hitSheet, g, value, i + this.effectX[slot], j + this.effectY[slot], this.battle.hitSheet.getWidth() / 11, this.battle.hitSheet.getHeight(), 0);
+        g.drawImage(this.battle.bannerImage, i + this.effectX[slot], j + this.effectY[slot] - this.battle.hitStrip.getHeight(), 20);
+        RenderUtil.drawNumber(this.battle.hitStrip, g, value, i + this.effectX[slot], j + this.effectY[slot], this.battle.hitStrip.getWidth() / 11, this.battle.hitStrip.getHeight(), 0);
       }
       else
       {
         // The number sheets hold 11 glyph columns. hitBurst has five equal rows and hitType picks
         // the row, so hitType must stay within 0 to 4.
-        RenderUtil.drawNumber(this.battle.hitBurst, g, value, i + this.effectX[slot], j + this.effectY[slot], this.battle.hitBurst.getWidth() / 11, this.battle.hitBurst.getHeight() / 5, this.hitType * (this.battle.hitBurst.getHeight() / 5));
+        RenderUtil.drawNumber(this.battle.critStrip, g, value, i + this.effectX[slot], j + this.effectY[slot], this.battle.critStrip.getWidth() / 11, this.battle.critStrip.getHeight() / 5, this.hitType * (this.battle.critStrip.getHeight() / 5));
       }
     }
     else
@@ -296,7 +296,7 @@ public abstract class MonsterBase
       // hitText is a vertical strip of 13-pixel rows, and value selects the row. The clip shows a
       // single 31x13 row and is reset to the full screen afterwards.
       g.setClip(i + this.effectX[slot], j + this.effectY[slot], 31, 13);
-      g.drawImage(this.battle.hitText, i + this.effectX[slot], j + this.effectY[slot] - value * 13, 20);
+      g.drawImage(this.battle.missImage, i + this.effectX[slot], j + this.effectY[slot] - value * 13, 20);
       g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 
@@ -321,8 +321,8 @@ public abstract class MonsterBase
     {
       if (rowY == this.battle.monsters[this.targets[i]].sprite.getY())
       {
-        this.battle.skillEffect.setPosition(this.battle.monsters[this.targets[i]].sprite.getX(), this.battle.monsters[this.targets[i]].sprite.getY() - (this.battle.monsters[this.targets[i]].sprite.getHeight() >> 1));
-        this.battle.skillEffect.paint(g);
+        this.battle.groupEffect.setPosition(this.battle.monsters[this.targets[i]].sprite.getX(), this.battle.monsters[this.targets[i]].sprite.getY() - (this.battle.monsters[this.targets[i]].sprite.getHeight() >> 1));
+        this.battle.groupEffect.paint(g);
       }
     }
   }
@@ -331,13 +331,13 @@ public abstract class MonsterBase
   {
     for (int i = 0; i < this.targets.length; i++)
       ys.addElement(String.valueOf(this.battle.monsters[this.targets[i]].sprite.getY()));
-    this.battle.skillEffect.tick();
+    this.battle.groupEffect.tick();
   }
 
   public boolean paintMarker(Graphics g, Sprite anchor)
   {
     this.battle.marker.setPosition(anchor.getX(), anchor.getY() - (anchor.getHeight() >> 1));
-    return !this.battle.hitPending;
+    return !this.battle.needsRedraw;
   }
 
   public void pickTargets(int count)
@@ -468,7 +468,7 @@ public abstract class MonsterBase
       this.battle = null;
     if (this.sprite != null)
     {
-      this.sprite.image = null;
+      this.sprite.texture = null;
       this.sprite = null;
     }
     if (this.name != null)
@@ -544,7 +544,7 @@ public abstract class MonsterBase
     // Finished monsters and excludedIndex are skipped; this monster itself is a candidate unless
     // it is excludedIndex.
     for (int i = 0; i < this.battle.monsters.length; i++)
-      if ((this.battle.monsters[i].finished) || (i == this.battle.excludedIndex))
+      if ((this.battle.monsters[i].finished) || (i == this.battle.currentIndex))
         continue;
       else
         candidates.addElement(String.valueOf(i + 100));
@@ -563,14 +563,14 @@ public abstract class MonsterBase
       // Resetting to the stored x and y brings back a boss that centerOn moved.
       this.sprite.setPosition(this.x, this.y);
       if (this.sprite.getAction() != 0)
-        this.sprite.setAction(0);
+        this.sprite.setAnim(0);
       break;
     case 1:
       // melee combo against a role
       if (this.sprite.getAction() != 0)
       {
         // Frame 3 is the strike frame of the attack animations.
-        if (this.sprite.getFrame() == 3)
+        if (this.sprite.getAnimFrame() == 3)
         {
           this.hitCount += 1;
           this.battle.roles[this.targetIndex].state = 3;
@@ -579,14 +579,14 @@ public abstract class MonsterBase
           // For example, attack 50 against defense 10 gives base 40, so steps 0, 1 and 2 deal 40,
           // 50 and 60. A result of zero or less is replaced by a small random value, so every hit
           // deals something.
-          this.battle.roles[this.targetIndex].damageList[this.comboStep] = (this.attack - Balance.defenseOf(this.battle.roles[this.targetIndex].roleId) + (this.attack - Balance.defenseOf(this.battle.roles[this.targetIndex].roleId) >> 2) * this.comboStep);
+          this.battle.roles[this.targetIndex].damages[this.comboStep] = (this.attack - Balance.defenseOf(this.battle.roles[this.targetIndex].roleId) + (this.attack - Balance.defenseOf(this.battle.roles[this.targetIndex].roleId) >> 2) * this.comboStep);
 
-          if (this.battle.roles[this.targetIndex].damageList[this.comboStep] <= 0)
-            this.battle.roles[this.targetIndex].damageList[this.comboStep] = RenderUtil.randomInt(1, 12);
+          if (this.battle.roles[this.targetIndex].damages[this.comboStep] <= 0)
+            this.battle.roles[this.targetIndex].damages[this.comboStep] = RenderUtil.randomInt(1, 12);
         }
         // frameCount - 2 serves as the end trigger throughout, one frame before the animation's
         // last.
-        if (this.sprite.getFrame() == this.sprite.getFrameCount() - 2)
+        if (this.sprite.getAnimFrame() == this.sprite.getAnimLength() - 2)
         {
           // The combo continues only while rollMove succeeds, the target is alive and fewer than
           // maxCombo phases have played. attackPhase 5 ends it and hands over to STATE_RUN.
@@ -608,14 +608,14 @@ public abstract class MonsterBase
           if (this.sprite.getAction() != 2)
           {
             this.battle.setPhase(6);
-            this.sprite.setAction(2);
+            this.sprite.setAnim(2);
             this.battle.actionLocked = false;
           }
         }
         else if (this.sprite.getAction() != 2)
         {
           this.battle.setPhase(6);
-          this.sprite.setAction(2);
+          this.sprite.setAnim(2);
           this.battle.actionLocked = false;
         }
       }
@@ -623,22 +623,22 @@ public abstract class MonsterBase
       {
         // attackPhase 1 to 4 play actions 4 to 7, one per combo step.
         if (this.sprite.getAction() != 4)
-          this.sprite.setAction(4);
+          this.sprite.setAnim(4);
       }
       else if (this.attackPhase == 2)
       {
         if (this.sprite.getAction() != 5)
-          this.sprite.setAction(5);
+          this.sprite.setAnim(5);
       }
       else if (this.attackPhase == 3)
       {
         if (this.sprite.getAction() != 6)
-          this.sprite.setAction(6);
+          this.sprite.setAnim(6);
       }
       else if (this.attackPhase == 4)
       {
         if (this.sprite.getAction() != 7)
-          this.sprite.setAction(7);
+          this.sprite.setAnim(7);
       }
       else if (this.attackPhase == 5)
       {
@@ -691,7 +691,7 @@ public abstract class MonsterBase
           else
           {
             this.state = this.STATE_WALK;
-            this.battle.needRefresh = true;
+            this.battle.turnDone = true;
             this.attackPhase = 0; }
         }
       }
@@ -712,7 +712,7 @@ public abstract class MonsterBase
             for (int j = 0; j < this.targets.length; j++)
               this.battle.roles[this.targets[j]].currentSlot = -1;
             this.state = this.STATE_WALK;
-            this.battle.needRefresh = true;
+            this.battle.turnDone = true;
             this.attackPhase = 0;
           }
         }
@@ -731,30 +731,30 @@ public abstract class MonsterBase
 
           this.battle.setPhase(3);
 
-          this.battle.showSkillEffect(this.battle.formation.animationOf(this.skills[this.skillIndex]));
+          this.battle.showSkillEffect(this.battle.formation.rowOf(this.skills[this.skillIndex]));
 
           if (this.sprite.getAction() != 2)
           {
-            if (!this.battle.chanting)
-              this.battle.chanting = true;
-            this.sprite.setAction(2);
+            if (!this.battle.lockFlag)
+              this.battle.lockFlag = true;
+            this.sprite.setAnim(2);
           }
         }
         else if (this.attackPhase == 1)
         {
-          if (this.sprite.getFrame() != this.sprite.getFrameCount() - 2)
+          if (this.sprite.getAnimFrame() != this.sprite.getAnimLength() - 2)
             break;
-          if (this.battle.chanting)
-            this.battle.chanting = false;
+          if (this.battle.lockFlag)
+            this.battle.lockFlag = false;
           this.attackPhase = 2;
           if (this.sprite.getAction() != 0)
-            this.sprite.setAction(0);
+            this.sprite.setAnim(0);
         }
         else
         {
           // A hit lands when the effect reaches the frame that FormationTable.steps lists for this
           // phase in the skill's row.
-          if (this.battle.skillEffect.getFrame() == FormationTable.steps[this.battle.formation.rowOf(this.skills[this.skillIndex])][this.attackPhase])
+          if (this.battle.groupEffect.getAnimFrame() == FormationTable.steps[this.battle.formation.rowOf(this.skills[this.skillIndex])][this.attackPhase])
           {
             this.hitCount += 1;
             for (int i = 0; i < this.targets.length; i++)
@@ -765,15 +765,15 @@ public abstract class MonsterBase
               // example, attack 80 with power 150 gives attackPower 120; against defense 20 the
               // base is 100, so hits 1, 2 and 3 deal 100, 150 and 200. The slot is attackPhase - 2
               // because phases 0 and 1 are setup and casting.
-              this.battle.roles[this.targets[i]].damageList[(this.attackPhase - 2)] = (this.attackPower - Balance.defenseOf(this.battle.roles[this.targets[i]].roleId) + (this.attackPower - Balance.defenseOf(this.battle.roles[this.targets[i]].roleId) >> 1) * (this.hitCount - 1));
+              this.battle.roles[this.targets[i]].damages[(this.attackPhase - 2)] = (this.attackPower - Balance.defenseOf(this.battle.roles[this.targets[i]].roleId) + (this.attackPower - Balance.defenseOf(this.battle.roles[this.targets[i]].roleId) >> 1) * (this.hitCount - 1));
 
-              if (this.battle.roles[this.targets[i]].damageList[(this.attackPhase - 2)] <= 0)
-                this.battle.roles[this.targets[i]].damageList[(this.attackPhase - 2)] = RenderUtil.randomInt(1, 12);
+              if (this.battle.roles[this.targets[i]].damages[(this.attackPhase - 2)] <= 0)
+                this.battle.roles[this.targets[i]].damages[(this.attackPhase - 2)] = RenderUtil.randomInt(1, 12);
               this.battle.roles[this.targets[i]].state = 3;
             }
           }
 
-          if (this.battle.skillEffect.getFrame() != this.battle.skillEffect.getFrameCount() - 2)
+          if (this.battle.groupEffect.getAnimFrame() != this.battle.groupEffect.getAnimLength() - 2)
             break;
           // stays 1 only when every target is down
           int i = 1;
@@ -788,14 +788,14 @@ public abstract class MonsterBase
           {
             // The effect sheet's last action ends the skill. Otherwise rollMove decides whether
             // the next action plays as a further hit.
-            if (this.battle.skillEffect.getAction() == this.battle.skillEffect.getActionCount() - 1)
+            if (this.battle.groupEffect.getAction() == this.battle.groupEffect.getActionCount() - 1)
             {
               this.attackPhase = -1;
               break;
             }
             if (rollMove())
             {
-              this.battle.skillEffect.setAction(this.battle.skillEffect.getAction() + 1);
+              this.battle.groupEffect.setAnim(this.battle.groupEffect.getAction() + 1);
               this.attackPhase += 1;
             }
             else {
@@ -810,14 +810,14 @@ public abstract class MonsterBase
       {
         if (this.sprite.getAction() != 2)
         {
-          this.sprite.setAction(2);
+          this.sprite.setAnim(2);
           this.battle.actionLocked = false;
         }
 
       }
       else if (this.sprite.getAction() != 2)
       {
-        this.sprite.setAction(2);
+        this.sprite.setAnim(2);
         this.battle.actionLocked = false;
       }
 
@@ -825,16 +825,16 @@ public abstract class MonsterBase
       // strike done.
       if (this.chargeStep == 0)
         this.hideSprite = true;
-      if (this.sprite.getFrame() == 3)
+      if (this.sprite.getAnimFrame() == 3)
       {
         this.battle.roles[this.battle.activeRole].state = 3;
         // This single hit gets no combo bonus.
-        this.battle.roles[this.battle.activeRole].damageList[0] = (this.attack - Balance.defenseOf(this.battle.roles[this.battle.activeRole].roleId));
+        this.battle.roles[this.battle.activeRole].damages[0] = (this.attack - Balance.defenseOf(this.battle.roles[this.battle.activeRole].roleId));
 
-        if (this.battle.roles[this.battle.activeRole].damageList[0] <= 0)
-          this.battle.roles[this.battle.activeRole].damageList[0] = RenderUtil.randomInt(1, 12);
+        if (this.battle.roles[this.battle.activeRole].damages[0] <= 0)
+          this.battle.roles[this.battle.activeRole].damages[0] = RenderUtil.randomInt(1, 12);
       }
-      if (this.sprite.getFrame() == this.sprite.getFrameCount() - 2)
+      if (this.sprite.getAnimFrame() == this.sprite.getAnimLength() - 2)
       {
         this.state = this.STATE_WIN;
         this.chargeStep = 0;
@@ -859,7 +859,7 @@ public abstract class MonsterBase
         }
         else if (this.battle.roles[this.battle.activeRole].rollCrit())
         {
-          this.battle.hitPending = true;
+          this.battle.needsRedraw = true;
           this.showHit = true;
           this.hitResults[this.lastTarget] = 4;
           // A critical doubles the damage the attacker wrote into this slot before it is
@@ -868,7 +868,7 @@ public abstract class MonsterBase
         }
         else
         {
-          this.battle.hitPending = true;
+          this.battle.needsRedraw = true;
           this.showHit = true;
           this.hitType = 0;
 
@@ -887,10 +887,10 @@ public abstract class MonsterBase
           if (this.hp <= 0)
             this.dead = true;
 
-          if (!this.battle.hurtPending)
-            this.battle.hurtPending = true;
+          if (!this.battle.showEffects)
+            this.battle.showEffects = true;
 
-          this.sprite.setAction(1);
+          this.sprite.setAnim(1);
         }
       }
       break;
@@ -927,7 +927,7 @@ public abstract class MonsterBase
         this.state = this.STATE_CHARGE;
         if (this.skillType != 102)
         {
-          this.battle.hitPending = true;
+          this.battle.needsRedraw = true;
           this.showHit = true;
         }
         this.skipped = true;
@@ -997,7 +997,7 @@ public abstract class MonsterBase
       break;
     case 8:
       if (this.sprite.getAction() != 0)
-        this.sprite.setAction(0);
+        this.sprite.setAnim(0);
       // STATE_RUN waits until the role's label slot for this combo step clears. A boss follows up
       // when the role is ready to attack; in every other case the turn ends and the role is reset.
       if (this.battle.roles[this.targetIndex].slotKinds[this.comboStep] == 0)
@@ -1009,7 +1009,7 @@ public abstract class MonsterBase
           this.state = this.STATE_WALK;
           this.battle.roles[this.targetIndex].state = 0;
           this.battle.roles[this.targetIndex].currentSlot = -1;
-          this.battle.needRefresh = true;
+          this.battle.turnDone = true;
         }
         else
         {
@@ -1025,7 +1025,7 @@ public abstract class MonsterBase
       break;
     case 9:
       if (this.sprite.getAction() != 0)
-        this.sprite.setAction(0);
+        this.sprite.setAnim(0);
       // STATE_WIN waits for the role's first label slot to clear, then hands the role its
       // nextState, or 0 if it died.
       if (this.battle.roles[this.battle.activeRole].slotKinds[0] == 0)
@@ -1038,7 +1038,7 @@ public abstract class MonsterBase
         else
           this.battle.roles[this.battle.activeRole].state = 0;
         if (this.battle.roles[this.battle.activeRole].state == 0)
-          this.battle.needRefresh = true;
+          this.battle.turnDone = true;
       }
       break;
     case 10:
@@ -1048,10 +1048,10 @@ public abstract class MonsterBase
       {
         this.hitResults[0] = 5;
 
-        if (!this.battle.hurtPending)
-          this.battle.hurtPending = true;
+        if (!this.battle.showEffects)
+          this.battle.showEffects = true;
 
-        this.sprite.setAction(1);
+        this.sprite.setAnim(1);
       }
       break;
     case 12:
@@ -1073,27 +1073,27 @@ public abstract class MonsterBase
         }
         else
         {
-          this.battle.hitPending = true;
+          this.battle.needsRedraw = true;
           this.showHit = true;
           this.hitResults[0] = 5;
 
-          if (!this.battle.hurtPending)
-            this.battle.hurtPending = true;
+          if (!this.battle.showEffects)
+            this.battle.showEffects = true;
 
-          this.sprite.setAction(1);
+          this.sprite.setAnim(1);
         }
       }
       break;
     case 14:
       if (this.sprite.getAction() != 1)
       {
-        this.battle.hitPending = true;
+        this.battle.needsRedraw = true;
         this.showHit = true;
 
-        if (!this.battle.hurtPending)
-          this.battle.hurtPending = true;
+        if (!this.battle.showEffects)
+          this.battle.showEffects = true;
 
-        this.sprite.setAction(1);
+        this.sprite.setAnim(1);
         this.hitResults[1] = 1;
       }
       break;
@@ -1104,14 +1104,14 @@ public abstract class MonsterBase
         if (this.isBoss)
         {
           if (this.sprite.getAction() != 2)
-            this.sprite.setAction(2);
+            this.sprite.setAnim(2);
         }
         else if (this.sprite.getAction() != 2)
         {
-          this.sprite.setAction(2);
+          this.sprite.setAnim(2);
         }
 
-        if (this.sprite.getFrame() == 3)
+        if (this.sprite.getAnimFrame() == 3)
         {
           this.battle.monsters[this.targetIndex].state = this.battle.monsters[this.targetIndex].STATE_DODGE;
           // Damage between monsters uses the target's own defense and floors at 1 rather than a
@@ -1120,13 +1120,13 @@ public abstract class MonsterBase
           if (this.battle.monsters[this.targetIndex].damageList[0] <= 0)
             this.battle.monsters[this.targetIndex].damageList[0] = 1;
         }
-        else if (this.sprite.getFrame() == this.sprite.getFrameCount() - 2)
+        else if (this.sprite.getAnimFrame() == this.sprite.getAnimLength() - 2)
           this.attackPhase = 1;
       }
       else if (this.attackPhase == 1)
       {
         if (this.sprite.getAction() != 0)
-          this.sprite.setAction(0);
+          this.sprite.setAnim(0);
         // The target's first label slot clearing means its hit has been shown. A dead target is
         // sent to STATE_DIE, and this attacker waits until it is finished.
         if (this.battle.monsters[this.targetIndex].hitResults[0] == 0)
@@ -1142,7 +1142,7 @@ public abstract class MonsterBase
           {
             this.attackPhase = 0;
             this.state = this.STATE_WALK;
-            this.battle.needRefresh = true;
+            this.battle.turnDone = true;
             this.battle.monsters[this.targetIndex].state = this.battle.monsters[this.targetIndex].STATE_WALK;
           }
         }
@@ -1152,7 +1152,7 @@ public abstract class MonsterBase
       {
         this.attackPhase = 0;
         this.state = this.STATE_WALK;
-        this.battle.needRefresh = true;
+        this.battle.turnDone = true;
       }
 
       break;
@@ -1163,13 +1163,13 @@ public abstract class MonsterBase
 
         if ((this.hitResults[0] != 2) && (this.hitResults[0] != 3))
         {
-          this.battle.hitPending = true;
+          this.battle.needsRedraw = true;
           this.showHit = true;
 
-          if (!this.battle.hurtPending)
-            this.battle.hurtPending = true;
+          if (!this.battle.showEffects)
+            this.battle.showEffects = true;
 
-          this.sprite.setAction(1);
+          this.sprite.setAnim(1);
         }
         else
         {
@@ -1191,25 +1191,25 @@ public abstract class MonsterBase
 
         this.battle.setPhase(3);
 
-        this.battle.showSkillEffect(this.battle.formation.animationOf(this.skills[this.skillIndex]));
+        this.battle.showSkillEffect(this.battle.formation.rowOf(this.skills[this.skillIndex]));
 
         if (this.sprite.getAction() != 2)
-          this.sprite.setAction(2);
+          this.sprite.setAnim(2);
       }
       else
       {
         if (this.attackPhase == 1)
         {
-          if (this.sprite.getFrame() == this.sprite.getFrameCount() - 2)
+          if (this.sprite.getAnimFrame() == this.sprite.getAnimLength() - 2)
           {
             this.attackPhase = 2;
             if (this.sprite.getAction() != 0)
-              this.sprite.setAction(0);
+              this.sprite.setAnim(0);
           }
         }
         else if (this.attackPhase == 2)
         {
-          if (this.battle.skillEffect.getFrame() == this.battle.skillEffect.getFrameCount() - 2)
+          if (this.battle.groupEffect.getAnimFrame() == this.battle.groupEffect.getAnimLength() - 2)
           {
             for (int i = 0; i < this.targets.length; i++)
             {
@@ -1232,7 +1232,7 @@ public abstract class MonsterBase
           this.battle.monsters[this.targets[0]].lastTarget = -1;
           this.state = this.STATE_WALK;
           this.attackPhase = 0;
-          this.battle.needRefresh = true;
+          this.battle.turnDone = true;
         }
       }
       break;
@@ -1341,7 +1341,7 @@ public abstract class MonsterBase
       if (this.hitCount > 1)
       {
         // The counter appears only from the second hit of a combo or skill.
-        RenderUtil.drawOutlinedText(g, String.valueOf(this.hitCount) + this.battle.hitWord + "!", 1, Config.font.getHeight() + 3 + 6, 20, 16711680, 0);
+        RenderUtil.drawText(g, String.valueOf(this.hitCount) + this.battle.comboText + "!", 1, Config.font.getHeight() + 3 + 6, 20, 16711680, 0);
       }
 
       break;
@@ -1357,7 +1357,7 @@ public abstract class MonsterBase
       {
         this.state = this.STATE_RECOVER;
         if (this.sprite.getAction() != 0)
-          this.sprite.setAction(0);
+          this.sprite.setAnim(0);
       }
 
       break;
@@ -1373,7 +1373,7 @@ public abstract class MonsterBase
         this.state = -1;
 
         if (this.sprite.getAction() != 0)
-          this.sprite.setAction(0);
+          this.sprite.setAnim(0);
       }
       break;
     case 11:
@@ -1391,7 +1391,7 @@ public abstract class MonsterBase
         {
         case 101:
           this.state = this.STATE_WALK;
-          this.battle.needRefresh = true;
+          this.battle.turnDone = true;
           this.skipped = false;
           break;
         case 102:
@@ -1422,7 +1422,7 @@ public abstract class MonsterBase
         this.state = -1;
 
         if (this.sprite.getAction() != 0)
-          this.sprite.setAction(0);
+          this.sprite.setAnim(0);
       }
 
       break;
@@ -1448,7 +1448,7 @@ public abstract class MonsterBase
         if (this.exiting)
         {
           this.exiting = false;
-          this.battle.needRefresh = true;
+          this.battle.turnDone = true;
         }
       }
       break;
@@ -1457,7 +1457,7 @@ public abstract class MonsterBase
       {
         this.state = this.STATE_FLEE;
         if (this.sprite.getAction() != 0)
-          this.sprite.setAction(0);
+          this.sprite.setAnim(0);
       }
       break;
     case 13:
@@ -1469,7 +1469,7 @@ public abstract class MonsterBase
       {
         this.state = this.STATE_COUNTER;
         if (this.sprite.getAction() != 0)
-          this.sprite.setAction(0);
+          this.sprite.setAnim(0);
       }
       break;
     case 15:
@@ -1489,7 +1489,7 @@ public abstract class MonsterBase
       }
       break;
     case 3:
-      if ((this.chargeStep == 0) && (this.battle.paintStrike(g, this.sprite)))
+      if ((this.chargeStep == 0) && (this.battle.hasArrived(g, this.sprite)))
       {
         this.chargeStep = 1;
         this.hideSprite = false;

@@ -1,8 +1,8 @@
 package com.game.core.cave;
 
-import com.game.core.graphics.Graphics;
-import com.game.core.graphics.Image;
-import com.game.core.screen.IntroScreen;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import com.game.core.intro.IntroScreen;
 import com.game.core.config.Config;
 import com.game.engine.util.RenderUtil;
 import com.game.player.Sprite;
@@ -34,9 +34,9 @@ public class IceCaveScene extends IntroScreen {
 		cloudImage = RenderUtil.loadImage("/bigmap/mj");
 
 		iceSprite = new Sprite("/xg/4.sprite", "/xg/4.png");
-		iceSprite.setAnimation(0);
+		iceSprite.setAnim(0);
 
-		startup.midlet.setFlag("dongxue", true);
+		startup.midlet.playSound("dongxue", true);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class IceCaveScene extends IntroScreen {
 			g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 			caveSprite.setPosition((Config.screenWidth >> 1) + 11, Config.screenHeight - 2);
 			caveSprite.paint(g);
-			caveSprite.nextFrame();
+			caveSprite.tick();
 			ready = true;
 			if (tapped) {
 				if (mulk)
@@ -103,11 +103,11 @@ public class IceCaveScene extends IntroScreen {
 			cloudImage = null;
 		}
 		if (caveSprite != null) {
-			caveSprite.image = null;
+			caveSprite.texture = null;
 			caveSprite = null;
 		}
 		if (iceSprite != null) {
-			iceSprite.image = null;
+			iceSprite.texture = null;
 			iceSprite = null;
 		}
 		if (frameX != null) {
@@ -123,7 +123,7 @@ public class IceCaveScene extends IntroScreen {
 			iceSprite.setPosition(frameX[i + i] + 60, frameX[i + i + 1]);
 			iceSprite.paint(g);
 		}
-		iceSprite.nextFrame();
+		iceSprite.tick();
 		g.drawImage(cloudImage, Config.screenWidth >> 1, bob + 2, 17);
 		// bob swings 0 up to 5 and back to 0, bouncing the cloud.
 		if (!bobDown) {

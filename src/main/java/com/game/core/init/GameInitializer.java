@@ -1,7 +1,7 @@
 package com.game.core.init;
 
 import com.game.core.config.Config;
-import com.game.core.balance.Balance;
+import com.game.core.data.Balance;
 
 public class GameInitializer {
     

@@ -1,6 +1,6 @@
 package com.game.core.loading;
 
-import com.game.core.graphics.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.core.config.Config;
 import com.game.engine.util.RenderUtil;
 import com.game.player.Sprite;
@@ -32,7 +32,7 @@ public class LoadingScene extends PopupScreen implements Overlay {
 		int i = RenderUtil.randomInt(0, 3);
 		loadingSprite = new Sprite("/other/che" + i + ".sprite", "/other/che"
 				+ i + ".png");
-		loadingSprite.setAnimation(3);
+		loadingSprite.setAnim(3);
 		tipIndex = RenderUtil.randomInt(0, tips.length);
 		if (!Config.fullVersion) {
 			if (tipIndex == 8) {
@@ -61,7 +61,7 @@ public class LoadingScene extends PopupScreen implements Overlay {
 			name = null;
 		}
 		if (loadingSprite != null) {
-			loadingSprite.image = null;
+			loadingSprite.texture = null;
 			loadingSprite = null;
 		}
 	}
@@ -88,7 +88,7 @@ public class LoadingScene extends PopupScreen implements Overlay {
 				progressLength * progress, 1);
 		loadingSprite.setPosition(progressLength * progress - 16, Config.screenHeight
 				- 8 - Config.font.getHeight() - 5 - 2 - 2);
-		loadingSprite.nextFrame();
+		loadingSprite.tick();
 		loadingSprite.paint(g);
 		g.setColor(0xffffff);
 		g.drawString(tips[tipIndex][0], Config.screenWidth >> 1, 50, 0x11);

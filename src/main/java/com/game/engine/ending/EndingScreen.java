@@ -1,9 +1,9 @@
 package com.game.engine.ending;
 
-import com.game.engine.config.Config;
-import com.game.engine.graphics.Graphics;
+import com.game.core.config.Config;
+import javax.microedition.lcdui.Graphics;
 import com.game.engine.util.RenderUtil;
-import com.game.engine.screen.LoadingScreen;
+import com.game.core.loading.LoadingScreen;
 import zenmeRix.main.GameScreen;
 
 public class EndingScreen extends LoadingScreen {
@@ -23,7 +23,7 @@ public class EndingScreen extends LoadingScreen {
 
    public EndingScreen(GameScreen gameScreen) {
       super(gameScreen);
-      gameScreen.midlet.playMusic("bei", true);
+      gameScreen.midlet.playSound("bei", true);
       this.game = gameScreen;
    }
 

@@ -1,15 +1,15 @@
 package com.game.engine.menu;
 
-import com.game.engine.canvas.BaseCanvas;
-import com.game.engine.config.Config;
+import javax.microedition.lcdui.game.GameCanvas;
+import com.game.core.config.Config;
 import com.game.engine.data.ButtonImages;
-import com.game.engine.graphics.Graphics;
-import com.game.engine.graphics.Image;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import com.game.engine.util.RenderUtil;
-import com.game.engine.save.SaveManager;
-import com.game.engine.widget.CharCodec;
-import com.game.engine.widget.ChoiceMenu;
-import com.game.engine.widget.DrawUtil;
+import com.game.core.save.SaveManager;
+import com.app.core.ui.CharCodec;
+import com.app.core.ui.ChoiceMenu;
+import com.app.core.ui.DrawUtil;
 
 import java.io.IOException;
 
@@ -25,7 +25,7 @@ import zenmeRix.main.PopupScreen;
  * pointer values, and run() handles them once per frame after painting. Subclasses supply init,
  * loadExtra, releaseExtra, drawScene and the handleCustom* hooks for the stateCustom screen.
  */
-public abstract class MenuScreen extends BaseCanvas implements Runnable {
+public abstract class MenuScreen extends GameCanvas implements Runnable {
     private String[] menuTexts;
     private int logoCount;
     private int logoIndex;
@@ -106,7 +106,7 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
         noSelection = -1;
         this.midlet = midlet;
         setFullScreenMode(true);
-        backBuffer = getBufferGraphics();
+        backBuffer = getGraphics();
         backBuffer.setFont(Config.font);
         // init runs inside this constructor, before any subclass field initializers, so a subclass
         // field given an initializer is overwritten after init. logoCount and hasPreImage are read
@@ -177,7 +177,7 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
         if (Config.layoutType == 1) {
             RenderUtil.drawText(g, Config.pauseTexts[0], 153 + Config.offsetX,
                     17 + Config.offsetY, 17, 0xffffff, 0);
-            DrawUtil.drawFrame(g, 23 + Config.offsetX, 120, 194,
+            DrawUtil.drawPanel(g, 23 + Config.offsetX, 120, 194,
                     4 * Config.font.getHeight(), true);
             RenderUtil
                     .drawText(g, Config.pauseTexts[1], Config.screenWidth >> 1, 125,
@@ -187,7 +187,7 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
                                     * Config.font.getHeight() + 130, 17,
                             0xffffff, 0);
         } else if (Config.layoutType == 2) {
-            DrawUtil.drawFrame(g, 0 + Config.offsetX, 35 + Config.offsetY, 176,
+            DrawUtil.drawPanel(g, 0 + Config.offsetX, 35 + Config.offsetY, 176,
                     4 * Config.font.getHeight(), true);
             RenderUtil.drawText(g, Config.pauseTexts[1], Config.screenWidth >> 1,
                     40 + Config.offsetY, 17, 0xffffff, 0);
@@ -206,7 +206,7 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
         if (Config.layoutType == 1) {
             RenderUtil.drawText(g, optionLabels[0], 153 + Config.offsetX,
                     17 + Config.offsetY, 17, 0xffffff, 0);
-            DrawUtil.drawFrame(g, 23 + Config.offsetX, 120, 194,
+            DrawUtil.drawPanel(g, 23 + Config.offsetX, 120, 194,
                     4 * Config.font.getHeight(), true);
             RenderUtil.drawText(g, optionLabels[1], Config.screenWidth >> 1,
                     125, 17, 0xffffff, 0);
@@ -215,7 +215,7 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
                                     * Config.font.getHeight() + 130, 17,
                             0xffffff, 0);
         } else if (Config.layoutType == 2) {
-            DrawUtil.drawFrame(g, 0 + Config.offsetX, 35 + Config.offsetY, 176,
+            DrawUtil.drawPanel(g, 0 + Config.offsetX, 35 + Config.offsetY, 176,
                     4 * Config.font.getHeight(), true);
             RenderUtil.drawText(g, optionLabels[1], Config.screenWidth >> 1,
                     40 + Config.offsetY, 17, 0xffffff, 0);
@@ -363,7 +363,7 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
             // Translucent bar of width screenWidth - 2*menuX and height font height + 3. The alpha
             // of 0xc8 is 200 of 255.
             if (Config.alphaSupported) {
-                RenderUtil.fillTranslucentRect(g, menuX, menuY, Config.screenWidth
+                RenderUtil.fillBlock(g, menuX, menuY, Config.screenWidth
                                 - (menuX << 1), Config.font.getHeight() + 3,
                         0xc8000000);
             } else {
@@ -499,7 +499,7 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
             RenderUtil.drawText(g, "<" + menuItems[selectedIndex] + ">",
                     153 + Config.offsetX, 17 + Config.offsetY, 17,
                     0xffffff, 0);
-            DrawUtil.drawFrame(g, 23 + Config.offsetX, 120, 194,
+            DrawUtil.drawPanel(g, 23 + Config.offsetX, 120, 194,
                     4 * Config.font.getHeight(), true);
             RenderUtil.drawText(g, menuTexts[0] + "：< "
                     + midlet.volumeNames[midlet.volumeLevel] + " >", Config.screenWidth >> 1,
@@ -508,7 +508,7 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
                     2 * Config.font.getHeight() + 130, 17, 0xffffff,
                     0);
         } else if (Config.layoutType == 2) {
-            DrawUtil.drawFrame(g, 0 + Config.offsetX, 35 + Config.offsetY, 176,
+            DrawUtil.drawPanel(g, 0 + Config.offsetX, 35 + Config.offsetY, 176,
                     4 * Config.font.getHeight(), true);
             RenderUtil.drawText(g, menuTexts[0] + "：< "
                     + midlet.volumeNames[midlet.volumeLevel] + " >", Config.screenWidth >> 1,
@@ -527,7 +527,7 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
         if (Config.layoutType == 1) {
             // The frame is centred on screen middle. With height 320 and font 16: y = 160 - 16 + 8
             // = 152, height 32. The text drawn at y 160 falls inside it.
-            DrawUtil.drawFrame(
+            DrawUtil.drawPanel(
                     g,
                     23 + Config.offsetX,
                     (Config.screenHeight >> 1)
@@ -542,7 +542,7 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
             RenderUtil.drawText(g, hintLabels[0], Config.screenWidth >> 1,
                     Config.screenHeight >> 1, 17, 0xffffff, 0);
         } else if (Config.layoutType == 2) {
-            DrawUtil.drawFrame(g, 0 + Config.offsetX,
+            DrawUtil.drawPanel(g, 0 + Config.offsetX,
                     (Config.screenHeight >> 1) - Config.font.getHeight() - 20, 176,
                     3 * Config.font.getHeight(), true);
             RenderUtil.drawText(g, hintLabels[0], Config.screenWidth >> 1,
@@ -664,7 +664,7 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
     }
 
     private void handlePointerExit(int pX, int pY) {
-        if (RenderUtil.isPressedIn(pX, pY, Config.touchSoftLeft, true)) {
+        if (RenderUtil.checkMenuHit(pX, pY, Config.touchSoftLeft, true)) {
             status = stateLoading;
             if (midlet.volumeLevel != 0) {
                 try {
@@ -673,13 +673,13 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
                     e.printStackTrace();
                 }
             }
-        } else if (RenderUtil.isPressedIn(pX, pY, Config.touchSoftRight, true)) {
+        } else if (RenderUtil.checkMenuHit(pX, pY, Config.touchSoftRight, true)) {
             status = stateInit;
         }
     }
 
     private void handleIntroPointer(int pX, int pY) {
-        if (RenderUtil.isPointIn(pX, pY, Config.touchSoftLeft)) {
+        if (RenderUtil.checkMenuHit(pX, pY, Config.touchSoftLeft, false)) {
             midlet.volumeLevel = 2;
             midlet.applyVolume();
             if (Config.moreGamesMode) {
@@ -687,7 +687,7 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
             } else {
                 status = stateInit;
             }
-        } else if (RenderUtil.isPointIn(pX, pY, Config.touchSoftRight)) {
+        } else if (RenderUtil.checkMenuHit(pX, pY, Config.touchSoftRight, false)) {
             midlet.volumeLevel = 0;
             if (Config.moreGamesMode) {
                 status = stateLogo;
@@ -702,8 +702,8 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
             if (pX > 0 && pY > 0) {
                 introFlag = false;
             }
-        } else if (RenderUtil.isPressedIn(pX, pY, Config.touchLeft, true)
-                || RenderUtil.isPressedIn(pX, pY, Config.touchUp, true)) {
+        } else if (RenderUtil.checkMenuHit(pX, pY, Config.touchLeft, true)
+                || RenderUtil.checkMenuHit(pX, pY, Config.touchUp, true)) {
             if (--selectedIndex < 0) {
                 selectedIndex = menuItems.length - 1;
             }
@@ -712,8 +712,8 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
                     selectedIndex = 0;
                 }
             }
-        } else if (RenderUtil.isPressedIn(pX, pY, Config.touchRight, true)
-                || RenderUtil.isPressedIn(pX, pY, Config.touchDown, true)) {
+        } else if (RenderUtil.checkMenuHit(pX, pY, Config.touchRight, true)
+                || RenderUtil.checkMenuHit(pX, pY, Config.touchDown, true)) {
             if (++selectedIndex > menuItems.length - 1) {
                 selectedIndex = 0;
             }
@@ -722,8 +722,8 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
                     selectedIndex = 2;
                 }
             }
-        } else if (RenderUtil.isPressedIn(pX, pY, Config.touchFire, true)
-                || RenderUtil.isPressedIn(pX, pY, Config.touchSoftLeft, true)) {
+        } else if (RenderUtil.checkMenuHit(pX, pY, Config.touchFire, true)
+                || RenderUtil.checkMenuHit(pX, pY, Config.touchSoftLeft, true)) {
             switch (selectedIndex) {
                 case 0:
                     if (!lowMemory) {
@@ -793,7 +793,7 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
                 case 7:
                     status = stateSelect2;
             }
-        } else if (RenderUtil.isPointIn(pX, pY, Config.touchSoftRight) && hasPreImage) {
+        } else if (RenderUtil.checkMenuHit(pX, pY, Config.touchSoftRight, false) && hasPreImage) {
             fromPreScreen = true;
             status = stateCustom;
         }
@@ -801,19 +801,19 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
 
     private void handleSelectPointer(int pX, int pY) {
         selector.pointerPressed(pX, pY);
-        if (RenderUtil.isPressedIn(pX, pY, Config.touchSoftRight, true)) {
+        if (RenderUtil.checkMenuHit(pX, pY, Config.touchSoftRight, true)) {
             selector.init();
             status = stateInit;
-        } else if (RenderUtil.isPressedIn(pX, pY, Config.touchFire, true)
-                || RenderUtil.isPressedIn(pX, pY, Config.touchSoftLeft, true)) {
+        } else if (RenderUtil.checkMenuHit(pX, pY, Config.touchFire, true)
+                || RenderUtil.checkMenuHit(pX, pY, Config.touchSoftLeft, true)) {
             status = stateLevel;
         }
     }
 
     private void handleCursorPointer(int pX, int pY) {
         keyPad.pointerPressed(pX, pY);
-        if (RenderUtil.isPressedIn(pX, pY, Config.touchSoftRight, true)
-                || RenderUtil.isPressedIn(pX, pY, Config.touchFire, true)) {
+        if (RenderUtil.checkMenuHit(pX, pY, Config.touchSoftRight, true)
+                || RenderUtil.checkMenuHit(pX, pY, Config.touchFire, true)) {
             status = stateSelect;
             keyPad.init();
         }
@@ -821,33 +821,33 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
 
     private void handleCursorPointer2(int pX, int pY) {
         keyPad.pointerPressed(pX, pY);
-        if (RenderUtil.isPressedIn(pX, pY, Config.touchSoftRight, true)
-                || RenderUtil.isPressedIn(pX, pY, Config.touchFire, true)) {
+        if (RenderUtil.checkMenuHit(pX, pY, Config.touchSoftRight, true)
+                || RenderUtil.checkMenuHit(pX, pY, Config.touchFire, true)) {
             status = stateInit;
             keyPad.init();
         }
     }
 
     private void handleSettingsPointer(int pX, int pY) {
-        if (RenderUtil.isPressedIn(pX, pY, Config.touchLeft, true)
-                || RenderUtil.isPressedIn(pX, pY, Config.touchUp, true)) {
+        if (RenderUtil.checkMenuHit(pX, pY, Config.touchLeft, true)
+                || RenderUtil.checkMenuHit(pX, pY, Config.touchUp, true)) {
             if (--midlet.volumeLevel < 0) {
                 midlet.volumeLevel = 0;
             }
             midlet.applyVolume();
-        } else if (RenderUtil.isPressedIn(pX, pY, Config.touchRight, true)
-                || RenderUtil.isPressedIn(pX, pY, Config.touchDown, true)) {
+        } else if (RenderUtil.checkMenuHit(pX, pY, Config.touchRight, true)
+                || RenderUtil.checkMenuHit(pX, pY, Config.touchDown, true)) {
             if (++midlet.volumeLevel > 3) {
                 midlet.volumeLevel = 3;
             }
             midlet.applyVolume();
-        } else if (RenderUtil.isPressedIn(pX, pY, Config.touchSoftRight, true)) {
+        } else if (RenderUtil.checkMenuHit(pX, pY, Config.touchSoftRight, true)) {
             status = stateInit;
         }
     }
 
     private void handleHelpPointer(int pX, int pY) {
-        if (RenderUtil.isPressedIn(pX, pY, Config.touchSoftRight, true)) {
+        if (RenderUtil.checkMenuHit(pX, pY, Config.touchSoftRight, true)) {
             if (Config.moreGamesMode) {
                 status = stateQuit;
             } else if (hasPreImage) {
@@ -858,7 +858,7 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
                 hasExternalLink = false;
                 pendingAction = true;
             }
-        } else if (RenderUtil.isPressedIn(pX, pY, Config.touchSoftLeft, true)) {
+        } else if (RenderUtil.checkMenuHit(pX, pY, Config.touchSoftLeft, true)) {
             status = stateInit;
         }
     }
@@ -1515,7 +1515,7 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
      */
     @Override
     protected void hideNotify() {
-        if (!Config.ignoreHideNotify && running) {
+        if (!Config.ignoreHide && running) {
             if (midlet.volumeLevel != 0) {
                 try {
                     midlet.player.stop();
@@ -1609,26 +1609,26 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
                 }
                 break;
             case stateExtra:
-                if (RenderUtil.isPointIn(pointerX, pointerY, Config.touchSoftLeft)) {
+                if (RenderUtil.checkMenuHit(pointerX, pointerY, Config.touchSoftLeft, false)) {
                     if (hasExternalLink) {
                         exitConfirmed = false;
                         pendingAction = true;
                     } else {
                         midlet.openUrl(url);
                     }
-                } else if (RenderUtil.isPointIn(pointerX, pointerY, Config.touchSoftRight)) {
+                } else if (RenderUtil.checkMenuHit(pointerX, pointerY, Config.touchSoftRight, false)) {
                     status = stateInit;
                 }
                 break;
             case stateQuit:
-                if (RenderUtil.isPointIn(pointerX, pointerY, Config.touchSoftLeft)) {
+                if (RenderUtil.checkMenuHit(pointerX, pointerY, Config.touchSoftLeft, false)) {
                     if (hasExternalLink) {
                         exitConfirmed = true;
                         pendingAction = true;
                     } else {
                         midlet.openUrl(exitUrl);
                     }
-                } else if (RenderUtil.isPointIn(pointerX, pointerY, Config.touchSoftRight)) {
+                } else if (RenderUtil.checkMenuHit(pointerX, pointerY, Config.touchSoftRight, false)) {
                     hasExternalLink = false;
                     pendingAction = true;
                 }
@@ -1678,7 +1678,7 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
             releaseX = pointerX;
             releaseY = pointerY;
             pointerDown = false;
-            Config.pressedArea = -1;
+            Config.pressedButton = -1;
         }
     }
 
@@ -1704,20 +1704,20 @@ public abstract class MenuScreen extends BaseCanvas implements Runnable {
                 } else {
                     renderFrame(backBuffer);
                 }
-                if (Config.inputMode == Config.INPUT_KEYS) {
+                if (Config.inputMode == Config.inputKeys) {
                     handleKey(lastKey);
                     handleKeyRelease(lastKeyReleased);
-                } else if (Config.inputMode == Config.INPUT_TOUCH) {
+                } else if (Config.inputMode == Config.inputTouch) {
                     handlePointerRelease();
                     handleCursorRelease();
-                } else if (Config.inputMode == Config.INPUT_MIXED) {
+                } else if (Config.inputMode == Config.inputMixed) {
                     handlePointerRelease();
                     handleCursorRelease();
                     handleKey(lastKey);
                     handleKeyRelease(lastKeyReleased);
                 }
             }
-            flushBuffer();
+            flushGraphics();
             long endTime = System.currentTimeMillis();
             if (endTime - currentTime < 1000) {
                 fpsCounter++;

@@ -1,8 +1,8 @@
 package com.game.engine.util;
 
-import com.game.engine.config.Config;
-import com.game.engine.graphics.Graphics;
-import com.game.engine.graphics.Image;
+import com.game.core.config.Config;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import java.io.IOException;
 import java.util.Random;
@@ -36,7 +36,7 @@ public class RenderUtil {
     }
 
     // Draws text with a one-pixel outline in outlineColor around it
-    public static void drawOutlinedString(Graphics g, String s, int x, int y, int anchor, int color, int outlineColor) {
+    public static void drawText(Graphics g, String s, int x, int y, int anchor, int color, int outlineColor) {
         int tx;
         if (anchor == 24) {
             tx = x + 1;
@@ -175,7 +175,7 @@ public class RenderUtil {
                 && y >= Config.menuBounds[index][1] && y <= Config.menuBounds[index][1] + Config.menuBounds[index][3];
 
         if (hit) {
-            if (select) Config.selectedMenu = index;
+            if (select) Config.pressedButton = index;
             return true;
         }
         return false;
@@ -201,11 +201,11 @@ public class RenderUtil {
         return img;
     }
 
-    public static boolean inSoftKeyArea(int x, int y, int key) {
+    public static boolean isInArea(int x, int y, int key) {
         // Each soft key area is 80 pixels wide along the bottom 60 pixels. Any other key returns
         // false.
-        return key == Config.leftSoftKey ? 
-                x >= 0 && x <= 80 && y >= Config.screenHeight - 60 : key == Config.rightSoftKey ?
+        return key == Config.okKeyArea ? 
+                x >= 0 && x <= 80 && y >= Config.screenHeight - 60 : key == Config.backKeyArea ?
                 x >= Config.screenWidth - 80 && x <= Config.screenWidth && y >= Config.screenHeight - 60 : false;
     }
 

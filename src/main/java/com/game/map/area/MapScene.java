@@ -1,10 +1,10 @@
 package com.game.map.area;
 
 import com.game.app.scene.Game;
-import com.game.map.render.Graphics;
+import javax.microedition.lcdui.Graphics;
 import com.game.story2.StageController;
-import com.game.map.scene.StoryScene;
-import com.game.map.state.GameState;
+import com.game.story2.StoryScene;
+import com.game.core.data.GameState;
 import zenmeRix.main.GameScreen;
 import zenmeRix.main.SceneHandler;
 
@@ -191,8 +191,8 @@ public class MapScene extends Game implements SceneHandler {
             // These indices expect the two actors added just above to sit at entries 0 and 1 in
             // row order. Reordering the rows changes which actor is hidden. Below progress 126
             // both actors are placed but invisible.
-            layer.entries[0].sprite.setVisible(false);
-            layer.entries[1].sprite.setVisible(false);
+            roleGroup.roles[0].sprite.setVisible(false);
+            roleGroup.roles[1].sprite.setVisible(false);
             createTalkHandler();
         }
 	}
@@ -233,7 +233,7 @@ public class MapScene extends Game implements SceneHandler {
         // The single actor from the row above is entry 0. It stays hidden while progress is below
         // 110.
         if (GameState.progress < 110) {
-            layer.entries[0].sprite.setVisible(false);
+            roleGroup.roles[0].sprite.setVisible(false);
         }
 	}
 	
@@ -281,8 +281,8 @@ public class MapScene extends Game implements SceneHandler {
         // at 161, shown from 162 to 199, hidden at 200, and shown from 201 on. Visibility is set
         // before createTalkHandler here, but after it in buildStage15.
         if (GameState.progress < 162 || GameState.progress == 200) {
-            layer.entries[0].sprite.setVisible(false);
-            layer.entries[1].sprite.setVisible(false);
+            roleGroup.roles[0].sprite.setVisible(false);
+            roleGroup.roles[1].sprite.setVisible(false);
         }
         createTalkHandler();
 	}
@@ -883,18 +883,18 @@ public class MapScene extends Game implements SceneHandler {
 	public boolean startStory() {
 		// Music is switched off on every call, even when a story is already open and nothing else
 		// happens.
-		if (gameScreen.battleScreen.musicEnabled == true)
+		if (gameScreen.battleScreen.skillActive == true)
         {
-        	gameScreen.battleScreen.setMusicEnabled(false);
+        	gameScreen.battleScreen.setSkillActive(false);
         }
         // Only the first call advances the story and opens the story scene
-        if(flow.story == null)
+        if(story == null)
         {
         	// The increment comes before StoryScene is constructed, so anything the constructor
         	// reads from GameState.progress already sees the advanced value. While a story is
         	// open, repeated calls leave progress unchanged, and the method still returns true.
         	GameState.progress++;
-        	flow.story = new StoryScene(this);
+        	story = new StoryScene(this);
         }
         return true;
 	}
@@ -910,7 +910,7 @@ public class MapScene extends Game implements SceneHandler {
 	}
 	
 	@Override
-	public void paint(Graphics paramGraphics) {
+	public void paintOver(Graphics paramGraphics) {
 		
 	}
 	

@@ -1,0 +1,7 @@
+package com.game.core.api;
+
+/**
+ * What ComponentProvider creates.
+ */
+public interface Component {
+}

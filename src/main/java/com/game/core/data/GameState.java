@@ -1,0 +1,14 @@
+package com.game.core.data;
+
+/**
+ * The story progress. Even values are map or battle steps, odd values are cutscenes.
+ */
+public class GameState {
+	public static int progress;
+	// id of the service row a menu opens on
+	public static int selectedId;
+
+	public static boolean checkFlag(int n) {
+		return progress == n;
+	}
+}

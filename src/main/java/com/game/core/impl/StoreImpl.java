@@ -1,0 +1,6 @@
+package com.game.core.impl;
+
+import com.game.core.model.Store;
+
+public class StoreImpl implements Store {
+}
