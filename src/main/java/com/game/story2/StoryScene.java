@@ -266,7 +266,7 @@ public class StoryScene extends com.game.story.StoryScene {
             case 20:
                 if (RenderUtil.fadeIn(g)) {
                     // HUD slot 0's icon is turned on here; scene 161 later turns on slots 0 and 1.
-                    this.game.hud.slots[0].icon.setVisible(true);
+                    this.game.roleGroup.roles[0].sprite.setVisible(true);
                     // 109 has no case in drawOverlay or init of this class, so no step code here
                     // runs for it.
                     GameState.progress = 109;
@@ -2518,8 +2518,8 @@ public class StoryScene extends com.game.story.StoryScene {
                 break;
             case 13:
                 if (RenderUtil.fadeIn(g)) {
-                    this.game.hud.slots[0].icon.setVisible(true);
-                    this.game.hud.slots[1].icon.setVisible(true);
+                    this.game.roleGroup.roles[0].sprite.setVisible(true);
+                    this.game.roleGroup.roles[1].sprite.setVisible(true);
                     this.game.sceneDone = true;
                     // Party slot 2 is filled as the scene ends, in the same frame as both HUD
                     // icons are turned on.
@@ -3971,7 +3971,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 break;
             case 7:
                 if (walkLeft(1, 80)) {
-                    this.game.gameScreen.battleScreen.skillEffect.setFrameIndex(1);
+                    this.game.gameScreen.battleScreen.skillEffect.setAnim(1);
                     stepCount = 8;
                 }
                 break;
