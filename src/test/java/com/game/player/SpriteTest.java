@@ -38,7 +38,7 @@ public class SpriteTest {
 		Sprite s = new Sprite("/npc/0.sprite", "/npc/0.png");
 		s.setAnim(8);
 		assertFalse(s.isFinished());
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < s.getAnimLength() + 3; i++) {
 			s.tick();
 		}
 		assertEquals(s.getAnimLength() - 1, s.getAnimFrame());

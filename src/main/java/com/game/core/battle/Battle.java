@@ -582,6 +582,8 @@ public abstract class Battle {
 	}
 
 	private void confirmTarget() {
+		if (actionDone)
+			return;
 		if (pendingAction == null) {
 			currentIndex = actionStep;
 			roles[activeRole].state = 5;
@@ -608,6 +610,9 @@ public abstract class Battle {
 		int y = s.getY() - s.getHeight() - 4 - (turnTimer & 3);
 		g.setColor(0xff0000);
 		g.fillTriangle(x - 6, y - 8, x + 6, y - 8, x, y);
+		// the chosen monster's HP over the cursor
+		if (actionMode == 1)
+			drawDigits(g, monsters[actionStep].hp, x - 12, y - 17);
 		RenderUtil.drawText(g, statusTexts[1], Config.screenWidth >> 1, Config.font.getHeight() + 9, 17, 0xffff00, 0);
 		DrawUtil.drawLeftSoftKey(g, 8);
 		DrawUtil.drawRightSoftKey(g, 0);
@@ -715,7 +720,7 @@ public abstract class Battle {
 	}
 
 	/** Draws n with the digit cells given to loadScript(int[][]). */
-	public void drawDigits(Graphics g, int n, int x, int y) {
+	private void drawDigits(Graphics g, int n, int x, int y) {
 		String s = String.valueOf(n);
 		for (int i = 0; i < s.length(); i++) {
 			int cell = digitFrames[s.charAt(i) - '0'][0];

@@ -223,8 +223,8 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                     45 + Config.offsetY + 2 * Config.font.getHeight(),
                     17, 0xffffff, 0);
         }
-        DrawUtil.drawLeftSoftKey(g, 0);
-        DrawUtil.drawRightSoftKey(g, 4);
+        DrawUtil.drawRightSoftKey(g, 0);
+        DrawUtil.drawLeftSoftKey(g, 4);
     }
 
     private void drawLogo(Graphics g) {
@@ -476,7 +476,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                     153 + Config.offsetX, 17 + Config.offsetY, 17,
                     0xffffff, 0);
         }
-        DrawUtil.drawLeftSoftKey(g, 0);
+        DrawUtil.drawRightSoftKey(g, 0);
         // selector.getSelectedIndex() must be a valid column of both ButtonImages.texts rows.
         keyPad.paint(g, ButtonImages.texts[0][selector.getSelectedIndex()],
                 ButtonImages.texts[1][selector.getSelectedIndex()]);
@@ -484,7 +484,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
 
     private void drawCustom(Graphics g) {
         DrawUtil.drawBackground(g);
-        DrawUtil.drawLeftSoftKey(g, 0);
+        DrawUtil.drawRightSoftKey(g, 0);
         if (Config.layoutType == 1) {
             RenderUtil.drawText(g, "<" + menuItems[selectedIndex] + ">",
                     153 + Config.offsetX, 17 + Config.offsetY, 17,
@@ -517,13 +517,13 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                     45 + Config.offsetY + 2 * Config.font.getHeight(),
                     17, 0xffffff, 0);
         }
-        DrawUtil.drawLeftSoftKey(g, 0);
+        DrawUtil.drawRightSoftKey(g, 0);
     }
 
     private void drawHelp(Graphics g) {
         DrawUtil.drawBackground(g);
-        DrawUtil.drawLeftSoftKey(g, 4);
-        DrawUtil.drawRightSoftKey(g, 0);
+        DrawUtil.drawRightSoftKey(g, 4);
+        DrawUtil.drawLeftSoftKey(g, 0);
         if (Config.layoutType == 1) {
             // The frame is centred on screen middle. With height 320 and font 16: y = 160 - 16 + 8
             // = 152, height 32. The text drawn at y 160 falls inside it.
@@ -1425,8 +1425,8 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
 
     private void drawCursor(Graphics g) {
         DrawUtil.drawBackground(g);
-        DrawUtil.drawLeftSoftKey(g, 0);
-        DrawUtil.drawRightSoftKey(g, 1);
+        DrawUtil.drawRightSoftKey(g, 0);
+        DrawUtil.drawLeftSoftKey(g, 1);
         if (Config.layoutType == 1) {
             RenderUtil.drawText(g, "<" + menuItems[selectedIndex] + ">",
                     153 + Config.offsetX, 17 + Config.offsetY, 17,
