@@ -260,7 +260,7 @@ public abstract class StoryScene {
 
 	/**
 	 * In state 0 the talk area opens the save dialog (state 1) and the entry area skips it (state
-	 * 3). In state 2 input goes to the text box. The left and right keys do the same in
+	 * 3). In state 2 input goes to the text box. The left and right soft keys do the same in
 	 * onKeyReleasedTalk.
 	 */
 	private void onPointerTalk(int x, int y) {
@@ -363,10 +363,10 @@ public abstract class StoryScene {
 	private void onKeyReleasedTalk(int keyCode) {
 		switch (scriptState) {
 		case 0:
-			if (keyCode == Config.KEY_LEFT) {
+			if (keyCode == Config.KEY_SOFT_LEFT) {
 				scriptState = 1;
 			} else {
-				if (keyCode == Config.KEY_RIGHT) {
+				if (keyCode == Config.KEY_SOFT_RIGHT) {
 					scriptState = 3;
 				}
 			}

@@ -70,7 +70,7 @@ public class Config {
 	public static boolean ignoreHide = false;
 	public static boolean autoAdvance = false;
 	public static boolean letterboxOn = true;
-	public static boolean extendedMenu = false;
+	public static boolean extendedMenu = true;
 	public static boolean moreGamesMode = false;
 	public static boolean fullVersion = false;
 	public static boolean paused = false;

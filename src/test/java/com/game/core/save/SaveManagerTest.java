@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.rms.RecordStore;
 
@@ -28,30 +27,20 @@ import com.game.skill.ItemTableLoader;
 import com.game.skill.SkillTableLoader;
 
 import sky.Hmidlet.KMidlet;
-import sun.misc.Unsafe;
 import testutil.Emu;
-import zenmeRix.main.GameMidlet;
 import zenmeRix.main.GameScreen;
 
 public class SaveManagerTest {
 
 	static GameScreen screen;
 
-	/**
-	 * The screen and MIDlet are made without running their constructors (which would start the
-	 * game); the save reads and writes only their fields.
-	 */
 	@BeforeClass
 	public static void setUp() throws Exception {
 		Emu.init();
 		new GameInitializer().init();
 		new ItemTableLoader().init();
 		new SkillTableLoader().init();
-		Field f = Unsafe.class.getDeclaredField("theUnsafe");
-		f.setAccessible(true);
-		Unsafe unsafe = (Unsafe) f.get(null);
-		screen = (GameScreen) unsafe.allocateInstance(GameScene.class);
-		screen.midlet = (GameMidlet) unsafe.allocateInstance(KMidlet.class);
+		screen = new GameScene(new KMidlet(), true);
 		screen.menuScreen = new BasePanel(screen);
 		screen.battleScreen = new PlayerController(screen);
 		try {
