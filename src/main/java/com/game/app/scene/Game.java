@@ -858,6 +858,8 @@ public abstract class Game {
 		int npc = npcAt(probe);
 		if (npc >= 0 && talkHandler != null) {
 			roleGroup.roles[npc].followPlayer = true;
+			// Map NPCs are stationary, so their paint never runs update: turn it to the leader here.
+			roleGroup.roles[npc].update();
 			talkHandler.openTalk(npc);
 			talking = true;
 			talkNpc = npc;
@@ -889,7 +891,7 @@ public abstract class Game {
 			talkHandler.onKeyPress(k);
 		} else if (serviceOpen) {
 			savePoints.onKeyEvent(k);
-		} else if (promptOpen) {
+		} else if (promptOpen && k != -999) {
 			promptOpen = false;
 			if (isSelect(k)) {
 				openServices();
@@ -913,12 +915,15 @@ public abstract class Game {
 		if (story != null) {
 			story.onPointer(x, y);
 		} else if (overlay != null) {
-			overlay = null;
+			// GameScreen passes (-999, -999) on frames without a tap.
+			if (x > 0 && y > 0) {
+				overlay = null;
+			}
 		} else if (talking) {
 			talkHandler.onPointerEvent(x, y);
 		} else if (serviceOpen) {
 			savePoints.onPointerEvent(x, y);
-		} else if (promptOpen) {
+		} else if (promptOpen && x > 0 && y > 0) {
 			promptOpen = false;
 			if (RenderUtil.checkMenuHit(x, y, Config.touchFire, true)) {
 				openServices();

@@ -89,7 +89,10 @@ public abstract class HelpScreen {
 	}
 
 	public void onPress(int x, int y) {
-		closing = true;
+		// GameScreen passes (-999, -999) and key -999 on frames without input.
+		if (x > 0 && y > 0) {
+			closing = true;
+		}
 	}
 
 	public void onRelease(int x, int y) {
@@ -99,7 +102,9 @@ public abstract class HelpScreen {
 	}
 
 	public void onKeyPressed(int keyCode) {
-		closing = true;
+		if (keyCode != -999) {
+			closing = true;
+		}
 	}
 
 	public void onKeyReleased(int keyCode) {

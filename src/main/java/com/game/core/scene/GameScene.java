@@ -6,6 +6,7 @@ import com.a.a.da.ExchangeScreen;
 import com.app.core.menu.FightScreen;
 import com.app.core.menu.MainMenu;
 import com.game.app.scene.BasePanel;
+import com.game.app.scene.Game;
 import com.game.core.cave.IceCaveScene;
 import com.game.core.config.Config;
 import com.game.core.loading.LoadingScene;
@@ -197,6 +198,7 @@ public class GameScene extends GameScreen {
 	 * After the prologue: the first hero alone on map 23, whose progress-0 staging starts the story.
 	 */
 	public void startNewGame() {
+		Game.chestsOpened = new boolean[Game.chestsOpened.length];
 		battleScreen.setPartyMember(1, 0);
 		setMapPosition(23, 0);
 		enterMapState();

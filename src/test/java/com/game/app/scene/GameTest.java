@@ -47,10 +47,10 @@ public class GameTest {
 
 	@Test
 	public void mapLoadsAndAnswersBlockedCells() {
-		assertEquals(480, map.camera.width);
+		assertEquals(640, map.camera.width);
 		assertEquals(640, map.camera.height);
 		assertTrue(map.camera.isBlocked(0, 0, 4, 4));
-		assertTrue(map.camera.isBlocked(470, 300, 4, 4));
+		assertTrue(map.camera.isBlocked(630, 300, 4, 4));
 		assertFalse(map.camera.isBlocked(100, 100, 16, 16));
 		assertTrue(map.camera.isBlocked(-4, 100, 8, 8));
 	}
