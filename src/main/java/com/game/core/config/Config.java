@@ -127,7 +127,6 @@ public class Config {
 	public static int[][] probeDown;
 	public static int[][] probeLeft;
 	public static int[][] probeRight;
-	public static int[][] bodyBox;
 	public static String[][] characterTable;
 	public static String[] levelNames;
 	public static int[][] startLevels;
@@ -183,7 +182,6 @@ public class Config {
 		probeDown = down;
 		probeLeft = left;
 		probeRight = right;
-		bodyBox = body;
 		characterTable = npc;
 		levelNames = names;
 		spacing = gap;

@@ -5,8 +5,6 @@ package com.game.core.data;
  */
 public class GameState {
 	public static int progress;
-	// id of the service row a menu opens on
-	public static int selectedId;
 
 	public static boolean checkFlag(int n) {
 		return progress == n;
