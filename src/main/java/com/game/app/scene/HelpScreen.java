@@ -3,12 +3,14 @@ package com.game.app.scene;
 import javax.microedition.lcdui.Graphics;
 import com.game.core.config.Config;
 import com.game.core.data.GameState;
+import com.game.engine.util.RenderUtil;
 import zenmeRix.main.GameScreen;
 
 /**
  * The area map (GameScreen state 21): the areas of the current region as boxes on a grid with
  * their roads, the current area in red, the destinations of the current progress in yellow, and
- * the legend. Any key or tap closes it on release.
+ * the legend. The arrow keys move the cursor from area to area; fire, or a tap on an area, travels
+ * to it when a road joins it to the current area. Any other key or tap closes the map on release.
  */
 public abstract class HelpScreen {
 
@@ -23,7 +25,9 @@ public abstract class HelpScreen {
 	int[][] linkDir;
 	int cols;
 	int rows;
+	int selected;
 	boolean closing;
+	boolean travelling;
 
 	public HelpScreen(GameScreen game, int areaId) {
 		this.game = game;
@@ -44,6 +48,41 @@ public abstract class HelpScreen {
 		this.linkDir = linkDir;
 		this.cols = cols;
 		this.rows = rows;
+		for (int i = 0; i < mapIds.length; i++) {
+			if (mapIds[i] == areaId) {
+				selected = i;
+			}
+		}
+	}
+
+	/** Whether the road of area a leads to area b. */
+	boolean leadsTo(int a, int b) {
+		int[][] step = {{0, -1}, {0, 1}, {-1, 0}, {1, 0}};
+		for (int j = 0; j < linkDir[a].length; j++) {
+			int d = linkDir[a][j];
+			if (d >= 0 && cells[a][0] + step[d][0] == cells[b][0] && cells[a][1] + step[d][1] == cells[b][1]) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Area i can be travelled to when a road joins it to the current area. */
+	public boolean isReachable(int i) {
+		for (int c = 0; c < mapIds.length; c++) {
+			if (mapIds[c] == areaId && c != i && (leadsTo(c, i) || leadsTo(i, c))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	int cellWidth() {
+		return Config.screenWidth / cols;
+	}
+
+	int cellHeight() {
+		return (Config.screenHeight - Config.font.getHeight() * 3) / rows;
 	}
 
 	public void paint(Graphics g) {
@@ -53,8 +92,8 @@ public abstract class HelpScreen {
 		g.setFont(Config.font);
 		int fh = Config.font.getHeight();
 		if (names != null) {
-			int cw = Config.screenWidth / cols;
-			int ch = (Config.screenHeight - fh * 3) / rows;
+			int cw = cellWidth();
+			int ch = cellHeight();
 			int w = cw * 2 / 3;
 			int h = fh + 8;
 			for (int i = 0; i < names.length; i++) {
@@ -78,8 +117,12 @@ public abstract class HelpScreen {
 				}
 				g.setColor(color);
 				g.fillRect(cx - (w >> 1), cy - (h >> 1), w, h);
-				g.setColor(0xffffff);
+				g.setColor(i == selected ? (isReachable(i) ? 0x00ff00 : 0x808080) : 0xffffff);
 				g.drawRect(cx - (w >> 1), cy - (h >> 1), w - 1, h - 1);
+				if (i == selected) {
+					g.drawRect(cx - (w >> 1) - 2, cy - (h >> 1) - 2, w + 3, h + 3);
+				}
+				g.setColor(0xffffff);
 				g.drawString(names[i], cx, cy - (fh >> 1), 17);
 			}
 		}
@@ -92,6 +135,21 @@ public abstract class HelpScreen {
 		// GameScreen passes (-999, -999) and key -999 on frames without input.
 		if (x > 0 && y > 0) {
 			closing = true;
+			if (names != null) {
+				int fh = Config.font.getHeight();
+				for (int i = 0; i < names.length; i++) {
+					int cx = cells[i][0] * cellWidth() + (cellWidth() >> 1);
+					int cy = cells[i][1] * cellHeight() + (cellHeight() >> 1);
+					if (RenderUtil.overlaps(x, y, 1, 1, cx - cellWidth() / 3, cy - (fh + 8) / 2, cellWidth() * 2 / 3, fh + 8)) {
+						selected = i;
+						closing = false;
+						if (isReachable(i)) {
+							closing = travelling = true;
+						}
+						return;
+					}
+				}
+			}
 		}
 	}
 
@@ -102,7 +160,18 @@ public abstract class HelpScreen {
 	}
 
 	public void onKeyPressed(int keyCode) {
-		if (keyCode != -999) {
+		if (keyCode == -999) {
+			return;
+		}
+		if (names != null && (keyCode == Config.KEY_LEFT || keyCode == Config.KEY_UP || keyCode == Config.KEY_NUM4 || keyCode == Config.KEY_NUM2)) {
+			selected = (selected + names.length - 1) % names.length;
+		} else if (names != null && (keyCode == Config.KEY_RIGHT || keyCode == Config.KEY_DOWN || keyCode == Config.KEY_NUM6 || keyCode == Config.KEY_NUM8)) {
+			selected = (selected + 1) % names.length;
+		} else if (names != null && (keyCode == Config.KEY_FIRE || keyCode == Config.KEY_NUM5)) {
+			if (isReachable(selected)) {
+				closing = travelling = true;
+			}
+		} else {
 			closing = true;
 		}
 	}
@@ -113,7 +182,11 @@ public abstract class HelpScreen {
 		}
 	}
 
+	/** Goes to the chosen area through the loading popup, as its exit would. */
 	public void release() {
+		if (travelling) {
+			game.mapScreen.changeMap(mapIds[selected], 1);
+		}
 		names = null;
 		cells = null;
 		mapIds = null;

@@ -47,10 +47,10 @@ public class GameTest {
 
 	@Test
 	public void mapLoadsAndAnswersBlockedCells() {
-		assertEquals(640, map.camera.width);
+		assertEquals(768, map.camera.width);
 		assertEquals(640, map.camera.height);
 		assertTrue(map.camera.isBlocked(0, 0, 4, 4));
-		assertTrue(map.camera.isBlocked(630, 300, 4, 4));
+		assertTrue(map.camera.isBlocked(760, 300, 4, 4));
 		assertFalse(map.camera.isBlocked(100, 100, 16, 16));
 		assertTrue(map.camera.isBlocked(-4, 100, 8, 8));
 	}
@@ -95,5 +95,23 @@ public class GameTest {
 		assertFalse(Game.chestsOpened[2]);
 		assertEquals(0, ConfigLoader.count(9));
 		assertEquals(Config.chestTexts[4], map.overlay.text);
+	}
+
+	@Test
+	public void areaMapTravelsAlongARoadOnly() {
+		map.onKeyPressed('a');
+		assertEquals(21, game.state);
+		game.createHelpScreen();
+		HelpScreen areas = game.helpScreen;
+		areas.onKeyPressed(Config.KEY_LEFT);
+		areas.onKeyPressed(Config.KEY_FIRE);
+		assertFalse(areas.closing);
+		areas.onKeyPressed(Config.KEY_LEFT);
+		areas.onKeyPressed(Config.KEY_FIRE);
+		areas.onKeyReleased(Config.KEY_FIRE);
+		assertTrue(game.helpClosed);
+		areas.release();
+		assertEquals(2, map.transition[0]);
+		assertEquals(1, map.transition[1]);
 	}
 }
