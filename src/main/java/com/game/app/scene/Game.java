@@ -828,12 +828,20 @@ public abstract class Game {
 		}
 	}
 
-	/** Opens chest i once: its items go into the inventory, unless the inventory is full. */
+	/**
+	 * Opens chest i once: its items go into the inventory, unless the inventory is full. A lit
+	 * chest (福缘箱) opens only once 妙手空空 (SMS 3) is bought; until then it offers it.
+	 */
 	void openChest(int i) {
 		String title = Config.chestTexts[chestLit[i] ? 3 : 2];
 		int[] s = Config.chestData[chestLit[i] ? 3 : 1];
 		if (chestsOpened[chestIds[i]]) {
 			overlay = new Popup(title, Config.chestTexts[0], chests[i][0] + s[0], chests[i][1] + s[1]);
+			return;
+		}
+		if (chestLit[i] && Config.billingEnabled && !gameScreen.popupOpen) {
+			gameScreen.returnState = 0;
+			gameScreen.startTransition(3, 0, 0, false);
 			return;
 		}
 		String item = "" + chestItems[i][1];

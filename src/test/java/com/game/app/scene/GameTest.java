@@ -114,4 +114,18 @@ public class GameTest {
 		assertEquals(2, map.transition[0]);
 		assertEquals(1, map.transition[1]);
 	}
+
+	@Test
+	public void litChestOffersItsPurchaseUntilBought() {
+		Game.chestsOpened = new boolean[43];
+		map.mapIndex = 26;
+		map.loadMap();
+		map.openChest(0);
+		assertEquals(20, game.state);
+		assertEquals(3, game.transitionId);
+		assertFalse(Game.chestsOpened[0]);
+		game.popupOpen = true;
+		map.openChest(0);
+		assertTrue(Game.chestsOpened[0]);
+	}
 }
