@@ -9,6 +9,10 @@ import org.microemu.app.Headless;
 import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.j2se.J2SEDevice;
 
+import com.game.core.scene.GameScene;
+
+import sky.Hmidlet.KMidlet;
+
 /**
  * Sets up MicroEmulator's device and context as its Headless start does, without a MIDlet,
  * so that lcdui images and graphics and the record stores (in memory) work in a test.
@@ -35,5 +39,13 @@ public class Emu {
 					"org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
 		}
 		return emulator;
+	}
+
+	/** The game screen as the MIDlet makes it, with the data of a new game. */
+	public static GameScene newGame() {
+		init();
+		GameScene game = new GameScene(new KMidlet(), true);
+		game.initGameData();
+		return game;
 	}
 }

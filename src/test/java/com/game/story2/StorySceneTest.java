@@ -17,7 +17,6 @@ import com.game.core.data.GameState;
 import com.game.core.scene.GameScene;
 import com.game.player.PlayerController;
 
-import sky.Hmidlet.KMidlet;
 import testutil.Emu;
 
 /**
@@ -31,9 +30,7 @@ public class StorySceneTest {
 
 	@Before
 	public void setUp() {
-		Emu.init();
-		game = new GameScene(new KMidlet(), true);
-		game.initGameData();
+		game = Emu.newGame();
 		game.battleScreen = new PlayerController(game);
 		game.battleScreen.setPartyMember(1, 0);
 		game.createMap();

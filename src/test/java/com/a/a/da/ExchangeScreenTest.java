@@ -15,7 +15,6 @@ import com.game.core.data.Balance;
 import com.game.core.scene.GameScene;
 import com.kule.sms.SmsBilling;
 
-import sky.Hmidlet.KMidlet;
 import testutil.Emu;
 
 /** The SMS offer 0 (兑换银两, 100000 silver), confirmed, sent through the billing stand-in. */
@@ -26,9 +25,7 @@ public class ExchangeScreenTest {
 
 	@Before
 	public void setUp() {
-		Emu.init();
-		game = new GameScene(new KMidlet(), true);
-		game.initGameData();
+		game = Emu.newGame();
 		g = Image.createImage(Config.screenWidth, Config.screenHeight).getGraphics();
 	}
 

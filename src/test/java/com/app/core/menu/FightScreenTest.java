@@ -14,7 +14,6 @@ import com.game.core.data.Balance;
 import com.game.core.data.GameState;
 import com.game.core.scene.GameScene;
 
-import sky.Hmidlet.KMidlet;
 import testutil.Emu;
 
 /**
@@ -29,9 +28,7 @@ public class FightScreenTest {
 
 	@Before
 	public void setUp() {
-		Emu.init();
-		game = new GameScene(new KMidlet(), true);
-		game.initGameData();
+		game = Emu.newGame();
 		game.levelCount = 1;
 		game.upgradeLevel1 = 0;
 		game.mapIndex = 1;

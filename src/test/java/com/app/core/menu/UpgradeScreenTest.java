@@ -14,7 +14,6 @@ import com.game.core.scene.GameScene;
 import com.game.engine.tables.FormationTable;
 import com.game.player.PlayerController;
 
-import sky.Hmidlet.KMidlet;
 import testutil.Emu;
 
 /** The 技能 tab with hero 0 alone, played by keys. */
@@ -23,9 +22,7 @@ public class UpgradeScreenTest {
 	/** Upgrading a level-3 skill costs 3 times the per-level cost, 350. */
 	@Test
 	public void aSkillUpgradeCostsItsLevelTimesThePerLevelCost() {
-		Emu.init();
-		GameScene game = new GameScene(new KMidlet(), true);
-		game.initGameData();
+		GameScene game = Emu.newGame();
 		game.battleScreen = new PlayerController(game);
 		game.battleScreen.setPartyMember(1, 0);
 		int skill = FormationTable.skillIds[0][0];

@@ -14,7 +14,6 @@ import com.game.core.data.GameState;
 import com.game.core.scene.GameScene;
 import com.game.player.Sprite;
 
-import sky.Hmidlet.KMidlet;
 import testutil.Emu;
 
 /**
@@ -27,9 +26,7 @@ public class GameTest {
 
 	@Before
 	public void setUp() {
-		Emu.init();
-		game = new GameScene(new KMidlet(), true);
-		game.initGameData();
+		game = Emu.newGame();
 		game.battleScreen = new com.game.player.PlayerController(game);
 		game.battleScreen.setPartyMember(1, 0);
 		game.createMap();

@@ -14,7 +14,6 @@ import com.game.core.scene.GameScene;
 import com.game.shop.BlankShop;
 import com.game.shop.ShopSetup;
 
-import sky.Hmidlet.KMidlet;
 import testutil.Emu;
 
 /** The medicine shop (shop 1, item 0 止创膏 at 50 silver) and the sell screen, played by keys. */
@@ -24,9 +23,7 @@ public class ShopTest {
 
 	@Before
 	public void setUp() {
-		Emu.init();
-		game = new GameScene(new KMidlet(), true);
-		game.initGameData();
+		game = Emu.newGame();
 	}
 
 	/** Picks the first item, raises the amount to 3 and buys. */
