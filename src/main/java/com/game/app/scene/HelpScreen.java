@@ -25,6 +25,7 @@ public abstract class HelpScreen {
 	int[][] linkDir;
 	int cols;
 	int rows;
+	int current = -1;
 	int selected;
 	boolean closing;
 	boolean travelling;
@@ -50,7 +51,7 @@ public abstract class HelpScreen {
 		this.rows = rows;
 		for (int i = 0; i < mapIds.length; i++) {
 			if (mapIds[i] == areaId) {
-				selected = i;
+				current = selected = i;
 			}
 		}
 	}
@@ -69,12 +70,7 @@ public abstract class HelpScreen {
 
 	/** Area i can be travelled to when a road joins it to the current area. */
 	public boolean isReachable(int i) {
-		for (int c = 0; c < mapIds.length; c++) {
-			if (mapIds[c] == areaId && c != i && (leadsTo(c, i) || leadsTo(i, c))) {
-				return true;
-			}
-		}
-		return false;
+		return current >= 0 && i != current && (leadsTo(current, i) || leadsTo(i, current));
 	}
 
 	int cellWidth() {
@@ -83,6 +79,14 @@ public abstract class HelpScreen {
 
 	int cellHeight() {
 		return (Config.screenHeight - Config.font.getHeight() * 3) / rows;
+	}
+
+	int centerX(int i) {
+		return cells[i][0] * cellWidth() + (cellWidth() >> 1);
+	}
+
+	int centerY(int i) {
+		return cells[i][1] * cellHeight() + (cellHeight() >> 1);
 	}
 
 	public void paint(Graphics g) {
@@ -97,8 +101,8 @@ public abstract class HelpScreen {
 			int w = cw * 2 / 3;
 			int h = fh + 8;
 			for (int i = 0; i < names.length; i++) {
-				int cx = cells[i][0] * cw + (cw >> 1);
-				int cy = cells[i][1] * ch + (ch >> 1);
+				int cx = centerX(i);
+				int cy = centerY(i);
 				int[][] step = {{0, -ch}, {0, ch}, {-cw, 0}, {cw, 0}};
 				g.setColor(0x808080);
 				for (int j = 0; j < linkDir[i].length; j++) {
@@ -112,7 +116,7 @@ public abstract class HelpScreen {
 						color = 0xffff00;
 					}
 				}
-				if (mapIds[i] == areaId) {
+				if (i == current) {
 					color = 0xff0000;
 				}
 				g.setColor(color);
@@ -138,14 +142,10 @@ public abstract class HelpScreen {
 			if (names != null) {
 				int fh = Config.font.getHeight();
 				for (int i = 0; i < names.length; i++) {
-					int cx = cells[i][0] * cellWidth() + (cellWidth() >> 1);
-					int cy = cells[i][1] * cellHeight() + (cellHeight() >> 1);
-					if (RenderUtil.overlaps(x, y, 1, 1, cx - cellWidth() / 3, cy - (fh + 8) / 2, cellWidth() * 2 / 3, fh + 8)) {
+					int w = cellWidth() * 2 / 3;
+					if (RenderUtil.overlaps(x, y, 1, 1, centerX(i) - (w >> 1), centerY(i) - ((fh + 8) >> 1), w, fh + 8)) {
 						selected = i;
-						closing = false;
-						if (isReachable(i)) {
-							closing = travelling = true;
-						}
+						closing = travelling = isReachable(i);
 						return;
 					}
 				}
