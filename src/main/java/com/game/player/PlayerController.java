@@ -159,8 +159,12 @@ public class PlayerController {
     private void updateIdleState() {
         if (game.mapScreen.transition == null && leader != null) {
             // A turn applies the new direction to the leader and clears any pending stop request.
+            // A start from a standing pose (4 to 7) keeps it, so a press released within the same
+            // frame stops the party after one step.
             if (leader.getAction() != direction) {
-                moveRequested = false;
+                if (leader.getAction() < 4) {
+                    moveRequested = false;
+                }
                 setDirection(direction);
                 if (skillActive && skillEffect != null) {
                     skillEffect.setAnim(direction);

@@ -12,6 +12,7 @@ import com.game.core.config.Config;
 import com.game.core.data.ConfigLoader;
 import com.game.core.data.GameState;
 import com.game.core.scene.GameScene;
+import com.game.player.PlayerController;
 import com.game.player.Sprite;
 
 import testutil.Emu;
@@ -94,22 +95,40 @@ public class GameTest {
 		assertEquals(Config.chestTexts[4], map.overlay.text);
 	}
 
+	int leaderMapX() {
+		return game.battleScreen.leader.getX() - map.camera.x;
+	}
+
 	@Test
-	public void areaMapTravelsAlongARoadOnly() {
+	public void quickPressTakesOneStepAndHeldPressWalks() {
+		PlayerController party = game.battleScreen;
+		int x = leaderMapX();
+		party.onKeyPressed(Config.KEY_RIGHT);
+		party.onKeyReleased(Config.KEY_RIGHT);
+		for (int i = 0; i < 5; i++) {
+			party.paint(null);
+		}
+		assertEquals(x + Config.currentStep, leaderMapX());
+		assertFalse(party.hasInput);
+		party.onKeyPressed(Config.KEY_RIGHT);
+		for (int i = 0; i < 5; i++) {
+			party.paint(null);
+		}
+		assertEquals(x + Config.currentStep * 6, leaderMapX());
+	}
+
+	@Test
+	public void areaMapClosesOnAnyKeyOntoTheSameMap() {
 		map.onKeyPressed('a');
 		assertEquals(21, game.state);
 		game.createHelpScreen();
 		HelpScreen areas = game.helpScreen;
-		areas.onKeyPressed(Config.KEY_LEFT);
-		areas.onKeyPressed(Config.KEY_FIRE);
-		assertFalse(areas.closing);
-		areas.onKeyPressed(Config.KEY_LEFT);
 		areas.onKeyPressed(Config.KEY_FIRE);
 		areas.onKeyReleased(Config.KEY_FIRE);
 		assertTrue(game.helpClosed);
 		areas.release();
-		assertEquals(2, map.transition[0]);
-		assertEquals(1, map.transition[1]);
+		assertNull(map.transition);
+		assertEquals(1, map.mapIndex);
 	}
 
 	@Test
