@@ -633,14 +633,14 @@ public abstract class StoryScene {
 	}
 
 	/**
-	 * Skipped outright when the session's state equals GameState.stateCounter, which release()
-	 * increments. Otherwise: state 0 shows speakers[0] and [1] with two soft keys. State 1 opens a
+	 * Skipped outright when a story save made by this scene has been loaded: GameScreen.spareCounterA
+	 * holds that scene's progress. Otherwise: state 0 shows speakers[0] and [1] with two soft keys. State 1 opens a
 	 * SaveManager with honor and items. State 2 shows speakers[2] until the text box finishes, and
 	 * state 3 ends the step.
 	 */
 	public void showSavePrompt(Graphics g, String[] speakers, int[] honor,
 			int[] items) {
-		if (game.gameScreen.state == GameState.progress) {
+		if (game.gameScreen.spareCounterA == GameState.progress) {
 			talkActive = false;
 			scriptState = 0;
 			stepCount++;

@@ -14,6 +14,7 @@ import org.junit.Test;
 import com.game.app.scene.Game;
 import com.game.core.config.Config;
 import com.game.core.data.GameState;
+import com.game.core.save.SaveManager;
 import com.game.core.scene.GameScene;
 import com.game.player.PlayerController;
 
@@ -81,6 +82,30 @@ public class StorySceneTest {
 		enter(16, 114);
 		playToEnd();
 		assertEquals(120, GameState.progress);
+	}
+
+	@Test
+	public void aStorySaveLoadedReplaysItsSceneWithoutThePrompt() {
+		game.battleScreen.setPartyMember(2, 2);
+		enter(11, 96);
+		map.handler.startStory();
+		for (int i = 0; i < 3; i++) {
+			map.paint(g);
+		}
+		map.onKeyPressed(Config.KEY_SOFT_LEFT);
+		map.paint(g);
+		assertTrue(new SaveManager().hasSaveData());
+		game.enterBattle();
+		map = game.mapScreen;
+		assertEquals(96, GameState.progress);
+		assertEquals(11, map.mapIndex);
+		map.handler.startStory();
+		map.paint(g);
+		assertEquals(97, GameState.progress);
+		assertEquals(1, map.story.stepCount);
+		playToEnd();
+		assertEquals(98, GameState.progress);
+		assertEquals(3, game.state);
 	}
 
 	@Test

@@ -56,14 +56,12 @@ public class SaveManager {
 	/**
 	 * Saves the game and the settings. At a story save point (atStory) the party comes from
 	 * party {leader direction, party size, hero 1, hero 2, hero 3, x, y, facing} and the camera
-	 * from camera {x, y}, and the story progress is remembered in spareCounterA so the point is
-	 * passed by after loading; otherwise both are taken from the running map.
+	 * from camera {x, y}; the save keeps the progress before the scene, from which its trigger
+	 * fires again after loading, and the scene's own progress as spareCounterA, so that its prompt
+	 * is passed by then. Otherwise both are taken from the running map.
 	 */
 	public void save(boolean atStory, int[] party, int[] camera) {
 		GameScreen s = this.screen;
-		if (atStory) {
-			s.spareCounterA = GameState.progress;
-		}
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(bytes);
@@ -137,9 +135,9 @@ public class SaveManager {
 			writeBools(out, s.visibleFlags);
 			writeBools(out, Game.chestsOpened);
 			out.writeBoolean(s.menuOpen);
-			out.writeInt(s.spareCounterA);
+			out.writeInt(atStory ? GameState.progress : s.spareCounterA);
 
-			out.writeInt(GameState.progress);
+			out.writeInt(atStory ? GameState.progress - 1 : GameState.progress);
 			out.writeInt(Balance.money);
 			writeInts(out, Balance.crystals);
 			writeInts(out, Balance.powers);

@@ -80,7 +80,7 @@ public class SaveManagerTest {
 
 		newGame();
 		new SaveManager(screen).loadGame();
-		assertEquals(41, GameState.progress);
+		assertEquals(40, GameState.progress);
 		assertEquals(level, Balance.getLevel(0));
 		assertEquals(4321, Balance.money);
 		assertEquals(77, Balance.exp[1]);
