@@ -494,7 +494,7 @@ public class FightScreen extends Battle {
     }
 
     private void returnToMain() {
-        Config.sceneId = Config.prevSceneId;
+        game.spareCounterB = Config.prevSceneId;
         game.state = 6;
         fightPhase = STATE_MENU;
     }

@@ -646,8 +646,8 @@ public abstract class Battle {
 		Balance.money += silver;
 		if (RenderUtil.randomInt(0, 100) < 30) {
 			int drop = RenderUtil.randomInt(0, 8);
-			ConfigLoader.addItem(String.valueOf(drop));
-			resultLines.addElement(rewardTexts[3] + GameData.items[drop][1]);
+			if (ConfigLoader.addItem(String.valueOf(drop)))
+				resultLines.addElement(rewardTexts[3] + GameData.items[drop][1]);
 		}
 		for (int i = 0; i < roles.length; i++) {
 			int h = roles[i].roleId;

@@ -98,7 +98,6 @@ public class Config {
 	public static int skillCostThreshold = 20;
 	public static int coinShopScreen = 0;
 	public static int unlockShopScreen = 8;
-	public static int sceneId;
 	public static int prevSceneId;
 	// debug overlay labels of Balance.values (the heroes' levels)
 	public static String[] attributeNames = {"level0", "level1", "level2", "level3"};

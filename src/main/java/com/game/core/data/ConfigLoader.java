@@ -9,53 +9,64 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The inventory: inventory[0] holds item ids and inventory[1] the amounts, at the same position,
- * both as strings. It has room for 28 different items.
+ * The inventory, in two bags: inventory holds the things used up (the battle's medicine bar) and
+ * equipment the equipment. [0] holds item ids and [1] the amounts, at the same position, both as
+ * strings. Together they have room for 28 different items.
  */
 public class ConfigLoader {
 	public static final int CAPACITY = 28;
 	public static Vector[] inventory;
+	public static Vector[] equipment;
 
 	public static void load() {
 		inventory = new Vector[] {new Vector(), new Vector()};
+		equipment = new Vector[] {new Vector(), new Vector()};
 	}
 
 	public static boolean isFull() {
-		return inventory[0].size() >= CAPACITY;
+		return inventory[0].size() + equipment[0].size() >= CAPACITY;
+	}
+
+	/** The bag that holds the item. */
+	public static Vector[] bagOf(String itemId) {
+		return GameData.isEquipment(Integer.parseInt(itemId)) ? equipment : inventory;
 	}
 
 	public static int count(int itemId) {
-		int i = inventory[0].indexOf("" + itemId);
-		return i < 0 ? 0 : Integer.parseInt(inventory[1].elementAt(i).toString());
+		Vector[] bag = bagOf("" + itemId);
+		int i = bag[0].indexOf("" + itemId);
+		return i < 0 ? 0 : Integer.parseInt(bag[1].elementAt(i).toString());
 	}
 
 	/** Adds one of the item; false when it is not held yet and the inventory is full. */
 	public static boolean addItem(String itemId) {
-		int i = inventory[0].indexOf(itemId);
+		Vector[] bag = bagOf(itemId);
+		int i = bag[0].indexOf(itemId);
 		if (i >= 0) {
-			inventory[1].setElementAt("" + (Integer.parseInt(inventory[1].elementAt(i).toString()) + 1), i);
+			bag[1].setElementAt("" + (Integer.parseInt(bag[1].elementAt(i).toString()) + 1), i);
 			return true;
 		}
 		if (isFull()) {
 			return false;
 		}
-		inventory[0].addElement(itemId);
-		inventory[1].addElement("1");
+		bag[0].addElement(itemId);
+		bag[1].addElement("1");
 		return true;
 	}
 
 	/** Takes one of the item away; false when none is held. */
 	public static boolean removeItem(int itemId) {
-		int i = inventory[0].indexOf("" + itemId);
+		Vector[] bag = bagOf("" + itemId);
+		int i = bag[0].indexOf("" + itemId);
 		if (i < 0) {
 			return false;
 		}
-		int amount = Integer.parseInt(inventory[1].elementAt(i).toString()) - 1;
+		int amount = Integer.parseInt(bag[1].elementAt(i).toString()) - 1;
 		if (amount == 0) {
-			inventory[0].removeElementAt(i);
-			inventory[1].removeElementAt(i);
+			bag[0].removeElementAt(i);
+			bag[1].removeElementAt(i);
 		} else {
-			inventory[1].setElementAt("" + amount, i);
+			bag[1].setElementAt("" + amount, i);
 		}
 		return true;
 	}

@@ -42,13 +42,7 @@ public class InfoScreen {
 
 	/** The ids of the held items of one kind, in inventory order. */
 	public static int[] heldItems(boolean equipment) {
-		Vector ids = new Vector();
-		for (int i = 0; i < ConfigLoader.inventory[0].size(); i++) {
-			String id = ConfigLoader.inventory[0].elementAt(i).toString();
-			if (GameData.isEquipment(Integer.parseInt(id)) == equipment) {
-				ids.addElement(id);
-			}
-		}
+		Vector ids = (equipment ? ConfigLoader.equipment : ConfigLoader.inventory)[0];
 		int[] result = new int[ids.size()];
 		for (int i = 0; i < result.length; i++) {
 			result[i] = Integer.parseInt(ids.elementAt(i).toString());

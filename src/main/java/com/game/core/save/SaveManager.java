@@ -155,10 +155,13 @@ public class SaveManager {
 			writeBools(out, Balance.canSpecial);
 			writeBools(out, Balance.counterImmune);
 			writeInts(out, Balance.itemCounts);
-			out.writeInt(ConfigLoader.inventory[0].size());
-			for (int i = 0; i < ConfigLoader.inventory[0].size(); i++) {
-				out.writeUTF(ConfigLoader.inventory[0].elementAt(i).toString());
-				out.writeUTF(ConfigLoader.inventory[1].elementAt(i).toString());
+			Vector[][] bags = {ConfigLoader.inventory, ConfigLoader.equipment};
+			out.writeInt(bags[0][0].size() + bags[1][0].size());
+			for (int b = 0; b < bags.length; b++) {
+				for (int i = 0; i < bags[b][0].size(); i++) {
+					out.writeUTF(bags[b][0].elementAt(i).toString());
+					out.writeUTF(bags[b][1].elementAt(i).toString());
+				}
 			}
 			for (int hero = 0; hero < Balance.HEROES; hero++) {
 				Vector[] book = ItemRenderer.itemLists[hero];
@@ -226,12 +229,13 @@ public class SaveManager {
 			readBools(in, Balance.canSpecial);
 			readBools(in, Balance.counterImmune);
 			readInts(in, Balance.itemCounts);
-			ConfigLoader.inventory[0].removeAllElements();
-			ConfigLoader.inventory[1].removeAllElements();
+			ConfigLoader.load();
 			int n = in.readInt();
 			for (int i = 0; i < n; i++) {
-				ConfigLoader.inventory[0].addElement(in.readUTF());
-				ConfigLoader.inventory[1].addElement(in.readUTF());
+				String id = in.readUTF();
+				Vector[] bag = ConfigLoader.bagOf(id);
+				bag[0].addElement(id);
+				bag[1].addElement(in.readUTF());
 			}
 			for (int hero = 0; hero < Balance.HEROES; hero++) {
 				Vector[] book = ItemRenderer.itemLists[hero];

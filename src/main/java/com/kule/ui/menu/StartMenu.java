@@ -51,9 +51,10 @@ public class StartMenu {
 		}
 		int back = this.game.returnState;
 		this.game.startTransition(Integer.parseInt(Config.services[this.list.getSelectedIndex()][0]), back, back, false);
-		// the list closes into the state startTransition set; the purchase screen then puts back
-		// the list's own return state
+		// state 14 releases the list and closes it into the state startTransition set; the
+		// purchase screen then puts back the list's own return state
 		this.game.returnState = this.game.state;
+		this.game.state = 14;
 		this.game.shopClosed = true;
 	}
 

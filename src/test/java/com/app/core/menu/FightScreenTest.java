@@ -3,6 +3,9 @@ package com.app.core.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -10,9 +13,12 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.game.core.config.Config;
+import com.game.core.battle.Battle;
 import com.game.core.data.Balance;
+import com.game.core.data.ConfigLoader;
 import com.game.core.data.GameState;
 import com.game.core.scene.GameScene;
+import com.game.engine.util.RenderUtil;
 
 import testutil.Emu;
 
@@ -29,6 +35,8 @@ public class FightScreenTest {
 	@Before
 	public void setUp() {
 		game = Emu.newGame();
+		// the same monsters, rolls and drop in every run
+		RenderUtil.random.setSeed(6);
 		game.levelCount = 1;
 		game.upgradeLevel1 = 0;
 		game.mapIndex = 1;
@@ -109,5 +117,44 @@ public class FightScreenTest {
 		playUntil(1);
 		assertEquals(hp - Balance.maxHpOf(0) / 10, Balance.currentHp[0]);
 		assertEquals(0, fight.roles[0].pendingActions);
+	}
+
+	@Test
+	public void theItemCommandListsMedicinesOnly() {
+		// 精钢刀, a weapon
+		ConfigLoader.addItem("14");
+		playUntil(1);
+		fight.menuIndex = 3;
+		fight.headX = 0;
+		key(Config.KEY_FIRE);
+		fight.paint(g);
+		key(Config.KEY_FIRE);
+		fight.paint(g);
+		// still on the empty medicine bar, no hero to choose
+		assertEquals(fight.STATE_SKILL, fight.fightPhase);
+		assertEquals(1, fight.state);
+	}
+
+	@Test
+	public void aDropThatDoesNotFitIsNotAnnounced() throws Exception {
+		for (int i = 14; ConfigLoader.addItem("" + i); i++) {
+		}
+		playUntil(3);
+		Field lines = Battle.class.getDeclaredField("resultLines");
+		lines.setAccessible(true);
+		assertEquals(4, ((Vector) lines.get(fight)).size());
+	}
+
+	@Test
+	public void theBattlesShopIsTheOneItNames() {
+		// the portable shop's 神器 tier was the last one opened
+		game.spareCounterB = 2;
+		playUntil(1);
+		fight.menuIndex = 0;
+		fight.headX = 0;
+		key(Config.KEY_FIRE);
+		fight.paint(g);
+		assertEquals(6, game.state);
+		assertEquals(Config.prevSceneId, game.spareCounterB);
 	}
 }

@@ -71,6 +71,7 @@ public class SaveManagerTest {
 		Balance.exp[1] = 77;
 		ConfigLoader.addItem("3");
 		ConfigLoader.addItem("3");
+		ConfigLoader.addItem("45");
 		ItemRenderer.unlockSkill(0, FormationTable.skillIds[0][2]);
 		AssetCache.equipSlots[1][0] = 45;
 		screen.visibleFlags[5] = true;
@@ -85,6 +86,7 @@ public class SaveManagerTest {
 		assertEquals(4321, Balance.money);
 		assertEquals(77, Balance.exp[1]);
 		assertEquals(2, ConfigLoader.count(3));
+		assertEquals(1, ConfigLoader.count(45));
 		assertTrue(ItemRenderer.hasSkill(0, FormationTable.skillIds[0][2]));
 		assertEquals(45, AssetCache.equipSlots[1][0]);
 		assertTrue(screen.visibleFlags[5]);
