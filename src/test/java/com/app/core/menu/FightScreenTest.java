@@ -68,6 +68,15 @@ public class FightScreenTest {
 		assertEquals(state, fight.state);
 	}
 
+	/** On the hero's turn, picks the command and confirms it. */
+	void command(int index) {
+		playUntil(1);
+		fight.menuIndex = index;
+		fight.headX = 0;
+		key(Config.KEY_FIRE);
+		fight.paint(g);
+	}
+
 	@Test
 	public void aWonFightGivesItsExperienceAndSilver() {
 		int exp = Balance.exp[0];
@@ -95,12 +104,8 @@ public class FightScreenTest {
 
 	@Test
 	public void aSkillCostingMoreMpThanTheHeroHasIsRefused() {
-		playUntil(1);
+		command(1);
 		Balance.mp[0] = 0;
-		fight.menuIndex = 1;
-		fight.headX = 0;
-		key(Config.KEY_FIRE);
-		fight.paint(g);
 		key(Config.KEY_FIRE);
 		fight.paint(g);
 		assertEquals(fight.STATE_CONFIRM, fight.fightPhase);
@@ -123,11 +128,7 @@ public class FightScreenTest {
 	public void theItemCommandListsMedicinesOnly() {
 		// 精钢刀, a weapon
 		ConfigLoader.addItem("14");
-		playUntil(1);
-		fight.menuIndex = 3;
-		fight.headX = 0;
-		key(Config.KEY_FIRE);
-		fight.paint(g);
+		command(3);
 		key(Config.KEY_FIRE);
 		fight.paint(g);
 		// still on the empty medicine bar, no hero to choose
@@ -149,11 +150,7 @@ public class FightScreenTest {
 	public void theBattlesShopIsTheOneItNames() {
 		// the portable shop's 神器 tier was the last one opened
 		game.spareCounterB = 2;
-		playUntil(1);
-		fight.menuIndex = 0;
-		fight.headX = 0;
-		key(Config.KEY_FIRE);
-		fight.paint(g);
+		command(0);
 		assertEquals(6, game.state);
 		assertEquals(Config.prevSceneId, game.spareCounterB);
 	}
