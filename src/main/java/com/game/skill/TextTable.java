@@ -32,7 +32,7 @@ public class TextTable {
          int read;
          do {
             // At end of stream read is -1, and that byte is buffered like any other. The loop then
-            // ends and returns null, so a last line without a trailing LF is dropped.
+            // ends and returns the last line without a trailing LF, or null when there is none.
             read = stream.read();
             byte value = (byte)read;
             if(value != 13 && value != 10) {
@@ -47,7 +47,7 @@ public class TextTable {
             }
          } while(read != -1);
 
-         line = null;
+         line = length > 1 ? new String(buffer, 0, length - 1, "UTF-8") : null;
       } catch (Exception e) {
       }
 
@@ -77,6 +77,7 @@ public class TextTable {
          while(true) {
             String line = readLine(stream);
             if(line == null) {
+               stream.close();
                return;
             }
 
@@ -101,6 +102,7 @@ public class TextTable {
          while(true) {
             String line = readLine(stream);
             if(line == null) {
+               stream.close();
                return;
             }
 

@@ -406,7 +406,11 @@ public abstract class StoryScene {
 			InputStream is = MIDPHelper.d(this.getClass(), file);
 			// UTF-8 の BOM を読み飛ばす
 			is.skip(3);
-			is.read(bs);
+			// a stream may hand over fewer bytes than asked, so it is read until full or at its end
+			int n = 0, r;
+			while (n < bs.length && (r = is.read(bs, n, bs.length - n)) > 0) {
+				n += r;
+			}
 			is.close();
 			temp = new String(bs, "UTF-8");
 		} catch (Exception e) {

@@ -309,7 +309,7 @@ public class StageController extends StepHandler {
                 {true},
                 {true, true},
                 {true},
-                {true, true, true},
+                {true, true},
                 {true},
                 {false}
             };

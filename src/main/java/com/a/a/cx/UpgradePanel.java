@@ -221,11 +221,11 @@ public class UpgradePanel {
         RenderUtil.drawNumberAligned(this.smallDigits, graphics, Balance.exp[this.heroId], x + 81, y + 124 + 28, 6, 7, false, false, 0);
         RenderUtil.drawNumberAligned(this.smallDigits, graphics, Balance.maxExp(this.heroId), x + 91, y + 124 + 28, 6, 7, true, false, 0);
         // each bar is clipped to its fill width, 63 pixels at full value
-        graphics.setClip(x + 57, y + 131, Balance.currentHp[this.heroId] / (Balance.maxHpOf(this.heroId) / 63), 2);
+        graphics.setClip(x + 57, y + 131, Balance.currentHp[this.heroId] * 63 / Balance.maxHpOf(this.heroId), 2);
         graphics.drawImage(this.barFrame, x + 57, (y + 131) - 4, 20);
-        graphics.setClip(x + 57, y + 131 + 14, Balance.mp[this.heroId] / (Balance.getMaxMp(this.heroId) / 63), 2);
+        graphics.setClip(x + 57, y + 131 + 14, Balance.mp[this.heroId] * 63 / Balance.getMaxMp(this.heroId), 2);
         graphics.drawImage(this.barFrame, x + 57, y + 131 + 14, 20);
-        graphics.setClip(x + 57, y + 131 + 28, Balance.exp[this.heroId] / (Balance.maxExp(this.heroId) / 63), 2);
+        graphics.setClip(x + 57, y + 131 + 28, Balance.exp[this.heroId] * 63 / Balance.maxExp(this.heroId), 2);
         graphics.drawImage(this.barFrame, x + 57, (y + 131 + 28) - 2, 20);
         // The clip is reset to the full screen so later drawing is not cut to the last bar.
         graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);

@@ -865,16 +865,14 @@ public class FightScreen extends Battle {
                 RenderUtil.drawNumberAligned(numberImage, g, Balance.mp[roles[activeRole].roleId], 178, panelY + 19 - headX + 11, 6, 7, false, false, 0);
                 RenderUtil.drawNumberAligned(numberImage, g, Balance.getMaxMp(roles[activeRole].roleId), 189, panelY + 19 - headX + 11, 6, 7, true, false, 0);
 
-                // Bar width is hp / (maxHp / 63), at most 63 px; with maxHp 630 and hp 315 that is
-                // 315 / 10 = 31 px. Integer division needs a max of at least 63, or the divisor is
-                // zero.
-                g.setClip(155, panelY + 26 - headX, Balance.currentHp[roles[activeRole].roleId] / (Balance.maxHpOf(roles[activeRole].roleId) / 63), 2);
+                // Bar width is hp * 63 / maxHp, at most 63 px; with maxHp 630 and hp 315 that is
+                // 31 px.
+                g.setClip(155, panelY + 26 - headX, Balance.currentHp[roles[activeRole].roleId] * 63 / Balance.maxHpOf(roles[activeRole].roleId), 2);
                 g.drawImage(t_img, 155,
                         panelY + 26 - headX, 0x14);
 
-                // Same 63-px scaling as the HP bar, applied to MP, with the same need for a max of
-                // at least 63.
-                g.setClip(155, panelY + 26 - headX + 11, Balance.mp[roles[activeRole].roleId] / (Balance.getMaxMp(roles[activeRole].roleId) / 63), 2);
+                // Same 63-px scaling as the HP bar, applied to MP.
+                g.setClip(155, panelY + 26 - headX + 11, Balance.mp[roles[activeRole].roleId] * 63 / Balance.getMaxMp(roles[activeRole].roleId), 2);
                 // t_img is drawn 2 px higher for the MP bar, so the 2-px clip shows the image's
                 // second strip instead of the one used for HP.
                 g.drawImage(t_img, 155,
@@ -913,10 +911,10 @@ public class FightScreen extends Battle {
                         , false, 0);
                 RenderUtil.drawNumberAligned(numberImage, g, Balance.getMaxMp(roles[i].roleId), positionX + 52 + 11 - headX, dyyy + 5 + 11, 6, 7, true, false, 0);
 
-                g.setClip(positionX + 29 - headX, dyyy + 12, Balance.currentHp[roles[i].roleId] / (Balance.maxHpOf(roles[i].roleId) / 63), 2);
+                g.setClip(positionX + 29 - headX, dyyy + 12, Balance.currentHp[roles[i].roleId] * 63 / Balance.maxHpOf(roles[i].roleId), 2);
                 g.drawImage(t_img, positionX + 29 - headX,
                         dyyy + 12, 0x14);
-                g.setClip(positionX + 29 - headX, dyyy + 12 + 11, Balance.mp[roles[i].roleId] / (Balance.getMaxMp(roles[i].roleId) / 63), 2);
+                g.setClip(positionX + 29 - headX, dyyy + 12 + 11, Balance.mp[roles[i].roleId] * 63 / Balance.getMaxMp(roles[i].roleId), 2);
                 g.drawImage(t_img, positionX + 29 - headX,
                         dyyy + 12 + 11 - 2, 0x14);
 

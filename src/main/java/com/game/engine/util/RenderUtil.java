@@ -109,7 +109,7 @@ public class RenderUtil {
             }
         } else {
             g.setClip(x, y, w, h);
-            g.drawImage(img, x, y, 20);
+            g.drawImage(img, x, y - off_y, 20);
         }
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
