@@ -36,8 +36,12 @@ public class TextTable {
             read = stream.read();
             byte value = (byte)read;
             if(value != 13 && value != 10) {
-               // A line longer than 1024 bytes throws here. The exception is caught and null is
-               // returned, which ends the calling load loop.
+               // a line longer than the buffer doubles it
+               if(length == buffer.length) {
+                  byte[] grown = new byte[length * 2];
+                  System.arraycopy(buffer, 0, grown, 0, length);
+                  buffer = grown;
+               }
                buffer[length] = value;
                ++length;
             }
