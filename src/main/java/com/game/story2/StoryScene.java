@@ -23,7 +23,7 @@ import com.game.engine.util.RenderUtil;
 public class StoryScene extends com.game.story.StoryScene {
 
     /**
-     * Vertical offset of titleImage2 in drawBobbingPanel. From a fresh start the drawn values run
+     * Vertical offset of bobbingTitleImage in drawBobbingPanel. From a fresh start the drawn values run
      * 0,1,2,3,4,3,2,1,0,-1 and then repeat, a 10-frame cycle.
      */
     int bobStep;
@@ -42,7 +42,7 @@ public class StoryScene extends com.game.story.StoryScene {
      * Paired with panelImage: loaded and released at the same points and drawn only by
      * drawBobbingPanel.
      */
-    Image titleImage2;
+    Image bobbingTitleImage;
     /**
      * How far the black cover over panelImage has been pulled down in scene 9 step 12, in pixels.
      * It starts at the field default 0 and is only ever increased, by 2 per frame.
@@ -3884,7 +3884,7 @@ public class StoryScene extends com.game.story.StoryScene {
         g.fillRect(0, 0, Config.screenWidth, Config.screenHeight - 100);
         // screenWidth >> 1 is half the width, so the title sits 10 pixels right of centre. Its top
         // moves between y 19 and 24 as bobStep runs from -1 to 4.
-        g.drawImage(titleImage2, (Config.screenWidth >> 1) + 10, bobStep + 20, 17);
+        g.drawImage(bobbingTitleImage, (Config.screenWidth >> 1) + 10, bobStep + 20, 17);
         g.drawImage(panelImage, Config.screenWidth >> 1, 125, 17);
         if (!bobReversed) {
             // Post-increment compares the old value: the flip happens when 3 is seen, which leaves
@@ -5745,7 +5745,7 @@ public class StoryScene extends com.game.story.StoryScene {
 
     private void loadImages() {
         panelImage = RenderUtil.loadImage("/other/w1");
-        titleImage2 = RenderUtil.loadImage("/ui/eq10");
+        bobbingTitleImage = RenderUtil.loadImage("/ui/eq10");
     }
 
     private void releaseImages() {
@@ -5754,8 +5754,8 @@ public class StoryScene extends com.game.story.StoryScene {
         if (panelImage != null) {
             panelImage = null;
         }
-        if (titleImage2 != null) {
-            titleImage2 = null;
+        if (bobbingTitleImage != null) {
+            bobbingTitleImage = null;
         }
     }
 
