@@ -1675,7 +1675,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 0:
-                // Moves actor 0 right by Config.walkSpeed per frame until x is at least 156. The
+                // Moves actor 0 right by Config.MOVE_STEP per frame until x is at least 156. The
                 // break inside the if keeps the step from advancing while the actor is still
                 // moving.
                 if (this.game.actors.sprites[0].getX() < 156) {
@@ -3249,7 +3249,7 @@ public class StoryScene extends com.game.story.StoryScene {
             case 10:
                 if (RenderUtil.fadeIn(g)) {
                     this.game.sceneDone = true;
-                    // sceneDone is set before sceneId 61 and the player placement here. 61 has no
+                    // sceneDone is set before progress 61 and the player placement here. 61 has no
                     // case in this class.
                     GameState.progress = 61;
                     setPlayerState(1, 212, 177, 6);
@@ -5947,7 +5947,7 @@ public class StoryScene extends com.game.story.StoryScene {
 
     @Override
     public void drawOverlay(Graphics g) {
-        // Only the ids listed here have step code; any other sceneId draws nothing from this
+        // Only the ids listed here have step code; any other progress value draws nothing from this
         // class.
         switch (GameState.progress) {
             case 1:
