@@ -10,20 +10,20 @@ import java.util.Random;
 public class RenderUtil {
 
 
-    public static void fillBlock(Graphics g, int x, int y, int w, int h, int k) {
+    public static void fillBlock(Graphics g, int x, int y, int w, int h, int argb) {
         // The buffer is w * h pixels drawn with scanlength w and alpha processing on, so the alpha
-        // byte of k takes effect.
+        // byte of argb takes effect.
         int[] buf = new int[w * h];
         for (int i = 0; i < buf.length; i++) {
-            buf[i] = k;
+            buf[i] = argb;
         }
         g.drawRGB(buf, 0, w, x, y, w, h, true);
     }
 
-    public static int randomInt(int i, int i2) {
-        // The result lies in [i, i + |i2| - 1], for example 5 to 7 for (5, 3). i2 must not be
+    public static int randomInt(int min, int range) {
+        // The result lies in [min, min + |range| - 1], for example 5 to 7 for (5, 3). range must not be
         // zero, since the remainder by zero throws.
-        return Math.abs(random.nextInt() % i2) + i;
+        return Math.abs(random.nextInt() % range) + min;
     }
 
     // Draws the strip cell at (u, v) into the clip rectangle x, y, w, h
