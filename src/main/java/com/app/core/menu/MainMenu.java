@@ -67,44 +67,44 @@ public class MainMenu extends UiStrings {
 		}
 		// The menu background and the item row both sit at fixed distances from the bottom edge.
 		// slideOffset pushes them down so they slide up into place.
-		int var4 = Config.screenHeight - 47;
-		int var5 = Config.screenHeight - 31+ 6;
-		g.drawImage(menuImage, Config.screenWidth >> 1, var4 + slideOffset, 17);
+		int menuY = Config.screenHeight - 47;
+		int itemY = Config.screenHeight - 31+ 6;
+		g.drawImage(menuImage, Config.screenWidth >> 1, menuY + slideOffset, 17);
 		if (slideOffset > 0) {
 			slideOffset -= 10;
 		} else {
 			slideOffset = 0;
 		}
 		if (selectedIndex == 0) {
-			this.drawMenuItem(g, x + 42, var5 + bounceOffset + slideOffset, 0);
-			this.drawMenuItem(g, x + 42 + 31, var5 + slideOffset, 1);
-			this.drawMenuItem(g, x + 42 + 62, var5 + slideOffset, 2);
-			this.drawMenuItem(g, x + 42 + 93, var5 + slideOffset, 3);
-			this.drawMenuItem(g, x + 42 + 124, var5 + slideOffset, 4);
+			this.drawMenuItem(g, x + 42, itemY + bounceOffset + slideOffset, 0);
+			this.drawMenuItem(g, x + 42 + 31, itemY + slideOffset, 1);
+			this.drawMenuItem(g, x + 42 + 62, itemY + slideOffset, 2);
+			this.drawMenuItem(g, x + 42 + 93, itemY + slideOffset, 3);
+			this.drawMenuItem(g, x + 42 + 124, itemY + slideOffset, 4);
 		} else if (selectedIndex == 1) {
-			this.drawMenuItem(g, x + 42, var5 + slideOffset, 0);
-			this.drawMenuItem(g, x + 42 + 31, var5 + bounceOffset + slideOffset, 1);
-			this.drawMenuItem(g, x + 42 + 62, var5 + slideOffset, 2);
-			this.drawMenuItem(g, x + 42 + 93, var5 + slideOffset, 3);
-			this.drawMenuItem(g, x + 42 + 124, var5 + slideOffset, 4);
+			this.drawMenuItem(g, x + 42, itemY + slideOffset, 0);
+			this.drawMenuItem(g, x + 42 + 31, itemY + bounceOffset + slideOffset, 1);
+			this.drawMenuItem(g, x + 42 + 62, itemY + slideOffset, 2);
+			this.drawMenuItem(g, x + 42 + 93, itemY + slideOffset, 3);
+			this.drawMenuItem(g, x + 42 + 124, itemY + slideOffset, 4);
 		} else if (selectedIndex == 2) {
-			this.drawMenuItem(g, x + 42, var5 + slideOffset, 0);
-			this.drawMenuItem(g, x + 42 + 31, var5 + slideOffset, 1);
-			this.drawMenuItem(g, x + 42 + 62, var5 + bounceOffset + slideOffset, 2);
-			this.drawMenuItem(g, x + 42 + 93, var5 + slideOffset, 3);
-			this.drawMenuItem(g, x + 42 + 124, var5 + slideOffset, 4);
+			this.drawMenuItem(g, x + 42, itemY + slideOffset, 0);
+			this.drawMenuItem(g, x + 42 + 31, itemY + slideOffset, 1);
+			this.drawMenuItem(g, x + 42 + 62, itemY + bounceOffset + slideOffset, 2);
+			this.drawMenuItem(g, x + 42 + 93, itemY + slideOffset, 3);
+			this.drawMenuItem(g, x + 42 + 124, itemY + slideOffset, 4);
 		} else if (selectedIndex == 3) {
-			this.drawMenuItem(g, x + 42, var5 + slideOffset, 0);
-			this.drawMenuItem(g, x + 42 + 31, var5 + slideOffset, 1);
-			this.drawMenuItem(g, x + 42 + 62, var5 + slideOffset, 2);
-			this.drawMenuItem(g, x + 42 + 93, var5 + bounceOffset + slideOffset, 3);
-			this.drawMenuItem(g, x + 42 + 124, var5 + slideOffset, 4);
+			this.drawMenuItem(g, x + 42, itemY + slideOffset, 0);
+			this.drawMenuItem(g, x + 42 + 31, itemY + slideOffset, 1);
+			this.drawMenuItem(g, x + 42 + 62, itemY + slideOffset, 2);
+			this.drawMenuItem(g, x + 42 + 93, itemY + bounceOffset + slideOffset, 3);
+			this.drawMenuItem(g, x + 42 + 124, itemY + slideOffset, 4);
 		} else if (selectedIndex == 4) {
-			this.drawMenuItem(g, x + 42, var5 + slideOffset, 0);
-			this.drawMenuItem(g, x + 42 + 31, var5 + slideOffset, 1);
-			this.drawMenuItem(g, x + 42 + 62, var5 + slideOffset, 2);
-			this.drawMenuItem(g, x + 42 + 93, var5 + slideOffset, 3);
-			this.drawMenuItem(g, x + 42 + 124, var5 + bounceOffset + slideOffset, 4);
+			this.drawMenuItem(g, x + 42, itemY + slideOffset, 0);
+			this.drawMenuItem(g, x + 42 + 31, itemY + slideOffset, 1);
+			this.drawMenuItem(g, x + 42 + 62, itemY + slideOffset, 2);
+			this.drawMenuItem(g, x + 42 + 93, itemY + slideOffset, 3);
+			this.drawMenuItem(g, x + 42 + 124, itemY + bounceOffset + slideOffset, 4);
 		}
 	}
 
@@ -120,27 +120,27 @@ public class MainMenu extends UiStrings {
 		g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 	}
 
-	public void onPointerPressed(int var1, int var2) {
+	public void onPointerPressed(int x, int y) {
 		if (this.slideOffset == 0) {
 			switch (this.state) {
 			case 0:
-				if (RenderUtil.checkMenuHit(var1, var2, Config.touchRight, true)) {
+				if (RenderUtil.checkMenuHit(x, y, Config.touchRight, true)) {
 					// The selection wraps in both directions and stays within 0..4.
 					++this.selectedIndex;
 					if (this.selectedIndex > 4) {
 						this.selectedIndex = 0;
 					}
-				} else if (RenderUtil.checkMenuHit(var1, var2, Config.touchLeft,
+				} else if (RenderUtil.checkMenuHit(x, y, Config.touchLeft,
 						true)) {
 					--this.selectedIndex;
 					if (this.selectedIndex < 0) {
 						this.selectedIndex = 4;
 					}
-				} else if (RenderUtil.isInArea(var1, var2, Config.backKeyArea)) {
+				} else if (RenderUtil.isInArea(x, y, Config.backKeyArea)) {
 					this.game.returnState = this.savedReturnState;
 					this.game.flagV = true;
-				} else if ((RenderUtil.isInArea(var1, var2, Config.okKeyArea))
-						|| (RenderUtil.checkMenuHit(var1, var2, Config.touchFire, true))) {
+				} else if ((RenderUtil.isInArea(x, y, Config.okKeyArea))
+						|| (RenderUtil.checkMenuHit(x, y, Config.touchFire, true))) {
 					this.game.redrawRequested = true;
 					// Item 0..4 maps to states 1..5. The sub-screen itself is only created on the
 					// next paint.
@@ -149,63 +149,63 @@ public class MainMenu extends UiStrings {
 				break;
 			case 1:
 				if (this.helpScreen != null) {
-					this.helpScreen.onPointerPressed(var1, var2);
+					this.helpScreen.onPointerPressed(x, y);
 				}
 				break;
 			case 2:
 				if (this.upgradeScreen != null) {
-					this.upgradeScreen.pointerPressed(var1, var2);
+					this.upgradeScreen.pointerPressed(x, y);
 				}
 				break;
 			case 3:
 				if (this.shopScreen != null) {
-					this.shopScreen.onPointerPressed(var1, var2);
+					this.shopScreen.onPointerPressed(x, y);
 				}
 				break;
 			case 4:
 				if (this.upgradePanel != null) {
-					this.upgradePanel.onPress(var1, var2);
+					this.upgradePanel.onPress(x, y);
 				}
 				break;
 			case 5:
 				if (this.gameMenu != null) {
-					this.gameMenu.onPointerPressed(var1, var2);
+					this.gameMenu.onPointerPressed(x, y);
 				}
 			}
 
 		}
 	}
 
-	public void onPointerDragged(int var1, int var2) {
+	public void onPointerDragged(int x, int y) {
 		// Drag and release events are not gated by the slide-in. Only states 2, 4 and 5 receive
 		// them.
 		switch (this.state) {
 		case 2:
 			if (this.upgradeScreen != null) {
-				this.upgradeScreen.pointerDragged(var1, var2);
+				this.upgradeScreen.pointerDragged(x, y);
 			}
 			break;
 		case 4:
 			if (this.upgradePanel != null) {
-				this.upgradePanel.onDrag(var1, var2);
+				this.upgradePanel.onDrag(x, y);
 			}
 			break;
 		case 5:
 			if (this.gameMenu != null) {
-				this.gameMenu.onPointerDragged(var1, var2);
+				this.gameMenu.onPointerDragged(x, y);
 			}
 		}
 
 	}
 
-	public void onKeyPressed(int var1) {
+	public void onKeyPressed(int keyCode) {
 		if (this.slideOffset == 0) {
 			switch (this.state) {
 			case 0:
 				// Right or 6 moves forward, and left or 4 moves back. The soft-right key means
 				// back, while soft-left, fire or 5 selects the item.
-				if (var1 != Config.KEY_RIGHT && var1 != Config.KEY_NUM6) {
-					if (var1 == Config.KEY_LEFT || var1 == Config.KEY_NUM4) {
+				if (keyCode != Config.KEY_RIGHT && keyCode != Config.KEY_NUM6) {
+					if (keyCode == Config.KEY_LEFT || keyCode == Config.KEY_NUM4) {
 						--this.selectedIndex;
 						if (this.selectedIndex < 0) {
 							this.selectedIndex = 4;
@@ -213,11 +213,11 @@ public class MainMenu extends UiStrings {
 						return;
 					}
 
-					if (var1 == Config.KEY_SOFT_RIGHT) {
+					if (keyCode == Config.KEY_SOFT_RIGHT) {
 						this.game.returnState = this.savedReturnState;
 						this.game.flagV = true;
-					} else if (var1 == Config.KEY_SOFT_LEFT || var1 == Config.KEY_FIRE
-							|| var1 == Config.KEY_NUM5) {
+					} else if (keyCode == Config.KEY_SOFT_LEFT || keyCode == Config.KEY_FIRE
+							|| keyCode == Config.KEY_NUM5) {
 
 						this.game.redrawRequested = true;
 						this.state = this.selectedIndex + 1;
@@ -231,48 +231,48 @@ public class MainMenu extends UiStrings {
 				break;
 			case 1:
 				if (this.helpScreen != null) {
-					this.helpScreen.onKeyPressed(var1);
+					this.helpScreen.onKeyPressed(keyCode);
 				}
 				break;
 			case 2:
 				if (this.upgradeScreen != null) {
-					this.upgradeScreen.keyPressed(var1);
+					this.upgradeScreen.keyPressed(keyCode);
 				}
 				break;
 			case 3:
 				if (this.shopScreen != null) {
-					this.shopScreen.onKeyPressed(var1);
+					this.shopScreen.onKeyPressed(keyCode);
 				}
 				break;
 			case 4:
 				if (this.upgradePanel != null) {
-					this.upgradePanel.onKey(var1);
+					this.upgradePanel.onKey(keyCode);
 				}
 				break;
 			case 5:
 				if (this.gameMenu != null) {
-					this.gameMenu.onKeyPressed(var1);
+					this.gameMenu.onKeyPressed(keyCode);
 				}
 			}
 
 		}
 	}
 
-	public void onKeyReleased(int var1) {
+	public void onKeyReleased(int keyCode) {
 		switch (this.state) {
 		case 2:
 			if (this.upgradeScreen != null) {
-				this.upgradeScreen.keyReleased(var1);
+				this.upgradeScreen.keyReleased(keyCode);
 			}
 			break;
 		case 4:
 			if (this.upgradePanel != null) {
-				this.upgradePanel.onKeyRelease(var1);
+				this.upgradePanel.onKeyRelease(keyCode);
 			}
 			break;
 		case 5:
 			if (this.gameMenu != null) {
-				this.gameMenu.onKeyReleased(var1);
+				this.gameMenu.onKeyReleased(keyCode);
 			}
 		}
 
@@ -304,12 +304,12 @@ public class MainMenu extends UiStrings {
 
 	}
 
-	public void paint(Graphics var1) {
-			int var3 = Config.offsetX;
-			int var4 = Config.offsetY;
+	public void paint(Graphics g) {
+			int x = Config.offsetX;
+			int y = Config.offsetY;
 			switch (this.state) {
 			case 0:
-				this.drawMenu(var1, var3, var4);
+				this.drawMenu(g, x, y);
 				break;
 			case 1:
 				// Sub-screens are built lazily on their first frame and drawn only from the next
@@ -317,35 +317,35 @@ public class MainMenu extends UiStrings {
 				if (this.helpScreen == null) {
 					this.helpScreen = new HelpScreen(this);
 				} else {
-					this.helpScreen.paint(var1, var3, var4);
+					this.helpScreen.paint(g, x, y);
 				}
 				break;
 			case 2:
 				if (this.upgradeScreen == null) {
 					this.upgradeScreen = new UpgradeScreen(this);
 				} else {
-					this.upgradeScreen.paint(var1, var3, var4);
+					this.upgradeScreen.paint(g, x, y);
 				}
 				break;
 			case 3:
 				if (this.shopScreen == null) {
 					this.shopScreen = new ShopScreen(this);
 				} else {
-					this.shopScreen.paint(var1, var3, var4);
+					this.shopScreen.paint(g, x, y);
 				}
 				break;
 			case 4:
 				if (this.upgradePanel == null) {
 					this.upgradePanel = new UpgradePanel(this);
 				} else {
-					this.upgradePanel.paint(var1, var3, var4);
+					this.upgradePanel.paint(g, x, y);
 				}
 				break;
 			case 5:
 				if (this.gameMenu == null) {
 					this.gameMenu = new GameMenu(this);
 				} else {
-					this.gameMenu.paint(var1, var3, var4);
+					this.gameMenu.paint(g, x, y);
 				}
 				break;
 			case 10:
