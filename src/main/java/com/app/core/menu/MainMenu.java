@@ -348,7 +348,7 @@ public class MainMenu extends UiStrings {
 					this.gameMenu.paint(g, x, y);
 				}
 				break;
-			case 10:
+			case STATE_RELEASE:
 				// State 10 drops every sub-screen, requests a redraw and returns to the carousel.
 				// The next visit to an item therefore builds a fresh screen.
 				this.releaseScreens();
