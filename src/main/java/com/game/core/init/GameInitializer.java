@@ -237,7 +237,6 @@ public class GameInitializer {
         Config.spriteWidth = 32;
         Config.spriteHeight = 45;
         // Runs last, once every Config value above has been assigned.
-        Task mt = new Task();
-        mt.execute();
+        new Task().execute();
     }
 }

@@ -64,8 +64,7 @@ public class RenderUtil {
      * @param y top pixel boundary
      */
     public static void drawNumber(Image numberImg, Graphics dest, int n, int x, int y, int w, int h, int off_y) {
-        String str = String.valueOf(n);
-        int pw = str.length();
+        int pw = String.valueOf(n).length();
 
         dest.setClip(x - w * 1, y, w, h);
         // Placing the strip at x - 11w puts cell 10 at x - w, so the strip needs at least 11
@@ -91,8 +90,7 @@ public class RenderUtil {
     }
 
     public static void drawNumberAligned(Image img, Graphics g, int n, int x, int y, int w, int h, boolean space_width, boolean is_tile, int off_y) {
-        String str = String.valueOf(n);
-        int pw = str.length();       // digit count
+        int pw = String.valueOf(n).length();       // digit count
         if (is_tile) {   // draw cell 10 of the strip just after the digits
             // Cell 10 lands at x + pw * (w - 1), right after the last digit.
             g.setClip(x + pw * w - pw * 1, y, w, h);
