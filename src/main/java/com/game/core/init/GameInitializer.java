@@ -30,19 +30,19 @@ public class GameInitializer {
     
     private void initTexts() {
         Config.totalPriceLabel = "\u603b\u4ef7";
-        String[] npctext = new String[] {
+        String[] shopTexts = new String[] {
             "\u5408\u6210", "\u8d2d\u4e70", "\u51fa\u552e", "\u8fd4\u56de", "\u67e5\u770b"
         };
-        String[] inter = new String[] {
+        String[] mapTexts = new String[] {
             "\u4fdd\u5b58\u70b9", "\u5168\u4f53\u56de\u590d", "\u4fdd\u5b58\u8fdb\u5ea6", "\u63d0\u5347\u7b49\u7ea7", "\u597d\u7684", "\u4e0d\u4e86", "\u7ea7", "\u5347\u7ea7\u9700\u8981", "\u94f6\u4e24,\u662f\u5426\u5347\u7ea7?", "\u5f53\u524d\u6240\u6709\u4eba\u7269\u4f53\u529b\u5185\u529b\u5168\u6ee1,\u65e0\u9700\u56de\u590d.", "\u5e73\u5747\u7b49\u7ea7\u5c0f\u4e8e15\u7ea7,\u514d\u8d39\u56de\u590d.", "\u5168\u4f53\u56de\u590d\u9700\u8981", "\u94f6\u4e24,\u662f\u5426\u56de\u590d?", "\u5168\u4f53\u56de\u590d\u6210\u529f!", "\u5927\u4fa0~\u60a8\u7684\u94f6\u4e24\u4e0d\u591f\u54e6!", "\u4fdd\u5b58\u6210\u529f!", "\u5347\u5230", "\u8fbe\u5230\u7b49\u7ea7\u4e0a\u9650!", "\u5df2\u7ecf\u8fbe\u5230\u6700\u9ad8\u7b49\u7ea7!"
         };
         String[] tips = new String[] {
             "(\u2229_\u2229)\u8d2d\u4e70\u6210\u529f!", "\u5927\u4fa0~\u60a8\u88c5\u5907\u680f\u5df2\u6ee1,\u8d2d\u4e70\u5931\u8d25!", "\u5927\u4fa0~\u60a8\u7684\u94f6\u4e24\u4e0d\u591f\u54e6!"
         };
-        String[] votetext = new String[] {
+        String[] sellTexts = new String[] {
             "<\u51fa\u552e\u7269\u54c1>", "<\u5f53\u524d\u836f\u54c1\u680f\u4e3a\u7a7a>", "<\u5f53\u524d\u88c5\u5907\u680f\u4e3a\u7a7a>", "<\u8bf7\u9009\u62e9\u7269\u54c1\u79cd\u7c7b>", "(\u2229_\u2229)\u51fa\u552e\u6210\u529f!"
         };
-        Config.setTexts(npctext, inter, tips, votetext);
+        Config.setTexts(shopTexts, mapTexts, tips, sellTexts);
     }
     
     private void initConstants() {
@@ -59,14 +59,14 @@ public class GameInitializer {
         Config.smsStoreName = "mjsms";
         // The primary color array holds four ints and the secondary holds five; keep those lengths
         // when editing.
-        int[] bank_top = new int[] {
+        int[] panelColors = new int[] {
             1638912, 16768714, 1638912, -1938930370
         };
-        Config.setPrimaryColors(bank_top);
-        int[] bank_bot = new int[] {
+        Config.setPrimaryColors(panelColors);
+        int[] textColors = new int[] {
             16777215, 0, 2759706, 16777215, 2759706
         };
-        Config.setSecondaryColors(bank_bot);
+        Config.setSecondaryColors(textColors);
     }
     
     private void initPauseMessages() {
@@ -97,28 +97,28 @@ public class GameInitializer {
     
     private void initNpcData() {
         // Each of these five tables holds two rows of four ints.
-        int[][] dw = new int[][] {
+        int[][] probeUp = new int[][] {
             new int[] {
                 -8, -16, 16, 5
             }, new int[] {
                 -8, -16, 16, 5
             }
         };
-        int[][] de = new int[][] {
+        int[][] probeDown = new int[][] {
             new int[] {
                 -8, 3, 16, 5
             }, new int[] {
                 -8, 3, 16, 5
             }
         };
-        int[][] dq = new int[][] {
+        int[][] probeLeft = new int[][] {
             new int[] {
                 -13, -11, 5, 14
             }, new int[] {
                 -13, -11, 5, 14
             }
         };
-        int[][] dh = new int[][] {
+        int[][] probeRight = new int[][] {
             new int[] {
                 8, -11, 5, 14
             }, new int[] {
@@ -144,18 +144,18 @@ public class GameInitializer {
                 "/npc/103.sprite", "/npc/103.png"
             }
         };
-        // npc, name and hpMpLvls each hold four entries in the same order. Change all three
+        // npc, name and startLevels each hold four entries in the same order. Change all three
         // together so their lengths stay equal.
         String[] name = new String[] {
             "\u6d1b\u6653\u98ce", "\u590f\u96ea\u7476", "\u82cf\u7d2b\u7487", "\u5f90\u4e91\u8d8a"
         };
-        int[][] hpMpLvls = new int[][] {
+        int[][] startLevels = new int[][] {
             {3, -1, -1, -1, -1},
             {3, -1, -1, -1, -1},
             {8, -1, -1, -1, -1},
             {3, -1, -1, -1, -1}
         };
-        Config.setNpcData(dw, de, dq, dh, db, npc, name, 26, hpMpLvls);
+        Config.setNpcData(probeUp, probeDown, probeLeft, probeRight, db, npc, name, 26, startLevels);
     }
     
     private void initItems() {
