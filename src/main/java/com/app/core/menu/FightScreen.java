@@ -99,7 +99,7 @@ public class FightScreen extends Battle {
     }
 
     private void paintMessage(Graphics g, int xxx, int yyy) {
-        int oil = roles[activeRole].roleId;
+        int heroId = roles[activeRole].roleId;
 
         DrawUtil.drawBackground(g);
         RenderUtil.drawText(g, resources.skillTexts[0], Config.offsetX + 153, Config.offsetY + 17, 17, 16777215, 0);
@@ -110,21 +110,21 @@ public class FightScreen extends Battle {
         for (int i = 0; i < 6; i++)
             RenderUtil.fillBlock(g, xxx + 58, yyy + 67 + i * 21, 117, 20, 0x6c000000);
 
-        ItemRenderer.drawSkillList(g, oil, img6, imgSkillIcon, buff_img, img3, xxx + 58, yyy + 67);
+        ItemRenderer.drawSkillList(g, heroId, img6, imgSkillIcon, buff_img, img3, xxx + 58, yyy + 67);
         drawSelectionBlink(g, xxx + 58, yyy + 67 + itemNumber * 21, 117, 20);
 
         DrawUtil.drawPanel(g, xxx + 55, yyy + 64, 123, 131, false);
 
         DrawUtil.drawPanel(g, xxx + 23, yyy + 198, 194, 96, true);
 
-        ItemRenderer.drawSkillInfo(g, buff_img, img3, oil,
+        ItemRenderer.drawSkillInfo(g, buff_img, img3, heroId,
                 itemNumber,
                 xxx + 33,
                 yyy + 207, 5);
 
         // itemNumber must stay within 0..5 because it indexes the hero's row in skillIds.
-        if (ItemRenderer.canCast(oil,
-                FormationTable.skillIds[oil][itemNumber])) {
+        if (ItemRenderer.canCast(heroId,
+                FormationTable.skillIds[heroId][itemNumber])) {
             // The confirm key is shown only when the highlighted skill can be cast.
             DrawUtil.drawLeftSoftKey(g, 8);
         }
@@ -135,17 +135,17 @@ public class FightScreen extends Battle {
         // cast returns to the list with no message, otherwise it is cast or the MP warning is
         // shown.
         if (fightPhase == STATE_RESULT) {
-            int tempTarget = FormationTable.skillIds[oil][itemNumber];
-            // Despite the name this holds the skill level, used both for the mana cost and for
+            int skillId = FormationTable.skillIds[heroId][itemNumber];
+            // The skill level, used both for the mana cost and for
             // useSkill.
-            int tempCost = ItemRenderer.getSkillLevel(oil, tempTarget);
-            if (ItemRenderer.canCast(oil, tempTarget)) {
+            int skillLevel = ItemRenderer.getSkillLevel(heroId, skillId);
+            if (ItemRenderer.canCast(heroId, skillId)) {
                 // not enough MP: show the warning message instead of casting
-                if (ItemRenderer.getManaCost(tempTarget, oil, tempCost) > Balance.mp[oil]) {
+                if (ItemRenderer.getManaCost(skillId, heroId, skillLevel) > Balance.mp[heroId]) {
                     fightPhase = STATE_CONFIRM;
                 } else
                 {
-                    useSkill(tempTarget, tempCost);
+                    useSkill(skillId, skillLevel);
                     fightPhase = STATE_MODE;
                 }
             } else
