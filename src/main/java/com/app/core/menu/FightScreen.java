@@ -934,7 +934,7 @@ public class FightScreen extends Battle {
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 
-    private void drawSelectionBlink(Graphics g, int i, int j, int l, int k) {
+    private void drawSelectionBlink(Graphics g, int x, int y, int w, int h) {
 
         // sxy goes 0, 1, 2, 1, 0 and holds at 0 for one frame before rising again; the rectangle
         // is inset by sxy on every side.
@@ -950,17 +950,17 @@ public class FightScreen extends Battle {
         }
 
         g.setColor(0xff0000);
-        g.drawRect(sxy + i, j - 1 + sxy, l - 1 - (sxy << 1), k +
+        g.drawRect(sxy + x, y - 1 + sxy, w - 1 - (sxy << 1), h +
                 1 - (sxy << 1));
     }
 
-    private void drawCursor(Graphics g, int oX2, int oY, int l) {
+    private void drawCursor(Graphics g, int x, int y, int frame) {
 
-        g.setClip(oX2,
-                oY, knife.getWidth() / 5, knife.getHeight());
+        g.setClip(x,
+                y, knife.getWidth() / 5, knife.getHeight());
         // knife holds five equal frames side by side; the clip is one frame wide and the image
-        // shifts left by l frames.
-        g.drawImage(knife, oX2 - knife.getWidth() / 5 * l, oY, 0x14);
+        // shifts left by one frame width per frame number.
+        g.drawImage(knife, x - knife.getWidth() / 5 * frame, y, 0x14);
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 
