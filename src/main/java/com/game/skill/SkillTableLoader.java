@@ -13,7 +13,7 @@ public class SkillTableLoader {
 		// five-number slash field; rows led by 2 or 4 have six columns and a three-number field.
 		// The last column stays within 0 to 13, the same range as the first column of the upgrade
 		// table.
-		String[][] skillData3 = {
+		String[][] skillTable = {
 				{ RenderUtil.numberToString(2), "烈焰斩", "/3/120/50/", "20", "10",
 						"12" },
 				{ RenderUtil.numberToString(1), "炎阳斩", "/1/170/30/2/100/", "20",
@@ -73,24 +73,24 @@ public class SkillTableLoader {
 				{ RenderUtil.numberToString(1), "神雷斩", "/3/360/30/3/300/", "20",
 						"5", "60", RenderUtil.numberToString(101), "4", "4" } };
 
-		// The group indices below are row positions in skillData3, which has 24 rows numbered 0 to
+		// The group indices below are row positions in skillTable, which has 24 rows numbered 0 to
 		// 23; adding or removing a row here means updating them.
-		FormationTable.setSkillTable(skillData3);
+		FormationTable.setSkillTable(skillTable);
 		// 每行六个索引，对应上表中的技能
-		int[][] skillUpgradeData3 = {
+		int[][] skillGroups = {
 				{ 0, 1, 2, 3, 4, 5 },
 				{ 6, 7, 8, 9, 10, 11 },
 				{ 12, 13, 14, 15, 16, 17 },
 				{ 18, 19, 20, 21, 22, 23 } };
 		// The four groups of six cover all 24 rows exactly once, in table order.
-		FormationTable.setSkillGroups(skillUpgradeData3);
+		FormationTable.setSkillGroups(skillGroups);
 	}
 
 	private void loadSkillTableTwo() {
 		// This table uses different layouts from the first one: rows led by 2 have seven columns
 		// and rows led by 1 have twelve. Names repeat here (伏魔棍 appears twice), so only the row
 		// position tells entries apart.
-		String[][] skillData6 = {
+		String[][] secondSkillTable = {
 				{ RenderUtil.numberToString(2), "龙啸斩", "1", "2", "120", "0", "12" },
 				{ RenderUtil.numberToString(2), "玄雷闪", "1", "3", "130", "0", "10" },
 				{ RenderUtil.numberToString(2), "冥焰雷", "1", "1", "150", "0", "11" },
@@ -142,7 +142,7 @@ public class SkillTableLoader {
 
 				{ RenderUtil.numberToString(2), "紫电闪", "1", "3", "140", "0", "10" },
 				{ RenderUtil.numberToString(2), "神雷斩", "1", "3", "150", "0", "4" } };
-		FormationTable.setSecondSkillTable(skillData6);
+		FormationTable.setSecondSkillTable(secondSkillTable);
 	}
 
 	private void loadUpgradeTable() {
