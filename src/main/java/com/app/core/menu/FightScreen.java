@@ -965,7 +965,7 @@ public class FightScreen extends Battle {
     }
 
     private void handleSkillKey(int keys) {
-        int keyNum = (int) keys;
+        int keyNum = keys;
         if ((keyNum == Config.KEY_RIGHT || keyNum == Config.KEY_NUM6)) {
             if (!Config.extendedMenu) {
                 if (++menuIndex > 3)
@@ -993,7 +993,7 @@ public class FightScreen extends Battle {
     }
 
     private void handleModeKey(int keys) {
-        int keyIndex = (int) keys;
+        int keyIndex = keys;
         msgBar.keyPressed(keyIndex);
 
         if (keyIndex ==
@@ -1007,7 +1007,7 @@ public class FightScreen extends Battle {
     }
 
     private void handleElementKey(int keys) {
-        int keyIndex = (int) keys;
+        int keyIndex = keys;
         if (keyIndex == Config.KEY_DOWN || keyIndex == Config.KEY_NUM8) {
             itemNumber++;
             if (itemNumber > 5)
