@@ -845,13 +845,13 @@ public class FightScreen extends Battle {
         else
             g.setColor(0xffffff);
         // menuLabels needs at least five entries when the extended menu is on, one per menuIndex.
-        String menuAnchor = resources.commandTexts[menuIndex];
-        // Despite the name this is a y coordinate: one pixel below the top of the black strip
+        String menuLabel = resources.commandTexts[menuIndex];
+        // The label's y: one pixel below the top of the black strip
         // filled just above.
-        int menuCenterX = Config.screenHeight - Config.font.getHeight() - 2 - headX + 1;
-        g.drawString(menuAnchor,
+        int menuLabelY = Config.screenHeight - Config.font.getHeight() - 2 - headX + 1;
+        g.drawString(menuLabel,
                 120,
-                menuCenterX,
+                menuLabelY,
                 0x11);
 
         // j counts only the living heroes other than the active one, so their side panels stack 35
