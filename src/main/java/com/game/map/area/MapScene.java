@@ -47,8 +47,8 @@ public class MapScene extends Game implements SceneHandler {
 	final int stageId23 = 23;
 	final int stageId24 = 24;
 	
-	public MapScene(GameScreen paramGameScreen) {
-		super(paramGameScreen);
+	public MapScene(GameScreen gameScreen) {
+		super(gameScreen);
 		// This passes the scene out before the constructor returns. MapScene declares only the
 		// constant stageId fields, so nothing it owns is unset if initMapWorld calls back into
 		// overridden methods.
@@ -910,7 +910,7 @@ public class MapScene extends Game implements SceneHandler {
 	}
 	
 	@Override
-	public void paintOver(Graphics paramGraphics) {
+	public void paintOver(Graphics g) {
 		
 	}
 	
