@@ -195,27 +195,27 @@ public class Config {
 		shapes = new int[][] {item, hero, shop, bg, bar, bgp};
 	}
 
-	public static void setSizes(int[] shop, int[] list, int[] list2, int[] slot, int[] curs, int unlockFactor,
+	public static void setSizes(int[] pointer, int[] buttons, int[] highlightShift, int[] slot, int[] highlight, int unlockFactor,
 			int freeStage, int serviceFactor) {
-		pointerFrame = shop;
-		buttonLayout = list;
-		highlightOffset = list2;
+		pointerFrame = pointer;
+		buttonLayout = buttons;
+		highlightOffset = highlightShift;
 		slotFrame = slot;
-		highlightFrame = curs;
+		highlightFrame = highlight;
 		unlockCostFactor = unlockFactor;
 		freeServiceStage = freeStage;
 		serviceCostFactor = serviceFactor;
 	}
 
-	public static void setChestData(int[] s1, int[] st1, int[] s2, int[] st2, int[] shine, String[] texts) {
-		chestData = new int[][] {s1, st1, s2, st2, shine};
+	public static void setChestData(int[] chest, int[] chestPopup, int[] litChest, int[] litChestPopup, int[] shine, String[] texts) {
+		chestData = new int[][] {chest, chestPopup, litChest, litChestPopup, shine};
 		chestTexts = texts;
 	}
 
-	public static void setTexts(String[] npcTexts, String[] inter, String[] tips, String[] voteTexts) {
-		shopTexts = npcTexts;
-		mapTexts = inter;
+	public static void setTexts(String[] shop, String[] map, String[] tips, String[] sell) {
+		shopTexts = shop;
+		mapTexts = map;
 		shopTips = tips;
-		sellTexts = voteTexts;
+		sellTexts = sell;
 	}
 }
