@@ -147,8 +147,7 @@ public class UpgradeScreen {
             this.state = this.STATE_CITY;
         } else if (RenderUtil.checkMenuHit(x, y, Config.touchSoftRight, true)) {
             // This sets the state of the owning MainMenu, not this screen's.
-            MainMenu mainMenu = this.manager;
-            mainMenu.state = 10;
+            this.manager.state = 10;
         }
     }
 
@@ -214,8 +213,7 @@ public class UpgradeScreen {
         } else if (keyCode == Config.KEY_FIRE || keyCode == Config.KEY_NUM5 || keyCode == Config.KEY_SOFT_LEFT) {
             this.state = this.STATE_CITY;
         } else if (keyCode == Config.KEY_SOFT_RIGHT) {
-            MainMenu mainMenu = this.manager;
-            mainMenu.state = 10;
+            this.manager.state = 10;
         }
     }
 
