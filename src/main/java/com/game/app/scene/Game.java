@@ -769,7 +769,7 @@ public abstract class Game {
 			}
 		}
 		if (savePoints != null) {
-			savePoints.collectButtonLabels(ys);
+			savePoints.collectButtonYs(ys);
 		}
 		if (story != null && story.sprites != null) {
 			story.collectLineYs(ys);
@@ -814,7 +814,7 @@ public abstract class Game {
 				}
 			}
 			if (savePoints != null) {
-				savePoints.paintHoverHint(g, order, i);
+				savePoints.paintButtonsAtY(g, order, i);
 			}
 			if (story != null && story.sprites != null) {
 				story.drawSpriteAtY(g, order, i);

@@ -70,7 +70,7 @@ public class MapScreen
     }
   }
 
-  private void paintStatusPrompt(Graphics paramGraphics)
+  private void paintUnlockConfirm(Graphics paramGraphics)
   {
     String[] arrayOfString1 = new String[2];
     arrayOfString1[0] = Config.mapTexts[4];
@@ -311,9 +311,9 @@ public class MapScreen
 
   /**
    * Member counts other than 3 or 2, including 0, fall through to the single-member branch and
-   * rebuild only upgradeLevel1.
+   * restore only the leader.
    */
-  private void loadLevelImages()
+  private void restoreParty()
   {
     if (this.owner.gameScreen.battleScreen.getPartyCount() == 3)
     {
@@ -343,7 +343,7 @@ public class MapScreen
     this.owner.redrawRequested = true;
   }
 
-  private void paintHelpScreen(Graphics paramGraphics)
+  private void paintServiceConfirm(Graphics paramGraphics)
   {
     String[] arrayOfString1 = new String[2];
     arrayOfString1[0] = Config.mapTexts[4];
@@ -421,11 +421,11 @@ public class MapScreen
     return i;
   }
 
-  public void paintHoverHint(Graphics paramGraphics, int[] paramArrayOfInt, int paramInt)
+  public void paintButtonsAtY(Graphics paramGraphics, int[] paramArrayOfInt, int paramInt)
   {
     for (int i = 0; i < this.buttonPositions.length; i++)
     {
-      // Matches a button by its computed y. This must be the same expression collectButtonLabels
+      // Matches a button by its computed y. This must be the same expression collectButtonYs
       // stores as text, or no button will match.
       if (paramArrayOfInt[paramInt] != this.buttonPositions[i][1] + Config.buttonLayout[1] + this.owner.camera.y)
         continue;
@@ -433,7 +433,7 @@ public class MapScreen
     }
   }
 
-  public void collectButtonLabels(Vector paramVector)
+  public void collectButtonYs(Vector paramVector)
   {
     for (int i = 0; i < this.buttonPositions.length; i++)
       paramVector.addElement(String.valueOf(this.buttonPositions[i][1] + Config.buttonLayout[1] + this.owner.camera.y));
@@ -606,7 +606,7 @@ public class MapScreen
       paintMainMenu(paramGraphics);
       break;
     case 11:
-      paintStatusPrompt(paramGraphics);
+      paintUnlockConfirm(paramGraphics);
       break;
     case 2:
       if (this.textPanel.showMessage(Config.mapTexts[9], paramGraphics))
@@ -631,14 +631,14 @@ public class MapScreen
     case 5:
       if (this.textPanel.showMessage(Config.mapTexts[13], paramGraphics))
       {
-        // Rebuilds the images and icons of the current members after the service completes, then
+        // Restores the HP and MP of the current members after the service completes, then
         // leaves.
-        loadLevelImages();
+        restoreParty();
         requestRedraw();
       }
       break;
     case 6:
-      paintHelpScreen(paramGraphics);
+      paintServiceConfirm(paramGraphics);
       break;
     case 7:
     case 13:
