@@ -21,7 +21,7 @@ public class KMidlet extends GameMidlet {
 
   /** Load the Menu */
   @Override
-  public void loadMenu(boolean isp) {
+  public void loadMenu(boolean extra) {
     // A repeated call only prints a stack trace and keeps the existing menu; it is never rebuilt.
     if (menu != null) {
       try {
@@ -31,13 +31,13 @@ public class KMidlet extends GameMidlet {
       }
     }
     if (menu == null) {
-      menu = new MainMenu(this, isp);
+      menu = new MainMenu(this, extra);
     }
   }
 
   /** Load the Game */
   @Override
-  public void loadMain(boolean isp) {
+  public void loadMain(boolean isNew) {
     // Same rule as loadMenu: an existing scene is kept and only a stack trace is printed.
     if (mainScene != null) {
       try {
@@ -47,7 +47,7 @@ public class KMidlet extends GameMidlet {
       }
     }
     if (mainScene == null) {
-      mainScene = new GameScene(this, isp);
+      mainScene = new GameScene(this, isNew);
     }
   }
 
