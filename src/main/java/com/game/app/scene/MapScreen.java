@@ -75,8 +75,7 @@ public class MapScreen
     String[] arrayOfString1 = new String[2];
     arrayOfString1[0] = Config.mapTexts[4];
     arrayOfString1[1] = Config.mapTexts[5];
-    String[] arrayOfString2 = arrayOfString1;
-    this.mainMenu.draw(paramGraphics, arrayOfString2);
+    this.mainMenu.draw(paramGraphics, arrayOfString1);
   }
 
   /**
@@ -348,8 +347,7 @@ public class MapScreen
     String[] arrayOfString1 = new String[2];
     arrayOfString1[0] = Config.mapTexts[4];
     arrayOfString1[1] = Config.mapTexts[5];
-    String[] arrayOfString2 = arrayOfString1;
-    this.mainMenu.draw(paramGraphics, arrayOfString2);
+    this.mainMenu.draw(paramGraphics, arrayOfString1);
     paramGraphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
   }
 
