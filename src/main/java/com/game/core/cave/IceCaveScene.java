@@ -27,8 +27,8 @@ public class IceCaveScene extends IntroScreen {
 			185, 120,
 			};
 
-	public IceCaveScene(GameScreen startup) {
-		super(startup);
+	public IceCaveScene(GameScreen game) {
+		super(game);
 		caveSprite = new Sprite("/other/al.sprite", "/other/al.png");
 		bigMapImage = RenderUtil.loadImage("/bigmap/w");
 		cloudImage = RenderUtil.loadImage("/bigmap/mj");
@@ -36,33 +36,33 @@ public class IceCaveScene extends IntroScreen {
 		iceSprite = new Sprite("/xg/4.sprite", "/xg/4.png");
 		iceSprite.setAnim(0);
 
-		startup.midlet.playSound("dongxue", true);
+		game.midlet.playSound("dongxue", true);
 	}
 
 	/**
-	 * Reveals map rows bottom..width at 18 pixels per row, then waits for a tap. Returns true only
-	 * on the frame a tap is consumed after the reveal; mulk resets offset so the next stage starts
-	 * from zero.
+	 * Reveals map rows firstRow..endRow at 18 pixels per row, then waits for a tap. Returns true
+	 * only on the frame a tap is consumed after the reveal; resetOffset resets offset so the next
+	 * stage starts from zero.
 	 */
-	private boolean drawStage(Graphics g, int x, int top, int bottom,
-			int width, boolean mulk) {
+	private boolean drawStage(Graphics g, int x, int top, int firstRow,
+			int endRow, boolean resetOffset) {
 		boolean rm = true;
 		x += 60;
 		ready = false;
 		// reveal the map image through a clip that grows by two pixels per frame
 		g.setClip(x, top, Config.screenWidth, offset);
-		// Shifting the image up by bottom rows makes each stage continue where the last stopped;
+		// Shifting the image up by firstRow rows makes each stage continue where the last stopped;
 		// stage 0 needs 90 pixels, or 45 frames.
-		g.drawImage(bigMapImage, x, top - bottom * 18, 20);
+		g.drawImage(bigMapImage, x, top - firstRow * 18, 20);
 		g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-		if (offset >= (width - bottom) * 18) {
+		if (offset >= (endRow - firstRow) * 18) {
 			g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 			caveSprite.setPosition((Config.screenWidth >> 1) + 11, Config.screenHeight - 2);
 			caveSprite.paint(g);
 			caveSprite.tick();
 			ready = true;
 			if (tapped) {
-				if (mulk)
+				if (resetOffset)
 					offset = 0;
 
 				tapped = false;
