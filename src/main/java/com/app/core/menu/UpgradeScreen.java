@@ -83,11 +83,11 @@ public class UpgradeScreen {
     private void drawBuyPanel(Graphics g, int windowX, int windowY) {
         DrawUtil.drawBackground(g);
         RenderUtil.drawText(g, new StringBuffer().append("<").append(this.manager.tabNames[1]).append(">").toString(), windowX + 153, windowY + 17, 17, 16777215, 0);
-        int goldCost = this.manager.mapConfig.levelRewards[this.rowIndex][0];
+        int requiredLevel = this.manager.mapConfig.levelRewards[this.rowIndex][0];
         int crystalCost = this.manager.mapConfig.levelRewards[this.rowIndex][1];
         // The '/', '+' and '#' characters in this string are the three markers given to CharCodec
         // in the constructor.
-        String effectDesc = new StringBuffer().append("<+").append(FormationTable.skillInfo[FormationTable.skillIds[this.raceIndex][this.rowIndex]][1]).append("#>/").append(this.manager.skillMessages[0]).append("+").append(goldCost).append("#/").append(this.manager.skillMessages[1]).append("+").append(crystalCost).append("#/").append(this.manager.skillMessages[2]).toString();
+        String effectDesc = new StringBuffer().append("<+").append(FormationTable.skillInfo[FormationTable.skillIds[this.raceIndex][this.rowIndex]][1]).append("#>/").append(this.manager.skillMessages[0]).append("+").append(requiredLevel).append("#/").append(this.manager.skillMessages[1]).append("+").append(crystalCost).append("#/").append(this.manager.skillMessages[2]).toString();
         this.infoText.paint(g, this.manager.skillMessages[3], effectDesc);
         DrawUtil.drawLeftSoftKey(g, 2);
         DrawUtil.drawRightSoftKey(g, 0);
@@ -95,9 +95,9 @@ public class UpgradeScreen {
         // state and is ignored until this block moves to another state, so the cost check and the
         // deduction run once.
         if (this.state == 3) {
-            // Gold is checked before crystals, so a player short of both sees the STATE_CANCEL
+            // The level is checked before crystals, so a player short of both sees the STATE_CANCEL
             // message.
-            if (Balance.getLevel(this.raceIndex) < goldCost) {
+            if (Balance.getLevel(this.raceIndex) < requiredLevel) {
                 this.state = this.STATE_CANCEL;
                 return;
             }
