@@ -47,9 +47,9 @@ public class MapScreen
   public int[][] buttonPositions;
   public boolean[] buttonSelected;
 
-  public MapScreen(Game paramGame)
+  public MapScreen(Game owner)
   {
-    this.owner = paramGame;
+    this.owner = owner;
   }
 
   /**
@@ -351,17 +351,17 @@ public class MapScreen
     paramGraphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
   }
 
-  private void paintLevelLabels(Graphics paramGraphics)
+  private void paintLevelLabels(Graphics g)
   {
     // Index 0 is always written, so a member count of 0 throws here. Callers need at least one
     // member.
-    String[] arrayOfString = new String[this.owner.gameScreen.battleScreen.getPartyCount()];
-    arrayOfString[0] = (Config.levelNames[this.owner.gameScreen.battleScreen.leaderIndex] + "-" + Balance.getLevel(this.owner.gameScreen.battleScreen.leaderIndex) + Config.mapTexts[6]);
+    String[] labels = new String[this.owner.gameScreen.battleScreen.getPartyCount()];
+    labels[0] = (Config.levelNames[this.owner.gameScreen.battleScreen.leaderIndex] + "-" + Balance.getLevel(this.owner.gameScreen.battleScreen.leaderIndex) + Config.mapTexts[6]);
     if (this.owner.gameScreen.battleScreen.getPartyCount() > 1)
-      arrayOfString[1] = (Config.levelNames[this.owner.gameScreen.battleScreen.follower1Index] + "-" + Balance.getLevel(this.owner.gameScreen.battleScreen.follower1Index) + Config.mapTexts[6]);
+      labels[1] = (Config.levelNames[this.owner.gameScreen.battleScreen.follower1Index] + "-" + Balance.getLevel(this.owner.gameScreen.battleScreen.follower1Index) + Config.mapTexts[6]);
     if (this.owner.gameScreen.battleScreen.getPartyCount() > 2)
-      arrayOfString[2] = (Config.levelNames[this.owner.gameScreen.battleScreen.follower2Index] + "-" + Balance.getLevel(this.owner.gameScreen.battleScreen.follower2Index) + Config.mapTexts[6]);
-    this.levelMenu.draw(paramGraphics, arrayOfString);
+      labels[2] = (Config.levelNames[this.owner.gameScreen.battleScreen.follower2Index] + "-" + Balance.getLevel(this.owner.gameScreen.battleScreen.follower2Index) + Config.mapTexts[6]);
+    this.levelMenu.draw(g, labels);
   }
 
   public void onPointerEvent(int widgetX, int widgetY)
@@ -402,7 +402,7 @@ public class MapScreen
   }
 
   // Draws the highlight over every selected button and returns the index of the last one, or -1
-  public int paintSelectedButton(Graphics paramGraphics, Image paramImage)
+  public int paintSelectedButton(Graphics g, Image highlight)
   {
     // The hint is drawn once per selected button and only when no overlay is shown. The +5/+3
     // shifts are part of the highlight placement.
@@ -411,30 +411,30 @@ public class MapScreen
     {
       if (!this.buttonSelected[j])
         continue;
-      this.owner.drawHighlight(paramImage, this.buttonPositions[j][0] + Config.highlightOffset[0] + this.owner.camera.x + 5, this.buttonPositions[j][1] + Config.highlightOffset[1] + this.owner.camera.y + 3, Config.highlightFrame[0], Config.highlightFrame[1], paramGraphics, Config.highlightFrame[2], 6);
+      this.owner.drawHighlight(highlight, this.buttonPositions[j][0] + Config.highlightOffset[0] + this.owner.camera.x + 5, this.buttonPositions[j][1] + Config.highlightOffset[1] + this.owner.camera.y + 3, Config.highlightFrame[0], Config.highlightFrame[1], g, Config.highlightFrame[2], 6);
       if (this.owner.overlay == null)
-        this.owner.textPanel.drawHint(Config.mapTexts[0], paramGraphics);
+        this.owner.textPanel.drawHint(Config.mapTexts[0], g);
       i = j;
     }
     return i;
   }
 
-  public void paintButtonsAtY(Graphics paramGraphics, int[] paramArrayOfInt, int paramInt)
+  public void paintButtonsAtY(Graphics g, int[] ys, int index)
   {
     for (int i = 0; i < this.buttonPositions.length; i++)
     {
       // Matches a button by its computed y. This must be the same expression collectButtonYs
       // stores as text, or no button will match.
-      if (paramArrayOfInt[paramInt] != this.buttonPositions[i][1] + Config.buttonLayout[1] + this.owner.camera.y)
+      if (ys[index] != this.buttonPositions[i][1] + Config.buttonLayout[1] + this.owner.camera.y)
         continue;
-      this.owner.drawAnimation(this.background, i, this.buttonPositions[i][0], this.buttonPositions[i][1], Config.buttonLayout[0], Config.buttonLayout[1], paramGraphics, Config.buttonLayout[2], this.buttonOffsetY, this.buttonOffsetX);
+      this.owner.drawAnimation(this.background, i, this.buttonPositions[i][0], this.buttonPositions[i][1], Config.buttonLayout[0], Config.buttonLayout[1], g, Config.buttonLayout[2], this.buttonOffsetY, this.buttonOffsetX);
     }
   }
 
-  public void collectButtonYs(Vector paramVector)
+  public void collectButtonYs(Vector ys)
   {
     for (int i = 0; i < this.buttonPositions.length; i++)
-      paramVector.addElement(String.valueOf(this.buttonPositions[i][1] + Config.buttonLayout[1] + this.owner.camera.y));
+      ys.addElement(String.valueOf(this.buttonPositions[i][1] + Config.buttonLayout[1] + this.owner.camera.y));
   }
 
   public void onKeyEvent(int keyCode)
@@ -541,21 +541,21 @@ public class MapScreen
    * and raises the touch flags only when musicEnabled is false. It returns false when there is no
    * player.
    */
-  public boolean checkAndSelectHit(int[] paramArrayOfInt)
+  public boolean checkAndSelectHit(int[] probe)
   {
-    boolean bool = false;
+    boolean hit = false;
     if (this.owner.gameScreen.battleScreen.leader != null)
     {
-      bool = false;
+      hit = false;
       for (int i = 0; i < this.buttonPositions.length; i++)
-        if (RenderUtil.overlaps(this.owner.gameScreen.battleScreen.leader.getX() + paramArrayOfInt[0], this.owner.gameScreen.battleScreen.leader.getY() + paramArrayOfInt[1], paramArrayOfInt[2], paramArrayOfInt[3], this.buttonPositions[i][0] + Config.buttonLayout[3] + this.owner.camera.x, this.buttonPositions[i][1] + Config.buttonLayout[4] + this.owner.camera.y, Config.buttonLayout[5], Config.buttonLayout[6]))
+        if (RenderUtil.overlaps(this.owner.gameScreen.battleScreen.leader.getX() + probe[0], this.owner.gameScreen.battleScreen.leader.getY() + probe[1], probe[2], probe[3], this.buttonPositions[i][0] + Config.buttonLayout[3] + this.owner.camera.x, this.buttonPositions[i][1] + Config.buttonLayout[4] + this.owner.camera.y, Config.buttonLayout[5], Config.buttonLayout[6]))
         {
           if (!this.owner.gameScreen.battleScreen.skillActive)
           {
             this.owner.gameScreen.battleScreen.moveRequested = true;
             this.owner.gameScreen.battleScreen.stuck = true;
             this.buttonSelected[i] = true;
-            bool = true;
+            hit = true;
           }
           else
           {
@@ -563,23 +563,23 @@ public class MapScreen
           }
         }
     }
-    return bool;
+    return hit;
   }
 
   /**
    * The same overlap test as checkAndSelectHit, but with no side effects; true if any button
    * overlaps.
    */
-  public boolean isHit(int[] paramArrayOfInt)
+  public boolean isHit(int[] probe)
   {
-    boolean bool = false;
+    boolean hit = false;
     if (this.owner.gameScreen.battleScreen.leader != null)
     {
-      bool = false;
+      hit = false;
       for (int i = 0; i < this.buttonPositions.length; i++)
-        bool |= RenderUtil.overlaps(this.owner.gameScreen.battleScreen.leader.getX() + paramArrayOfInt[0], this.owner.gameScreen.battleScreen.leader.getY() + paramArrayOfInt[1], paramArrayOfInt[2], paramArrayOfInt[3], this.buttonPositions[i][0] + Config.buttonLayout[3] + this.owner.camera.x, this.buttonPositions[i][1] + Config.buttonLayout[4] + this.owner.camera.y, Config.buttonLayout[5], Config.buttonLayout[6]);
+        hit |= RenderUtil.overlaps(this.owner.gameScreen.battleScreen.leader.getX() + probe[0], this.owner.gameScreen.battleScreen.leader.getY() + probe[1], probe[2], probe[3], this.buttonPositions[i][0] + Config.buttonLayout[3] + this.owner.camera.x, this.buttonPositions[i][1] + Config.buttonLayout[4] + this.owner.camera.y, Config.buttonLayout[5], Config.buttonLayout[6]);
     }
-    return bool;
+    return hit;
   }
 
   public void clearSelection()
