@@ -46,7 +46,6 @@ public class IceCaveScene extends IntroScreen {
 	 */
 	private boolean drawStage(Graphics g, int x, int top, int firstRow,
 			int endRow, boolean resetOffset) {
-		boolean rm = true;
 		x += 60;
 		ready = false;
 		// reveal the map image through a clip that grows by two pixels per frame
@@ -66,7 +65,7 @@ public class IceCaveScene extends IntroScreen {
 					offset = 0;
 
 				tapped = false;
-				return rm;
+				return true;
 			}
 		} else {
 			offset += 2;
