@@ -22,9 +22,9 @@ public abstract class DialogBox {
    * Pointer targets for drawPointer. The negative constants pick fixed sprites, values of
    * ENEMY_OFFSET and up pick enemy pn - ENEMY_OFFSET, and other values index the NPC sprites.
    */
-  public static final int SCREEN_POINTER = -1;
-  public static final int MAP_POINTER = -2;
-  public static final int SPRITE_POINTER = -3;
+  public static final int LEADER_POINTER = -1;
+  public static final int FOLLOWER1_POINTER = -2;
+  public static final int FOLLOWER2_POINTER = -3;
   public static final int CURRENT_CHAR_POINTER = -4;
   public static final int ENEMY_OFFSET = 100;
   private int charX = 0;
@@ -234,15 +234,15 @@ public abstract class DialogBox {
   public void drawPointer(Graphics g, int pn, int mapIndex) {
     int x = 0;
     int y = 0;
-    if(pn == SCREEN_POINTER) {
+    if(pn == LEADER_POINTER) {
       x = toScreenX(screen.gameScreen.battleScreen.leader);
       y = toScreenY(screen.gameScreen.battleScreen.leader);
     } else {
-      if(pn == MAP_POINTER) {
+      if(pn == FOLLOWER1_POINTER) {
         x = toScreenX(screen.gameScreen.battleScreen.follower1);
         y = toScreenY(screen.gameScreen.battleScreen.follower1);
       } else {
-        if(pn == SPRITE_POINTER) {
+        if(pn == FOLLOWER2_POINTER) {
           x = toScreenX(screen.gameScreen.battleScreen.follower2);
           y = toScreenY(screen.gameScreen.battleScreen.follower2);
         } else if(pn == CURRENT_CHAR_POINTER) {
