@@ -68,29 +68,29 @@ public abstract class DialogBox {
 
   // '+' starts highlighted text and '#' ends it; both markers are removed
   // and two lines of the remaining text are drawn from textOffset on.
-  private void drawText(StringBuffer text, String mode, int xStart, int yStart, Graphics g) {
+  private void drawText(StringBuffer text, String name, int xStart, int yStart, Graphics g) {
     charX = 0;
     lineY = 0;
     ready = false;
 
-    Vector hitIndices = new Vector();
-    Vector missIndices = new Vector();
-    boolean capitalized = false;
+    Vector highlightIndices = new Vector();
+    Vector normalIndices = new Vector();
+    boolean highlighted = false;
     // Positions are recorded after the markers before them have been deleted, so they point into
     // the stripped text. After a deletion, index i already holds the next character. Positions are
     // kept as decimal strings and parsed back when drawing.
     for(int i=0; i<text.length(); i++) {
       if(text.charAt(i)=='+') {
         text.deleteCharAt(i);
-        capitalized = true;
+        highlighted = true;
       }
       if(text.charAt(i)=='#') {
-        missIndices.addElement(new StringBuilder(String.valueOf(i)).toString());
+        normalIndices.addElement(new StringBuilder(String.valueOf(i)).toString());
         text.deleteCharAt(i);
-        capitalized = false;
+        highlighted = false;
       }
-      if(capitalized) {
-        hitIndices.addElement(new StringBuilder(String.valueOf(i)).toString());
+      if(highlighted) {
+        highlightIndices.addElement(new StringBuilder(String.valueOf(i)).toString());
       }
     }
     // Draws two rows of charsPerLine slots. With a 240-pixel screen and 12-pixel glyphs that is
@@ -102,13 +102,13 @@ public abstract class DialogBox {
       }
       // Colour only changes at the first highlighted and the first normal position, so it carries
       // over to the characters drawn in between.
-      for(int j=0; j < hitIndices.size(); j++) {
-        if(textOffset + i == Integer.parseInt(hitIndices.elementAt(j).toString())){
+      for(int j=0; j < highlightIndices.size(); j++) {
+        if(textOffset + i == Integer.parseInt(highlightIndices.elementAt(j).toString())){
           g.setColor(Config.highlightColor);
         }
       }
-      for(int j=0; j < missIndices.size(); j++) {
-        if(textOffset + i == Integer.parseInt(missIndices.elementAt(j).toString())){
+      for(int j=0; j < normalIndices.size(); j++) {
+        if(textOffset + i == Integer.parseInt(normalIndices.elementAt(j).toString())){
           g.setColor(Config.normalColor);
         }
       }
@@ -198,9 +198,9 @@ public abstract class DialogBox {
    * uses the pointer frame height, not h. Each frame is shown for two calls, e.g. with 3 frames:
    * 0,0,1,1,2,2 then back to 0. The counters are shared by all callers.
    */
-  public void drawTile(Image i, int x, int y, int w, int h, Graphics g, int numFrames, int yFrames) {
+  public void drawTile(Image image, int x, int y, int w, int h, Graphics g, int numFrames, int row) {
     g.setClip(x, y, w, h);
-    g.drawImage(i, x - (animFrame * w), y - (yFrames * Config.pointerFrame[1]), 20);
+    g.drawImage(image, x - (animFrame * w), y - (row * Config.pointerFrame[1]), 20);
     animTick += 1;
     if(animTick%2==0) {
     animFrame = animFrame +1;
@@ -229,9 +229,9 @@ public abstract class DialogBox {
 
   /**
    * CURRENT_CHAR_POINTER draws nothing. With no NPC sprites, an NPC pointer is drawn at 0,0.
-   * mapIndex selects the frame row.
+   * row is the frame row of the pointer strip.
    */
-  public void drawPointer(Graphics g, int pn, int mapIndex) {
+  public void drawPointer(Graphics g, int pn, int row) {
     int x = 0;
     int y = 0;
     if(pn == LEADER_POINTER) {
@@ -258,7 +258,7 @@ public abstract class DialogBox {
         }
       }
     }
-    drawTile(screen.scrollImage, x, y, Config.pointerFrame[0], Config.pointerFrame[1], g, Config.pointerFrame[2], mapIndex);
+    drawTile(screen.scrollImage, x, y, Config.pointerFrame[0], Config.pointerFrame[1], g, Config.pointerFrame[2], row);
   }
 
 
