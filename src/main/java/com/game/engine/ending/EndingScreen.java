@@ -17,8 +17,8 @@ public class EndingScreen extends LoadingScreen {
    final int marginX = 3;
    final int marginY = 5;
    String endText = "***游戏结束***";
-   int cursorX = 3;
-   int cursorY = 5;
+   int cursorX = marginX;
+   int cursorY = marginY;
    GameScreen game;
 
    public EndingScreen(GameScreen gameScreen) {
@@ -47,8 +47,8 @@ public class EndingScreen extends LoadingScreen {
             if (this.pauseTimer++ > 50) {
                this.pauseTimer = 0;
                this.pageBreak = false;
-               this.cursorX = 3;
-               this.cursorY = 5;
+               this.cursorX = marginX;
+               this.cursorY = marginY;
                // Returning to phase 0 makes paint clear the screen before typing resumes at the
                // top-left margin.
                this.phase = 0;
@@ -64,9 +64,9 @@ public class EndingScreen extends LoadingScreen {
             this.cursorX += Config.font.charWidth(text.charAt(this.charIndex));
             // A line wraps 30 pixels short of the right edge. With screenWidth 240, it breaks once
             // cursorX passes 210.
-            if (this.cursorX > Config.screenWidth - 30 || text.charAt(this.charIndex) == '/' && this.cursorX != 3) {
+            if (this.cursorX > Config.screenWidth - 30 || text.charAt(this.charIndex) == '/' && this.cursorX != marginX) {
                this.cursorY += Config.font.getHeight() + 2;
-               this.cursorX = 3;
+               this.cursorX = marginX;
             }
 
             // With font height 12 and screenHeight 320, a page break starts when cursorY exceeds
