@@ -600,17 +600,17 @@ public class PlayerController {
         }
         // These effects are reset or ticked on every movement tick, even if the step is then
         // blocked.
-        if (game.mapScreen.effectA != null) {
-            game.mapScreen.effectA.reset();
+        if (game.mapScreen.highlightTicker != null) {
+            game.mapScreen.highlightTicker.reset();
         }
-        if(game.mapScreen.effectB != null) {
-            game.mapScreen.effectB.tick();
+        if(game.mapScreen.exitTicker != null) {
+            game.mapScreen.exitTicker.tick();
         }
-        if(game.mapScreen.effectC != null) {
-            game.mapScreen.effectC.tick();
+        if(game.mapScreen.glowTicker != null) {
+            game.mapScreen.glowTicker.tick();
         }
-        if(game.mapScreen.effectD != null) {
-            game.mapScreen.effectD.tick();
+        if(game.mapScreen.monsterTicker != null) {
+            game.mapScreen.monsterTicker.tick();
         }
         // stuck is recomputed on every movement tick and only set when the leader reaches the view
         // edge.

@@ -50,10 +50,10 @@ public abstract class Game {
 	public Actors actors;
 	public Popup overlay;
 	public Hint textPanel;
-	public Ticker effectA;
-	public Ticker effectB;
-	public Ticker effectC;
-	public Ticker effectD;
+	public Ticker highlightTicker;
+	public Ticker exitTicker;
+	public Ticker glowTicker;
+	public Ticker monsterTicker;
 	public StepHandler stageController;
 	public TalkHandler talkHandler;
 	public StoryScene story;
@@ -101,10 +101,10 @@ public abstract class Game {
 		this.gameScreen = gameScreen;
 		camera = new Camera();
 		textPanel = new Hint();
-		effectA = new Ticker();
-		effectB = new Ticker();
-		effectC = new Ticker();
-		effectD = new Ticker();
+		highlightTicker = new Ticker();
+		exitTicker = new Ticker();
+		glowTicker = new Ticker();
+		monsterTicker = new Ticker();
 		actors = new Actors();
 		pageArrow = new Sprite("/other/al.sprite", "/other/al.png");
 		scrollImage = RenderUtil.loadImage("/other/qp");
@@ -544,7 +544,7 @@ public abstract class Game {
 
 	/** Row row of a strip of w x h frames at screen point (x, y), cycling through count frames. */
 	public void drawHighlight(Image img, int x, int y, int w, int h, Graphics g, int count, int row) {
-		drawFrame(g, img, x, y, w, h, (effectA.frame >> 1) % count, row);
+		drawFrame(g, img, x, y, w, h, (highlightTicker.frame >> 1) % count, row);
 	}
 
 	void drawFrame(Graphics g, Image img, int x, int y, int w, int h, int col, int row) {
@@ -566,10 +566,10 @@ public abstract class Game {
 		if (busy) {
 			party.hasInput = false;
 		}
-		effectA.tick();
-		effectB.tick();
-		effectC.tick();
-		effectD.tick();
+		highlightTicker.tick();
+		exitTicker.tick();
+		glowTicker.tick();
+		monsterTicker.tick();
 		if (story == null) {
 			party.paint(g);
 			if (!busy) {
@@ -712,14 +712,14 @@ public abstract class Game {
 		}
 		if (exits != null) {
 			for (int i = 0; i < exits.length; i++) {
-				drawFrame(g, exitImage, exits[i][0] + camera.x - 16, exits[i][1] + camera.y - 16, 32, 32, effectB.frame % 3, 0);
+				drawFrame(g, exitImage, exits[i][0] + camera.x - 16, exits[i][1] + camera.y - 16, 32, 32, exitTicker.frame % 3, 0);
 			}
 		}
 		if (monsterGroup != null) {
 			for (int i = 0; i < monsterGroup.monsters.length; i++) {
 				Spot m = monsterGroup.monsters[i];
 				if (m.active) {
-					drawFrame(g, monsterImage, m.x + camera.x - 16, m.y + camera.y - 16, 32, 32, effectD.frame % 3, 0);
+					drawFrame(g, monsterImage, m.x + camera.x - 16, m.y + camera.y - 16, 32, 32, monsterTicker.frame % 3, 0);
 				}
 			}
 		}
@@ -731,7 +731,7 @@ public abstract class Game {
 				drawFrame(g, chestImages[k], chests[i][0] + camera.x, chests[i][1] + camera.y, s[0], s[1], open ? 1 : 0, 0);
 				if (chestLit[i] && !open) {
 					int[] l = Config.chestData[4];
-					drawFrame(g, glowImage, chests[i][0] + camera.x + l[3], chests[i][1] + camera.y + l[4], l[0], l[1], effectC.frame % l[2], 0);
+					drawFrame(g, glowImage, chests[i][0] + camera.x + l[3], chests[i][1] + camera.y + l[4], l[0], l[1], glowTicker.frame % l[2], 0);
 				}
 			}
 		}
@@ -739,7 +739,7 @@ public abstract class Game {
 		if (tans != null) {
 			for (int i = 0; i < tans.length; i++) {
 				if (GameState.progress == tanProgress[i]) {
-					drawFrame(g, tanImage, tans[i][0] + camera.x - 12, tans[i][1] + camera.y - 24, 24, 24, effectA.frame % 2, 0);
+					drawFrame(g, tanImage, tans[i][0] + camera.x - 12, tans[i][1] + camera.y - 24, 24, 24, highlightTicker.frame % 2, 0);
 				}
 			}
 		}
