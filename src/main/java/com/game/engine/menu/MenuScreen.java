@@ -83,8 +83,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
     private final int stateLoading = 1;
     /**
      * These are the values of status, which renderFrame, handleKey and handlePointerRelease all
-     * switch on. hideNotify and run use the literal 11 for statePause, so that value must stay
-     * fixed.
+     * switch on.
      */
     private final int stateExit = -1, stateOptions = 2, stateSelect = 3, stateLevel = -3, stateSettings = 4, stateHelp = 5, stateSelect2 = 6, stateCustom = 8, stateLogo = 9, stateIntro = 10, stateExtra = 12, stateQuit = 13;
     public final int statePause = 11;
@@ -1527,7 +1526,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                 savedStatus = status;
                 paused = true;
             }
-            status = 11;
+            status = statePause;
         }
     }
 
@@ -1699,7 +1698,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                 backBuffer.setColor(0xffffff);
                 backBuffer.drawString(Config.rotateHint, 180, 320, 17);
             } else {
-                if (status == 11) {
+                if (status == statePause) {
                     drawPaused(backBuffer);
                 } else {
                     renderFrame(backBuffer);
