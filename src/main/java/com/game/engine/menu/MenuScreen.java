@@ -60,7 +60,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
     /**
      * Set from hasSaveData(). When false, navigation never lands on menu entry 1.
      */
-    private boolean lowMemory;
+    private boolean hasSave;
     private int selectedIndex;
     private ChoiceMenu selector;
     private CharCodec keyPad;
@@ -160,8 +160,8 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
         SaveManager record = new SaveManager();
         // With save data the menu opens on entry 1, which continues through startGame(false) in
         // drawGameAlt.
-        lowMemory = record.hasSaveData();
-        if (lowMemory) {
+        hasSave = record.hasSaveData();
+        if (hasSave) {
             selectedIndex = 1;
         }
     }
@@ -439,7 +439,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
      * startGame(false), the continue path.
      */
     private void drawGameAlt(Graphics g) {
-        if (!lowMemory) {
+        if (!hasSave) {
             subScene.paint(g);
             if (subScene.startRequested) {
                 subScene.startRequested = false;
@@ -706,7 +706,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
             if (--selectedIndex < 0) {
                 selectedIndex = menuItems.length - 1;
             }
-            if (!lowMemory) {
+            if (!hasSave) {
                 if (selectedIndex == 1) {
                     selectedIndex = 0;
                 }
@@ -716,7 +716,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
             if (++selectedIndex > menuItems.length - 1) {
                 selectedIndex = 0;
             }
-            if (!lowMemory) {
+            if (!hasSave) {
                 if (selectedIndex == 1) {
                     selectedIndex = 2;
                 }
@@ -725,7 +725,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                 || RenderUtil.checkMenuHit(pX, pY, Config.touchSoftLeft, true)) {
             switch (selectedIndex) {
                 case 0:
-                    if (!lowMemory) {
+                    if (!hasSave) {
                         status = stateLoading;
                         if (midlet.volumeLevel != 0) {
                             try {
@@ -1089,7 +1089,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
             }
             // Without save data, entry 1 (continue) is stepped over in both directions: up from 2
             // lands on 0 and down from 0 lands on 2.
-            if (!lowMemory) {
+            if (!hasSave) {
                 if (selectedIndex == 1) {
                     selectedIndex = 0;
                 }
@@ -1101,7 +1101,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
             if (++selectedIndex > menuItems.length - 1) {
                 selectedIndex = 0;
             }
-            if (!lowMemory) {
+            if (!hasSave) {
                 if (selectedIndex == 1) {
                     selectedIndex = 2;
                 }
@@ -1115,7 +1115,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                 case 0:
                     // Without save data a new game starts at once. With save data stateExit asks
                     // for confirmation first.
-                    if (!lowMemory) {
+                    if (!hasSave) {
                         status = stateLoading;
                         if (midlet.volumeLevel != 0) {
                             try {
