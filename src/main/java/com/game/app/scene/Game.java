@@ -49,7 +49,7 @@ public abstract class Game {
 	public MonsterGroup monsterGroup;
 	public Actors actors;
 	public Popup overlay;
-	public Hint textPanel;
+	public Hint hintBar;
 	public Ticker highlightTicker;
 	public Ticker exitTicker;
 	public Ticker glowTicker;
@@ -100,7 +100,7 @@ public abstract class Game {
 	public Game(GameScreen gameScreen) {
 		this.gameScreen = gameScreen;
 		camera = new Camera();
-		textPanel = new Hint();
+		hintBar = new Hint();
 		highlightTicker = new Ticker();
 		exitTicker = new Ticker();
 		glowTicker = new Ticker();
@@ -615,12 +615,12 @@ public abstract class Game {
 			}
 		}
 		if (transition != null) {
-			textPanel.drawHint(hintTexts[0], g);
+			hintBar.drawHint(hintTexts[0], g);
 		} else if (promptOpen) {
-			textPanel.drawHint(hintTexts[1], g);
+			hintBar.drawHint(hintTexts[1], g);
 		} else if (hintTime > 0) {
 			hintTime--;
-			textPanel.drawHint(hintTexts[hintIndex], g);
+			hintBar.drawHint(hintTexts[hintIndex], g);
 		}
 		handler.paintOver(g);
 	}

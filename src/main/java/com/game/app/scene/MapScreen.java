@@ -413,7 +413,7 @@ public class MapScreen
         continue;
       this.owner.drawHighlight(highlight, this.buttonPositions[j][0] + Config.highlightOffset[0] + this.owner.camera.x + 5, this.buttonPositions[j][1] + Config.highlightOffset[1] + this.owner.camera.y + 3, Config.highlightFrame[0], Config.highlightFrame[1], g, Config.highlightFrame[2], 6);
       if (this.owner.overlay == null)
-        this.owner.textPanel.drawHint(Config.mapTexts[0], g);
+        this.owner.hintBar.drawHint(Config.mapTexts[0], g);
       i = j;
     }
     return i;
