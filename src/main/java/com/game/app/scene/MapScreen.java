@@ -72,10 +72,10 @@ public class MapScreen
 
   private void paintUnlockConfirm(Graphics paramGraphics)
   {
-    String[] arrayOfString1 = new String[2];
-    arrayOfString1[0] = Config.mapTexts[4];
-    arrayOfString1[1] = Config.mapTexts[5];
-    this.mainMenu.draw(paramGraphics, arrayOfString1);
+    String[] choices = new String[2];
+    choices[0] = Config.mapTexts[4];
+    choices[1] = Config.mapTexts[5];
+    this.mainMenu.draw(paramGraphics, choices);
   }
 
   /**
@@ -344,10 +344,10 @@ public class MapScreen
 
   private void paintServiceConfirm(Graphics paramGraphics)
   {
-    String[] arrayOfString1 = new String[2];
-    arrayOfString1[0] = Config.mapTexts[4];
-    arrayOfString1[1] = Config.mapTexts[5];
-    this.mainMenu.draw(paramGraphics, arrayOfString1);
+    String[] choices = new String[2];
+    choices[0] = Config.mapTexts[4];
+    choices[1] = Config.mapTexts[5];
+    this.mainMenu.draw(paramGraphics, choices);
     paramGraphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
   }
 
