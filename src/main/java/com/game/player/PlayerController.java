@@ -499,10 +499,10 @@ public class PlayerController {
     }
 
     /**
-     * Every current party member must meet both its level and its star requirement. Follower
+     * Every current party member must have full HP and full MP. Follower
      * indices are only checked when the party count includes them.
      */
-    public boolean allCharactersReady() {
+    public boolean isPartyFullyRestored() {
         boolean result = Balance.currentHp[leaderIndex] >= Balance.maxHpOf(leaderIndex);
         if (Balance.mp[leaderIndex] < Balance.getMaxMp(leaderIndex)) {
             result = false;

@@ -287,7 +287,7 @@ public class MapScreen
       case 0:
         // A fully restored party gets the not-needed message. Below freeServiceStage the service
         // is free (state 3 goes straight to 5 with no charge). Otherwise it costs money.
-        if (this.owner.gameScreen.battleScreen.allCharactersReady())
+        if (this.owner.gameScreen.battleScreen.isPartyFullyRestored())
         {
           this.state = 2;
         }
