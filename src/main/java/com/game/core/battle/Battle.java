@@ -633,7 +633,7 @@ public abstract class Battle {
 		int silver = 0;
 		for (int i = 0; i < monsters.length; i++) {
 			exp += monsters[i].critRate;
-			soul += monsters[i].critBonus;
+			soul += monsters[i].soulReward;
 			silver += monsters[i].blockRate;
 		}
 		if (game.helpOpen)
@@ -898,7 +898,7 @@ public abstract class Battle {
 		}
 
 		/** True with the given percentage. */
-		public boolean isEvaded(int percent) {
+		public boolean rollChance(int percent) {
 			return RenderUtil.randomInt(1, 100) <= percent;
 		}
 

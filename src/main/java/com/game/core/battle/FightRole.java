@@ -204,7 +204,7 @@ public abstract class FightRole {
             if(rollDodge())
             slotKinds[currentSlot] = 3;
             else
-            if(battle.formation.isEvaded(battle.monsters[battle.currentIndex].dodgeRate)) {
+            if(battle.formation.rollChance(battle.monsters[battle.currentIndex].critChance)) {
                 battle.needsRedraw = true;
                 effectVisible = true;
                 slotKinds[currentSlot] = 4;

@@ -67,13 +67,13 @@ public abstract class MonsterBase
   public int attack;
   public int defense;
   public int hitRate;
-  public int skillId;
+  public int evadeChance;
   public int skillChance;
   public int moveChance;
   public int maxCombo;
-  public int dodgeRate;
+  public int critChance;
   public int critRate;
-  public int critBonus;
+  public int soulReward;
   public int blockRate;
   public int skillType;
   public int stunTurns;
@@ -303,16 +303,16 @@ public abstract class MonsterBase
     return true;
   }
 
-  public void setStats(int attack, int hp, int hitRate, int skillId, int dodgeRate, int critRate, int critBonus, int blockRate)
+  public void setStats(int attack, int hp, int speed, int evadeChance, int critChance, int expReward, int soulReward, int silverReward)
   {
     this.attack = attack;
     this.hp = hp;
-    this.hitRate = hitRate;
-    this.skillId = skillId;
-    this.dodgeRate = dodgeRate;
-    this.critRate = critRate;
-    this.critBonus = critBonus;
-    this.blockRate = blockRate;
+    this.hitRate = speed;
+    this.evadeChance = evadeChance;
+    this.critChance = critChance;
+    this.critRate = expReward;
+    this.soulReward = soulReward;
+    this.blockRate = silverReward;
   }
 
   public void paintBelow(int rowY, Graphics g)
@@ -516,8 +516,8 @@ public abstract class MonsterBase
     {
       if (this.monsterId != this.configTable[i][0])
         continue;
-      // Row layout is [0] monster id, [1] attack, [2] hp, [3] hitRate, [4] skillId, [5] dodgeRate,
-      // [6] critRate, [7] critBonus, [8] blockRate and [9] aura flag, where 1 sets hasAura. If
+      // Row layout is [0] monster id, [1] attack, [2] hp, [3] hitRate, [4] evadeChance, [5] critChance,
+      // [6] critRate, [7] soulReward, [8] blockRate and [9] aura flag, where 1 sets hasAura. If
       // several rows match, the last one wins. If none match, the stats keep their defaults.
       setStats(this.configTable[i][1], this.configTable[i][2], this.configTable[i][3], this.configTable[i][4], this.configTable[i][5], this.configTable[i][6], this.configTable[i][7], this.configTable[i][8]);
       if (this.configTable[i][9] == 1)
@@ -853,7 +853,7 @@ public abstract class MonsterBase
         {
           this.hitResults[this.lastTarget] = 2;
         }
-        else if (this.battle.formation.isEvaded(this.skillId))
+        else if (this.battle.formation.rollChance(this.evadeChance))
         {
           this.hitResults[this.lastTarget] = 3;
         }
