@@ -200,7 +200,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
      * Confirmation shown when entry 0 is picked while save data exists. Soft left moves to
      * stateLoading, which starts a fresh game.
      */
-    private void drawOptions(Graphics g) {
+    private void drawConfirmNewGame(Graphics g) {
         DrawUtil.drawBackground(g);
         if (Config.layoutType == 1) {
             RenderUtil.drawText(g, optionLabels[0], 153 + Config.offsetX,
@@ -481,7 +481,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                 ButtonImages.texts[1][selector.getSelectedIndex()]);
     }
 
-    private void drawCustom(Graphics g) {
+    private void drawAbout(Graphics g) {
         DrawUtil.drawBackground(g);
         DrawUtil.drawRightSoftKey(g, 0);
         if (Config.layoutType == 1) {
@@ -519,7 +519,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
         DrawUtil.drawRightSoftKey(g, 0);
     }
 
-    private void drawHelp(Graphics g) {
+    private void drawExitConfirm(Graphics g) {
         DrawUtil.drawBackground(g);
         DrawUtil.drawRightSoftKey(g, 4);
         DrawUtil.drawLeftSoftKey(g, 0);
@@ -585,7 +585,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                     drawGame(g);
                     break;
                 case stateExit:
-                    drawOptions(g);
+                    drawConfirmNewGame(g);
                     break;
                 case stateOptions:
                     drawGameAlt(g);
@@ -600,10 +600,10 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                     drawSettings(g);
                     break;
                 case stateHelp:
-                    drawCustom(g);
+                    drawAbout(g);
                     break;
                 case stateSelect2:
-                    drawHelp(g);
+                    drawExitConfirm(g);
                     break;
                 case stateCustom:
                     drawScene(g);
@@ -662,7 +662,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private void handlePointerExit(int pX, int pY) {
+    private void handleConfirmNewGamePointer(int pX, int pY) {
         if (RenderUtil.checkMenuHit(pX, pY, Config.touchSoftLeft, true)) {
             status = stateLoading;
             if (midlet.volumeLevel != 0) {
@@ -818,7 +818,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private void handleCursorPointer2(int pX, int pY) {
+    private void handleAboutPointer(int pX, int pY) {
         keyPad.pointerPressed(pX, pY);
         if (RenderUtil.checkMenuHit(pX, pY, Config.touchSoftRight, true)
                 || RenderUtil.checkMenuHit(pX, pY, Config.touchFire, true)) {
@@ -845,7 +845,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private void handleHelpPointer(int pX, int pY) {
+    private void handleExitConfirmPointer(int pX, int pY) {
         if (RenderUtil.checkMenuHit(pX, pY, Config.touchSoftRight, true)) {
             if (Config.moreGamesMode) {
                 status = stateQuit;
@@ -883,7 +883,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                 handleCursorKey(keyCode);
                 break;
             case stateExit:
-                handleKeyExit(keyCode);
+                handleConfirmNewGameKey(keyCode);
                 break;
             case stateInit:
                 handleMainKey(keyCode);
@@ -895,10 +895,10 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                 handleSettingsKey(keyCode);
                 break;
             case stateHelp:
-                handleCursorKey2(keyCode);
+                handleAboutKey(keyCode);
                 break;
             case stateSelect2:
-                handleHelpKey(keyCode);
+                handleExitConfirmKey(keyCode);
                 break;
             case stateCustom:
                 handleCustomKey(keyCode);
@@ -1032,7 +1032,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
         return blinkOff;
     }
 
-    private void handleKeyExit(int keyCode) {
+    private void handleConfirmNewGameKey(int keyCode) {
         if (keyCode == Config.KEY_SOFT_LEFT) {
             status = stateLoading;
             if (midlet.volumeLevel != 0) {
@@ -1231,7 +1231,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private void handleCursorKey2(int keyCode) {
+    private void handleAboutKey(int keyCode) {
         keyPad.keyPressed(keyCode);
         if (keyCode == Config.KEY_SOFT_RIGHT
                 || keyCode == Config.KEY_FIRE
@@ -1264,8 +1264,8 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private void handleHelpKey(int keyCode) {
-        // Soft right leaves the help screen in one of three ways: moreGamesMode goes to the quit
+    private void handleExitConfirmKey(int keyCode) {
+        // Soft right confirms the exit in one of three ways: moreGamesMode goes to the quit
         // screen, a pre image opens the subclass screen, and otherwise the app exits without a
         // link.
         if (keyCode == Config.KEY_SOFT_RIGHT) {
@@ -1576,7 +1576,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                 handleCursorPointer(pointerX, pointerY);
                 break;
             case stateExit:
-                handlePointerExit(pointerX, pointerY);
+                handleConfirmNewGamePointer(pointerX, pointerY);
                 break;
             case stateInit:
                 handleMainPointer(pointerX, pointerY);
@@ -1588,10 +1588,10 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                 handleSettingsPointer(pointerX, pointerY);
                 break;
             case stateHelp:
-                handleCursorPointer2(pointerX, pointerY);
+                handleAboutPointer(pointerX, pointerY);
                 break;
             case stateSelect2:
-                handleHelpPointer(pointerX, pointerY);
+                handleExitConfirmPointer(pointerX, pointerY);
                 break;
             case stateCustom:
                 handleCustomPointer(pointerX, pointerY);
