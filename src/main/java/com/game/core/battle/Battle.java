@@ -68,9 +68,9 @@ public abstract class Battle {
 	public boolean actionLocked;
 
 	public Image numberImage;
-	public Image hitStrip;
+	public Image critDigits;
 	public Image bannerImage;
-	public Image critStrip;
+	public Image hitDigits;
 	public Image missImage;
 	public Image backgroundTop;
 	public Image backgroundTile;
@@ -120,9 +120,9 @@ public abstract class Battle {
 		}
 		onEnter();
 		numberImage = RenderUtil.loadImage("/ui/num");
-		hitStrip = RenderUtil.loadImage("/fight/crit");
+		critDigits = RenderUtil.loadImage("/fight/crit");
 		bannerImage = RenderUtil.loadImage("/fight/bao");
-		critStrip = RenderUtil.loadImage("/fight/hit");
+		hitDigits = RenderUtil.loadImage("/fight/hit");
 		missImage = RenderUtil.loadImage("/fight/word");
 		marker = new Sprite("/fight/mark.sprite", "/fight/mark.png");
 		exitSprite = new Sprite("/fight/die.sprite", "/fight/die.png");
@@ -830,9 +830,9 @@ public abstract class Battle {
 		marker = null;
 		exitSprite = null;
 		numberImage = null;
-		hitStrip = null;
+		critDigits = null;
 		bannerImage = null;
-		critStrip = null;
+		hitDigits = null;
 		missImage = null;
 		backgroundTop = null;
 		backgroundTile = null;

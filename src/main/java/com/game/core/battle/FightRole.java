@@ -1079,12 +1079,12 @@ public abstract class FightRole {
         if(flag) {
             if(flag1) {
                 g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-                g.drawImage(battle.bannerImage, slotX[j] + k, (slotY[j] + l) - battle.hitStrip.getHeight(), 20);
-                RenderUtil.drawNumber(battle.hitStrip, g, i, slotX[j] + k, l + slotY[j], battle.hitStrip.getWidth() / 11, battle.hitStrip.getHeight(), 0);
+                g.drawImage(battle.bannerImage, slotX[j] + k, (slotY[j] + l) - battle.critDigits.getHeight(), 20);
+                RenderUtil.drawNumber(battle.critDigits, g, i, slotX[j] + k, l + slotY[j], battle.critDigits.getWidth() / 11, battle.critDigits.getHeight(), 0);
             } else {
-                // critStrip holds 11 glyph columns and 5 rows. attackKind chooses the row, so it
+                // hitDigits holds 11 glyph columns and 5 rows. attackKind chooses the row, so it
                 // must stay within 0..4.
-                RenderUtil.drawNumber(battle.critStrip, g, i, slotX[j] + k, l + slotY[j], battle.critStrip.getWidth() / 11, battle.critStrip.getHeight() / 5, attackKind * (battle.critStrip.getHeight() / 5));
+                RenderUtil.drawNumber(battle.hitDigits, g, i, slotX[j] + k, l + slotY[j], battle.hitDigits.getWidth() / 11, battle.hitDigits.getHeight() / 5, attackKind * (battle.hitDigits.getHeight() / 5));
             }
         } else {
             // Non-numeric labels come from missImage cut into 13 px rows inside a 31x13 clip. Here

@@ -281,14 +281,14 @@ public abstract class MonsterBase
       if (critical)
       {
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-        g.drawImage(this.battle.bannerImage, i + this.effectX[slot], j + this.effectY[slot] - this.battle.hitStrip.getHeight(), 20);
-        RenderUtil.drawNumber(this.battle.hitStrip, g, value, i + this.effectX[slot], j + this.effectY[slot], this.battle.hitStrip.getWidth() / 11, this.battle.hitStrip.getHeight(), 0);
+        g.drawImage(this.battle.bannerImage, i + this.effectX[slot], j + this.effectY[slot] - this.battle.critDigits.getHeight(), 20);
+        RenderUtil.drawNumber(this.battle.critDigits, g, value, i + this.effectX[slot], j + this.effectY[slot], this.battle.critDigits.getWidth() / 11, this.battle.critDigits.getHeight(), 0);
       }
       else
       {
-        // The number sheets hold 11 glyph columns. hitBurst has five equal rows and hitType picks
+        // The number sheets hold 11 glyph columns. hitDigits has five equal rows and hitType picks
         // the row, so hitType must stay within 0 to 4.
-        RenderUtil.drawNumber(this.battle.critStrip, g, value, i + this.effectX[slot], j + this.effectY[slot], this.battle.critStrip.getWidth() / 11, this.battle.critStrip.getHeight() / 5, this.hitType * (this.battle.critStrip.getHeight() / 5));
+        RenderUtil.drawNumber(this.battle.hitDigits, g, value, i + this.effectX[slot], j + this.effectY[slot], this.battle.hitDigits.getWidth() / 11, this.battle.hitDigits.getHeight() / 5, this.hitType * (this.battle.hitDigits.getHeight() / 5));
       }
     }
     else
