@@ -243,8 +243,8 @@ public abstract class MonsterBase
       this.effectBaseY[slot] = (anchor.getY() - anchor.getHeight() - 10 + this.offsetY);
     }
 
-    int i = this.effectBaseX[slot];
-    int j = this.effectBaseY[slot];
+    int baseX = this.effectBaseX[slot];
+    int baseY = this.effectBaseY[slot];
 
     if (this.effectDone[slot])
     {
@@ -281,22 +281,22 @@ public abstract class MonsterBase
       if (critical)
       {
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-        g.drawImage(this.battle.bannerImage, i + this.effectX[slot], j + this.effectY[slot] - this.battle.critDigits.getHeight(), 20);
-        RenderUtil.drawNumber(this.battle.critDigits, g, value, i + this.effectX[slot], j + this.effectY[slot], this.battle.critDigits.getWidth() / 11, this.battle.critDigits.getHeight(), 0);
+        g.drawImage(this.battle.bannerImage, baseX + this.effectX[slot], baseY + this.effectY[slot] - this.battle.critDigits.getHeight(), 20);
+        RenderUtil.drawNumber(this.battle.critDigits, g, value, baseX + this.effectX[slot], baseY + this.effectY[slot], this.battle.critDigits.getWidth() / 11, this.battle.critDigits.getHeight(), 0);
       }
       else
       {
         // The number sheets hold 11 glyph columns. hitDigits has five equal rows and hitType picks
         // the row, so hitType must stay within 0 to 4.
-        RenderUtil.drawNumber(this.battle.hitDigits, g, value, i + this.effectX[slot], j + this.effectY[slot], this.battle.hitDigits.getWidth() / 11, this.battle.hitDigits.getHeight() / 5, this.hitType * (this.battle.hitDigits.getHeight() / 5));
+        RenderUtil.drawNumber(this.battle.hitDigits, g, value, baseX + this.effectX[slot], baseY + this.effectY[slot], this.battle.hitDigits.getWidth() / 11, this.battle.hitDigits.getHeight() / 5, this.hitType * (this.battle.hitDigits.getHeight() / 5));
       }
     }
     else
     {
       // hitText is a vertical strip of 13-pixel rows, and value selects the row. The clip shows a
       // single 31x13 row and is reset to the full screen afterwards.
-      g.setClip(i + this.effectX[slot], j + this.effectY[slot], 31, 13);
-      g.drawImage(this.battle.missImage, i + this.effectX[slot], j + this.effectY[slot] - value * 13, 20);
+      g.setClip(baseX + this.effectX[slot], baseY + this.effectY[slot], 31, 13);
+      g.drawImage(this.battle.missImage, baseX + this.effectX[slot], baseY + this.effectY[slot] - value * 13, 20);
       g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 
@@ -699,15 +699,15 @@ public abstract class MonsterBase
       {
         if (this.attackPhase == -2)
         {
-          // i stays 1 only when every target's first label slot has cleared, so the skill ends
+          // allCleared stays 1 only when every target's first label slot has cleared, so the skill ends
           // after all labels finish.
-          int i = 1;
+          int allCleared = 1;
           for (int j = 0; j < this.targets.length; j++)
             if (this.battle.roles[this.targets[j]].slotKinds[0] == 0)
               continue;
             else
-              i = 0;
-          if (i != 0)
+              allCleared = 0;
+          if (allCleared != 0)
           {
             for (int j = 0; j < this.targets.length; j++)
               this.battle.roles[this.targets[j]].currentSlot = -1;
@@ -776,11 +776,11 @@ public abstract class MonsterBase
           if (this.battle.groupEffect.getAnimFrame() != this.battle.groupEffect.getAnimLength() - 2)
             break;
           // stays 1 only when every target is down
-          int i = 1;
+          int allDown = 1;
           for (int j = 0; j < this.targets.length; j++)
             if (!this.battle.roles[this.targets[j]].dead)
-              i = 0;
-          if (i != 0)
+              allDown = 0;
+          if (allDown != 0)
           {
             this.attackPhase = -1;
           }
@@ -965,15 +965,15 @@ public abstract class MonsterBase
           }
           else
           {
-            // i == 0 chooses a plain attack on a role; any other value uses a random skill. Skills
+            // choice == 0 chooses a plain attack on a role; any other value uses a random skill. Skills
             // whose attackModeOf is 4 go to the monster-side heal.
-            int i = RenderUtil.randomInt(0, 2);
+            int choice = RenderUtil.randomInt(0, 2);
 
             // a monster with hasSkill always casts
             if (this.hasSkill)
-              i = 1;
+              choice = 1;
 
-            if (i == 0)
+            if (choice == 0)
             {
               this.targetIndex = this.battle.formation.pickRoleIndex();
 
