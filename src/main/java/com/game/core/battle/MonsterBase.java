@@ -293,7 +293,7 @@ public abstract class MonsterBase
     }
     else
     {
-      // hitText is a vertical strip of 13-pixel rows, and value selects the row. The clip shows a
+      // missImage is a vertical strip of 13-pixel rows, and value selects the row. The clip shows a
       // single 31x13 row and is reset to the full screen afterwards.
       g.setClip(baseX + this.effectX[slot], baseY + this.effectY[slot], 31, 13);
       g.drawImage(this.battle.missImage, baseX + this.effectX[slot], baseY + this.effectY[slot] - value * 13, 20);
@@ -541,8 +541,8 @@ public abstract class MonsterBase
       if (!this.battle.roles[i].dead)
         candidates.addElement(String.valueOf(i));
 
-    // Finished monsters and excludedIndex are skipped; this monster itself is a candidate unless
-    // it is excludedIndex.
+    // Finished monsters and battle.currentIndex are skipped; this monster itself is a candidate unless
+    // it is battle.currentIndex.
     for (int i = 0; i < this.battle.monsters.length; i++)
       if ((this.battle.monsters[i].finished) || (i == this.battle.currentIndex))
         continue;
