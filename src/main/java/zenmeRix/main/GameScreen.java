@@ -395,10 +395,11 @@ public abstract class GameScreen extends
 		if (paused) {
 			pointerDown = false;
 			Config.pressedButton = -1;
-			// popupScreen is painted right after this block, so resetGame must leave it non-null.
+			// popupScreen is painted right after this block, so createLoadingPopup must leave it
+			// non-null.
 			if (popupScreen == null) {
 				Config.frameDelay = Config.defaultFrameDelay;
-				resetGame();
+				createLoadingPopup();
 				if (midlet.volumeLevel != 0) {
 					try {
 						midlet.player.stop();
@@ -427,16 +428,16 @@ public abstract class GameScreen extends
 					break;
 
 				case 3:
-					exitBattle();
+					startBattle();
 					break;
 
 				case 4:
-					resumeBattle();
+					leaveBattle();
 					state = 0;
 					break;
 
 				case 10:
-					reloadMap();
+					leavePrologue();
 					state = 0;
 					break;
 
@@ -748,7 +749,7 @@ public abstract class GameScreen extends
 	 */
 	public void setMapPosition(int mapIndex, int variant) {
 		// Only stored here. The map takes these values on the next enterMapState, enterBattle or
-		// resumeBattle.
+		// leaveBattle.
 		this.mapIndex = mapIndex;
 		mapVariant = variant;
 	}
@@ -920,11 +921,11 @@ public abstract class GameScreen extends
 	}
 
 	/**
-	 * exitBattle 保存状态并释放角色控制后调用
+	 * startBattle 保存状态并释放角色控制后调用
 	 */
-	public abstract void onLevelLoaded();
+	public abstract void createBattle();
 
-	public abstract void resetGame();
+	public abstract void createLoadingPopup();
 
 	public void dispatchTouchPress() {
 		if (!this.paused) {
@@ -1215,7 +1216,7 @@ public abstract class GameScreen extends
 					this.mapScreen.monsterGroup.monsters[i].status = this.savedValues[i];
 				}
 			}
-			// enterBattle drops the snapshot after restoring it; resumeBattle keeps it.
+			// enterBattle drops the snapshot after restoring it; leaveBattle keeps it.
 			if (this.savedRolePositions != null) {
 				int i = 0;
 				while (i < this.savedRolePositions.length) {
@@ -1234,7 +1235,7 @@ public abstract class GameScreen extends
 			}
 			this.savedFlags = null;
 			this.savedValues = null;
-			// savedRole1Pos to savedRole3Pos hold [x, y, direction] as written by exitBattle.
+			// savedRole1Pos to savedRole3Pos hold [x, y, direction] as written by startBattle.
 			this.battleScreen.leader.setPosition(this.savedRole1Pos[0], this.savedRole1Pos[1]);
 			this.battleScreen.leader.setAnim(this.savedRole1Pos[2]);
 			if (this.levelCount > 1) {
@@ -1254,7 +1255,7 @@ public abstract class GameScreen extends
 		}
 	}
 
-	public void reloadMap() {
+	public void leavePrologue() {
 		if (this.introScreen != null) {
 			this.introScreen.release();
 			this.introScreen = null;
@@ -1285,10 +1286,10 @@ public abstract class GameScreen extends
 
 	/**
 	 * Stores party positions and directions, snapshots and releases the map, and records party
-	 * size and indices. It then releases the controller before calling onLevelLoaded. battleScreen
+	 * size and indices. It then releases the controller before calling createBattle. battleScreen
 	 * must be non-null on entry, as it is read first.
 	 */
-	public void exitBattle() {
+	public void startBattle() {
 		if (this.battleScreen.leader != null) {
 			this.savedRole1Pos[0] = this.battleScreen.leader.getX();
 			this.savedRole1Pos[1] = this.battleScreen.leader.getY();
@@ -1317,10 +1318,10 @@ public abstract class GameScreen extends
 			this.battleScreen = null;
 		}
 		System.gc();
-		this.onLevelLoaded();
+		this.createBattle();
 	}
 
-	public void resumeBattle() {
+	public void leaveBattle() {
 		if (this.hudScreen != null) {
 			this.hudScreen.release();
 			this.hudScreen = null;

@@ -98,16 +98,16 @@ public class GameScene extends GameScreen {
 	}
 
 	/**
-	 * The battle, after exitBattle has stored the map.
+	 * The battle, after startBattle has stored the map.
 	 */
-	public void onLevelLoaded() {
+	public void createBattle() {
 		hudScreen = new FightScreen(this);
 	}
 
 	/**
 	 * The loading popup painted while paused.
 	 */
-	public void resetGame() {
+	public void createLoadingPopup() {
 		popupScreen = new LoadingScene();
 	}
 
