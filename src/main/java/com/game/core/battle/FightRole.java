@@ -1033,30 +1033,30 @@ public abstract class FightRole {
      * Draws one floating damage or status label for slot j and returns false once its bounce has
      * finished. The anchor is captured on the first call while slotBaseX[j] is 0, so an anchor
      * that works out to exactly 0 is captured again on the next call. slotY drops by 4 each tick
-     * until it passes -ai[slotFrame], then climbs until it is above 0. With ai = {12, 4} it falls
-     * to -16, returns to 4, falls to -8, returns to 4, then every slot field is zeroed. flag2
+     * until it passes -bounceHeights[slotFrame], then climbs until it is above 0. With bounceHeights = {12, 4} it falls
+     * to -16, returns to 4, falls to -8, returns to 4, then every slot field is zeroed. driftRight
      * moves the label 4 px right per tick, otherwise 1 px left.
      */
-    public boolean animateDamageText(Graphics g, int i, Sprite sprite1, int j, boolean flag, boolean flag1, boolean flag2) {
-        int ai[] = { 12, 4 };
+    public boolean animateDamageText(Graphics g, int value, Sprite anchor, int j, boolean numeric, boolean critical, boolean driftRight) {
+        int bounceHeights[] = { 12, 4 };
         if(slotBaseX[j] == 0) {
-            if(flag2)
-                slotBaseX[j] = sprite1.getX() - (sprite1.getWidth() >> 1);
+            if(driftRight)
+                slotBaseX[j] = anchor.getX() - (anchor.getWidth() >> 1);
             else
-                slotBaseX[j] = sprite1.getX();
-            slotBaseY[j] = sprite1.getY() - sprite1.getHeight() - 5;
+                slotBaseX[j] = anchor.getX();
+            slotBaseY[j] = anchor.getY() - anchor.getHeight() - 5;
         }
-        int k = slotBaseX[j];
-        int l = slotBaseY[j];
+        int baseX = slotBaseX[j];
+        int baseY = slotBaseY[j];
         if(slotRising[j]) {
-            if(flag2)
+            if(driftRight)
                 slotX[j] += 4;
             else
             slotX[j]--;
             slotY[j] += 4;
             if(slotY[j] > 0) {
                 slotRising[j] = false;
-                if(slotFrame[j] >= ai.length - 1) {
+                if(slotFrame[j] >= bounceHeights.length - 1) {
                     slotX[j] = 0;
                     slotY[j] = 0;
                     slotRising[j] = false;
@@ -1068,30 +1068,30 @@ public abstract class FightRole {
                 slotFrame[j]++;
             }
         } else {
-            if(flag2)
+            if(driftRight)
                 slotX[j] += 4;
             else
             slotX[j]--;
             slotY[j] -= 4;
-            if(slotY[j] < -ai[slotFrame[j]])
+            if(slotY[j] < -bounceHeights[slotFrame[j]])
                 slotRising[j] = true;
         }
-        if(flag) {
-            if(flag1) {
+        if(numeric) {
+            if(critical) {
                 g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
-                g.drawImage(battle.bannerImage, slotX[j] + k, (slotY[j] + l) - battle.critDigits.getHeight(), 20);
-                RenderUtil.drawNumber(battle.critDigits, g, i, slotX[j] + k, l + slotY[j], battle.critDigits.getWidth() / 11, battle.critDigits.getHeight(), 0);
+                g.drawImage(battle.bannerImage, slotX[j] + baseX, (slotY[j] + baseY) - battle.critDigits.getHeight(), 20);
+                RenderUtil.drawNumber(battle.critDigits, g, value, slotX[j] + baseX, baseY + slotY[j], battle.critDigits.getWidth() / 11, battle.critDigits.getHeight(), 0);
             } else {
                 // hitDigits holds 11 glyph columns and 5 rows. attackKind chooses the row, so it
                 // must stay within 0..4.
-                RenderUtil.drawNumber(battle.hitDigits, g, i, slotX[j] + k, l + slotY[j], battle.hitDigits.getWidth() / 11, battle.hitDigits.getHeight() / 5, attackKind * (battle.hitDigits.getHeight() / 5));
+                RenderUtil.drawNumber(battle.hitDigits, g, value, slotX[j] + baseX, baseY + slotY[j], battle.hitDigits.getWidth() / 11, battle.hitDigits.getHeight() / 5, attackKind * (battle.hitDigits.getHeight() / 5));
             }
         } else {
             // Non-numeric labels come from missImage cut into 13 px rows inside a 31x13 clip. Here
-            // i is a row index, not an amount; for example i = 3 shifts the image up by 39 px. The
+            // value is a row index, not an amount; for example value = 3 shifts the image up by 39 px. The
             // clip is restored afterwards so later drawing is not cut off.
-            g.setClip(slotX[j] + k, slotY[j] + l, 31, 13);
-            g.drawImage(battle.missImage, k + slotX[j], (l + slotY[j]) - i * 13, 20);
+            g.setClip(slotX[j] + baseX, slotY[j] + baseY, 31, 13);
+            g.drawImage(battle.missImage, baseX + slotX[j], (baseY + slotY[j]) - value * 13, 20);
             g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         }
         return true;
