@@ -311,7 +311,7 @@ public abstract class GameScreen extends
 	 * 9 intro, 11 exit, 12 loading, 14 shop, 20 option, 21 help; -99 is hidden. 2, 4 and 10 are
 	 * used only as popup actions.
 	 */
-	public GameScreen(GameMidlet midlet, boolean flag) {
+	public GameScreen(GameMidlet midlet, boolean isNew) {
 		super(false);
 		this.stateMain = 0;
 		this.stateMenu = 1;
@@ -357,7 +357,7 @@ public abstract class GameScreen extends
 	 * the background. The second line sits two font heights below the first. With a 16 px font in
 	 * mode 1 it is at 120 + 32 + 10 = 162.
 	 */
-	private void drawSplash(Graphics graphics) {
+	private void drawPaused(Graphics graphics) {
 		graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
 		DrawUtil.drawBackground(graphics);
 		if (Config.layoutType == 1) {
@@ -866,7 +866,7 @@ public abstract class GameScreen extends
 				this.stateBeforeHide = this.state;
 				this.resumePending = true;
 			}
-			// While the state is -99 the loop draws drawSplash instead of the current screen.
+			// While the state is -99 the loop draws drawPaused instead of the current screen.
 			this.state = -99;
 		}
 	}
@@ -1591,7 +1591,7 @@ public abstract class GameScreen extends
 				this.bufferGraphics.drawImage(Config.rotateImage, 180, 320, 17);
 			} else {
 				if (this.state == -99 ) {
-					this.drawSplash(this.bufferGraphics);
+					this.drawPaused(this.bufferGraphics);
 				} else {
 					this.paintState(this.bufferGraphics);
 				}
