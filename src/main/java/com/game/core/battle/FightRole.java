@@ -12,7 +12,7 @@ import com.game.player.Sprite;
 import java.util.Vector;
 
 public abstract class FightRole {
-    public FightRole(Battle battle, int id, int i, int j){
+    public FightRole(Battle battle, int id, int x, int y){
         damages = new int[5];
         currentSlot = -1;
         slotKinds = new int[5];
@@ -23,8 +23,8 @@ public abstract class FightRole {
         slotBaseX = new int[5];
         slotBaseY = new int[5];
         this.battle = battle;
-        x = i;
-        y = j;
+        this.x = x;
+        this.y = y;
         roleId = id;
         sprite = new Sprite("/fightRole/" + id + ".sprite", "/fightRole/" + id + ".png");
         updateAnimByHp();
@@ -33,8 +33,8 @@ public abstract class FightRole {
     /**
      * Places this sprite one sprite-width to the right of the given sprite, on the same Y.
      */
-    private void alignTo(Sprite sprite1) {
-        sprite.setPosition(sprite1.getX() + sprite.getWidth(), sprite1.getY());
+    private void alignTo(Sprite target) {
+        sprite.setPosition(target.getX() + sprite.getWidth(), target.getY());
     }
    
     private void updateEnter() {
@@ -499,18 +499,18 @@ public abstract class FightRole {
             sprite.setAnim(0);
     }
 
-    public void setOffset(int i, int j){
-        offsetX = i;
-        offsetY = j;
+    public void setOffset(int offsetX, int offsetY){
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
     }
 
     /**
-     * Paints the group effect on every monster whose sprite Y equals i. A stepTable entry of -1
+     * Paints the group effect on every monster whose sprite Y equals rowY. A stepTable entry of -1
      * anchors the effect at the sprite position; otherwise it is raised by half the sprite height.
      */
-    public void collectEnemyPositions(int i, Graphics g) {
+    public void collectEnemyPositions(int rowY, Graphics g) {
         for(int j = 0; j < battle.groupIndices.length; j++) {
-            if(i != battle.monsters[battle.groupIndices[j]].sprite.getY())
+            if(rowY != battle.monsters[battle.groupIndices[j]].sprite.getY())
                 continue;
             if(FormationTable.steps[battle.formationIndex][1] == -1)
                 battle.groupEffect.setPosition(battle.monsters[battle.groupIndices[j]].sprite.getX(), battle.monsters[battle.groupIndices[j]].sprite.getY());
@@ -558,7 +558,7 @@ public abstract class FightRole {
             slotBaseY = null;
     }
 
-    public abstract void paintSkill(Graphics g, int i, int j, int k, Image image);
+    public abstract void paintSkill(Graphics g, int x, int y, int frame, Image image);
 
     public abstract void releaseResources();
 
@@ -1101,14 +1101,14 @@ public abstract class FightRole {
      * Centres the aura at half the sprite height, and reports true only after battle.needsRedraw
      * has gone false.
      */
-    public boolean placeEffect(Graphics g, Sprite sprite1) {
-        battle.marker.setPosition(sprite1.getX(), sprite1.getY() - (sprite1.getHeight() >> 1));
+    public boolean placeEffect(Graphics g, Sprite anchor) {
+        battle.marker.setPosition(anchor.getX(), anchor.getY() - (anchor.getHeight() >> 1));
         return !battle.needsRedraw;
     }
 
-    public void collectAllyPositions(int i, Graphics g) {
+    public void collectAllyPositions(int rowY, Graphics g) {
         for(int j = 0; j < battle.groupIndices.length; j++)
-            if(i == battle.roles[battle.groupIndices[j]].sprite.getY()) {
+            if(rowY == battle.roles[battle.groupIndices[j]].sprite.getY()) {
                 if(FormationTable.steps[battle.formationIndex][1] == -1) {
                     battle.groupEffect.setPosition(battle.roles[battle.groupIndices[j]].sprite.getX(), battle.roles[battle.groupIndices[j]].sprite.getY());
                 } else {
