@@ -401,7 +401,7 @@ public abstract class StoryScene {
 
 	private String readText(String file, int length) {
 		byte[] bs = new byte[1024 * (length + 1)];
-		String temp;
+		String text;
 		try {
 			InputStream is = MIDPHelper.d(this.getClass(), file);
 			// UTF-8 の BOM を読み飛ばす
@@ -412,12 +412,12 @@ public abstract class StoryScene {
 				n += r;
 			}
 			is.close();
-			temp = new String(bs, "UTF-8");
+			text = new String(bs, "UTF-8");
 		} catch (Exception e) {
 			System.out.println("readUTF Error:" + e.toString());
-			temp = "";
+			text = "";
 		}
-		return temp;
+		return text;
 	}
 
 	private void releaseEntries() {
@@ -595,8 +595,8 @@ public abstract class StoryScene {
 		}
 	}
 
-	public void setDimmed(boolean bFlag) {
-		game.setGameFlag(bFlag);
+	public void setDimmed(boolean paused) {
+		game.setGameFlag(paused);
 	}
 
 	public void setActive(boolean b) {
@@ -773,27 +773,27 @@ public abstract class StoryScene {
 	}
 
 	/**
-	 * playSpeedIndex is {actor index, anim to play, frame that starts the effect}. The actor's
+	 * actorAnim is {actor index, anim to play, frame that starts the effect}. The actor's
 	 * current anim is saved, then restored on the actor's last frame. The effect sprite is painted
 	 * at every (x, y) pair in positions. Returns true only after both the effect and the actor
-	 * animation have ended. With playSpeedIndex null, the effect starts at once.
+	 * animation have ended. With actorAnim null, the effect starts at once.
 	 */
 	public boolean playSprites(Graphics g, int index, int[] positions,
-			int totalFrames, int[][] offsets, int[] playSpeedIndex) {
+			int triggerFrame, int[][] offsets, int[] actorAnim) {
 		boolean finished = false;
-		if (playSpeedIndex != null) {
+		if (actorAnim != null) {
 			if (stage == 0) {
-				savedFrame = game.actors.sprites[playSpeedIndex[0]].getAction();
-				setSpriteFrame(playSpeedIndex[0], playSpeedIndex[1]);
+				savedFrame = game.actors.sprites[actorAnim[0]].getAction();
+				setSpriteFrame(actorAnim[0], actorAnim[1]);
 				stage = 1;
 			}
 			if (!sequenceEnded) {
-				if (game.actors.sprites[playSpeedIndex[0]].getAnimFrame() == playSpeedIndex[2]) {
+				if (game.actors.sprites[actorAnim[0]].getAnimFrame() == actorAnim[2]) {
 					sequenceStarted = true;
 				} else {
-					if (game.actors.sprites[playSpeedIndex[0]].getAnimFrame() == (game.actors.sprites[playSpeedIndex[0]]
+					if (game.actors.sprites[actorAnim[0]].getAnimFrame() == (game.actors.sprites[actorAnim[0]]
 							.getAnimLength() - 1)) {
-						setSpriteFrame(playSpeedIndex[0], savedFrame);
+						setSpriteFrame(actorAnim[0], savedFrame);
 						sequenceEnded = true;
 					}
 				}
@@ -819,11 +819,11 @@ public abstract class StoryScene {
 						choiceSprites[index].paint(g);
 					}
 
-					// When the effect reaches totalFrames, each offsets row {actor, x, y, anim} is
+					// When the effect reaches triggerFrame, each offsets row {actor, x, y, anim} is
 					// applied. It goes through setActorPosOf when game.actors has move data,
 					// otherwise the actor is placed directly. This happens on each call that sees
 					// that frame.
-					if (choiceSprites[index].getAnimFrame() == totalFrames) {
+					if (choiceSprites[index].getAnimFrame() == triggerFrame) {
 						for (int i = 0; i < offsets.length; i++) {
 							if (game.actors.moveData != null) {
 								setActorPosOf(offsets[i][0], 0, offsets[i][1],
@@ -904,11 +904,11 @@ public abstract class StoryScene {
 
 	/**
 	 * Plays choiceSprites in the given order, sprite i at positions[2i] and positions[2i + 1]. The
-	 * next sprite is shown when the current one reaches totalFrames, so they overlap. Returns true
+	 * next sprite is shown when the current one reaches triggerFrame, so they overlap. Returns true
 	 * when the last one reaches its final frame. isBlink first blinks for 17 calls.
 	 */
 	public boolean playSequence(Graphics g, int[] spriteIndexes,
-			int[] positions, boolean isBlink, int totalFrames) {
+			int[] positions, boolean isBlink, int triggerFrame) {
 		boolean finished = false;
 		if (stage == 0) {
 			for (int i = 0; i < spriteIndexes.length; i++) {
@@ -931,7 +931,7 @@ public abstract class StoryScene {
 						choiceSprites[spriteIndexes[i]].tick();
 						choiceSprites[spriteIndexes[i]].paint(g);
 					}
-					if (choiceSprites[spriteIndexes[i]].getAnimFrame() == totalFrames) {
+					if (choiceSprites[spriteIndexes[i]].getAnimFrame() == triggerFrame) {
 						if (i < spriteIndexes.length - 1) {
 							choiceSprites[spriteIndexes[i + 1]]
 									.setVisible(true);
@@ -962,18 +962,18 @@ public abstract class StoryScene {
 		return effects.revealCells(g, areas);
 	}
 
-	public boolean checkEffectAt(Graphics g, int x, int y) {
-		return effects.revealCell(g, x, y);
+	public boolean checkEffectAt(Graphics g, int row, int point) {
+		return effects.revealCell(g, row, point);
 	}
 
 	/**
-	 * expectedFrame is the anim to play. Once it reaches its last frame the sprite switches to
+	 * Plays anim. Once it reaches its last frame the sprite switches to
 	 * nextAnim and true is returned.
 	 */
-	public boolean advanceSprite(Sprite s, int expectedFrame, int nextAnim) {
+	public boolean advanceSprite(Sprite s, int anim, int nextAnim) {
 		boolean finished = false;
-		if (s.getAction() != expectedFrame) {
-			s.setAnim(expectedFrame);
+		if (s.getAction() != anim) {
+			s.setAnim(anim);
 		}
 		if (s.getAnimFrame() == (s.getAnimLength() - 1)) {
 			finished = true;
@@ -1509,11 +1509,11 @@ public abstract class StoryScene {
 	 * the last newline and '*' would go to a row past the array. A failed read yields an empty
 	 * array.
 	 */
-	public String[][] loadTalk(int talkIndex, int encodingType) {
+	public String[][] loadTalk(int talkIndex, int extraKb) {
 		StringBuffer sb = new StringBuffer();
 		try {
 			sb.append(readText("/talk/" + talkIndex + ".txt",
-					encodingType));
+					extraKb));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1523,27 +1523,27 @@ public abstract class StoryScene {
 				lineCount++;
 			}
 		}
-		StringBuffer tempBuffers[] = new StringBuffer[lineCount];
-		for (int i = 0; i < tempBuffers.length; i++) {
-			tempBuffers[i] = new StringBuffer();
+		StringBuffer lineBuffers[] = new StringBuffer[lineCount];
+		for (int i = 0; i < lineBuffers.length; i++) {
+			lineBuffers[i] = new StringBuffer();
 		}
-		int segmentCount = 0;
+		int row = 0;
 		for (int i = 0; i < sb.length(); i++) {
 			if (sb.charAt(i) == '*') {
 				break;
 			}
 
 			if (sb.charAt(i) == '\n') {
-				segmentCount++;
+				row++;
 			} else {
-				tempBuffers[segmentCount].append(sb.charAt(i));
+				lineBuffers[row].append(sb.charAt(i));
 			}
 		}
 
 		String[][] entries = new String[lineCount][6];
-		for (int i = 0; i < tempBuffers.length; i++) {
+		for (int i = 0; i < lineBuffers.length; i++) {
 			for (int j = 0; j < entries.length; j++) {
-				entries[i] = splitLines(tempBuffers[i]);
+				entries[i] = splitLines(lineBuffers[i]);
 			}
 		}
 		return entries;
@@ -1796,12 +1796,12 @@ public abstract class StoryScene {
 	}
 
 	/**
-	 * Paints every sprite whose y equals validIndices[validIndex]. Runs only without move data.
+	 * Paints every sprite whose y equals ys[yIndex]. Runs only without move data.
 	 */
-	public void drawSpriteAtY(Graphics g, int[] validIndices, int validIndex) {
+	public void drawSpriteAtY(Graphics g, int[] ys, int yIndex) {
 		if (moveData == null) {
 			for (int i = 0; i < sprites.length; i++) {
-				if (validIndices[validIndex] == sprites[i].getY()) {
+				if (ys[yIndex] == sprites[i].getY()) {
 					sprites[i].tick();
 					sprites[i].paint(g);
 				}
@@ -1906,18 +1906,18 @@ public abstract class StoryScene {
 	 * entry.
 	 */
 	public boolean playDialog(Graphics g, int lastIndex) {
-		boolean t = false;
+		boolean finished = false;
 		if (entryIndex == lastIndex) {
-			t = true;
+			finished = true;
 			stepCount++;
 		} else {
 			waitSceneEnd(g);
 		}
-		return t;
+		return finished;
 	}
 
-	public void setActorFlag(int actorIndex, int spriteIndex, boolean visible) {
-		game.actors.setActorVisible(actorIndex, spriteIndex, visible);
+	public void setActorFlag(int actorIndex, int pointIndex, boolean visible) {
+		game.actors.setActorVisible(actorIndex, pointIndex, visible);
 	}
 
 	public void setLines(String[] text) {
@@ -2146,8 +2146,8 @@ public abstract class StoryScene {
 		titleY = y;
 	}
 
-	public boolean checkEffectBox(Graphics g, int index, int fadeMax) {
-		return effects.hideCell(g, index, fadeMax);
+	public boolean checkEffectBox(Graphics g, int row, int point) {
+		return effects.hideCell(g, row, point);
 	}
 
 	public abstract void init();
@@ -2235,15 +2235,15 @@ public abstract class StoryScene {
 				3);
 	}
 
-	public void setPlayerPos(int playerIndex, int i, int n) {
+	public void setPlayerPos(int playerIndex, int x, int y) {
 		if (playerIndex == 1) {
-			game.gameScreen.battleScreen.leader.setPosition(game.camera.x + i, game.camera.y + n);
+			game.gameScreen.battleScreen.leader.setPosition(game.camera.x + x, game.camera.y + y);
 		} else {
 			if (playerIndex == 2) {
-				game.gameScreen.battleScreen.follower1.setPosition(game.camera.x + i, game.camera.y + n);
+				game.gameScreen.battleScreen.follower1.setPosition(game.camera.x + x, game.camera.y + y);
 			} else {
 				if (playerIndex == 3) {
-					game.gameScreen.battleScreen.follower2.setPosition(game.camera.x + i, game.camera.y + n);
+					game.gameScreen.battleScreen.follower2.setPosition(game.camera.x + x, game.camera.y + y);
 				}
 			}
 		}
@@ -2268,14 +2268,14 @@ public abstract class StoryScene {
 		sprites[index].setPosition(game.camera.x + x, game.camera.y + y);
 	}
 
-	public void setActorState(int actorIndex, int x, int y, int animationFrame) {
+	public void setActorState(int actorIndex, int x, int y, int animIndex) {
 		game.actors.sprites[actorIndex].setPosition(game.camera.x + x,
 				game.camera.y + y);
-		game.actors.sprites[actorIndex].setAnim(animationFrame);
+		game.actors.sprites[actorIndex].setAnim(animIndex);
 	}
 
-	public void setActorPosOf(int spriteIndex, int a, int positionIndex, int n) {
-		game.actors.setMovePoint(spriteIndex, a, positionIndex, n);
+	public void setActorPosOf(int row, int point, int x, int y) {
+		game.actors.setMovePoint(row, point, x, y);
 	}
 
 	/**
@@ -2404,10 +2404,10 @@ public abstract class StoryScene {
 					// 46, so the box starts 23 pixels above the screen middle.
 					int textBoxHeight = Config.font.getHeight() + 6 + 2
 							+ Config.font.getHeight() + 3 + 3;
-					int temp = (Config.screenHeight >> 1) - (textBoxHeight >> 1);
+					int boxTop = (Config.screenHeight >> 1) - (textBoxHeight >> 1);
 					DrawUtil.drawFrame(g, Integer.parseInt(entries[entryIndex][2]));
 					drawTextLine(new StringBuffer(entries[entryIndex][0]),
-							entries[entryIndex][1], 6, temp + 6, g);
+							entries[entryIndex][1], 6, boxTop + 6, g);
 				} else {
 					if (entries[entryIndex][2] == null) {
 						return false;
