@@ -83,7 +83,7 @@ public abstract class StoryScene {
 	public int stepCount;
 	public int letterboxSize;
 	public int entryIndex;
-	int savedFrame = 0;
+	int savedAnim = 0;
 	int charIndex;
 	int lineIndex;
 	int printX = 0;
@@ -783,7 +783,7 @@ public abstract class StoryScene {
 		boolean finished = false;
 		if (actorAnim != null) {
 			if (stage == 0) {
-				savedFrame = game.actors.sprites[actorAnim[0]].getAction();
+				savedAnim = game.actors.sprites[actorAnim[0]].getAction();
 				setSpriteFrame(actorAnim[0], actorAnim[1]);
 				stage = 1;
 			}
@@ -793,7 +793,7 @@ public abstract class StoryScene {
 				} else {
 					if (game.actors.sprites[actorAnim[0]].getAnimFrame() == (game.actors.sprites[actorAnim[0]]
 							.getAnimLength() - 1)) {
-						setSpriteFrame(actorAnim[0], savedFrame);
+						setSpriteFrame(actorAnim[0], savedAnim);
 						sequenceEnded = true;
 					}
 				}
