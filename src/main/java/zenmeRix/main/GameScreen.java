@@ -275,7 +275,7 @@ public abstract class GameScreen extends
 
 	public final int stateIntro;
 
-	public final int stateBattle;
+	public final int statePrologue;
 
 	public final int stateReload;
 
@@ -323,7 +323,7 @@ public abstract class GameScreen extends
 		this.stateDialog = 6;
 		this.stateInfo = 7;
 		this.stateIntro = 8;
-		this.stateBattle = 9;
+		this.statePrologue = 9;
 		this.stateReload = 10;
 		this.statePause = 11;
 		this.stateLoading = 12;
@@ -1076,7 +1076,7 @@ public abstract class GameScreen extends
 	 */
 	public abstract void createInfo();
 
-	public abstract void createSettings();
+	public abstract void createGameMenu();
 
 	/**
 	 * 创建加载画面

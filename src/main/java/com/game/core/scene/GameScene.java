@@ -40,7 +40,7 @@ public class GameScene extends GameScreen {
 		super(midlet, isNew);
 		if (isNew) {
 			createIntroScreen();
-			state = stateBattle;
+			state = statePrologue;
 		} else {
 			enterBattle();
 		}
@@ -48,7 +48,7 @@ public class GameScene extends GameScreen {
 
 	public void paintWorld(Graphics graphics) {
 		if (gameMenu == null) {
-			createSettings();
+			createGameMenu();
 		}
 		gameMenu.paint(graphics);
 		// The menu closes by setting flagV after putting back returnState.
@@ -132,7 +132,7 @@ public class GameScene extends GameScreen {
 	/**
 	 * The in-game menu; it keeps the state to go back to from returnState.
 	 */
-	public void createSettings() {
+	public void createGameMenu() {
 		gameMenu = new MainMenu(this);
 	}
 
