@@ -417,9 +417,9 @@ public abstract class Battle {
 			if (actionLocked)
 				paintRow(g, y, true);
 			if (effect == 1)
-				hero.collectEnemyPositions(y, g);
+				hero.paintEffectOnEnemies(y, g);
 			else if (effect == 2)
-				hero.collectAllyPositions(y, g);
+				hero.paintEffectOnAllies(y, g);
 			else if (effect == 3)
 				monster.paintAt(y, g);
 			else if (effect == 4)

@@ -195,7 +195,7 @@ public abstract class FightRole {
      * crit (4), then a normal hit (1). Kinds 2 and 3 leave HP untouched and park the role at state
      * -1.
      */
-    private void rollAttack() {
+    private void takeHit() {
         if(sprite.getAction() != 1) {
             currentSlot++;
             if(battle.formation.rollPercent(100))
@@ -508,7 +508,7 @@ public abstract class FightRole {
      * Paints the group effect on every monster whose sprite Y equals rowY. A stepTable entry of -1
      * anchors the effect at the sprite position; otherwise it is raised by half the sprite height.
      */
-    public void collectEnemyPositions(int rowY, Graphics g) {
+    public void paintEffectOnEnemies(int rowY, Graphics g) {
         for(int j = 0; j < battle.groupIndices.length; j++) {
             if(rowY != battle.monsters[battle.groupIndices[j]].sprite.getY())
                 continue;
@@ -652,7 +652,7 @@ public abstract class FightRole {
                 break;
 
             case 3: // '\003'
-                rollAttack();
+                takeHit();
                 break;
 
             case 8: // '\b'
@@ -875,7 +875,7 @@ public abstract class FightRole {
             break;
 
         case 3: // '\003'
-            // Reached only after rollAttack has moved currentSlot to 0 or higher.
+            // Reached only after takeHit has moved currentSlot to 0 or higher.
             if(slotKinds[currentSlot] == 1 || slotKinds[currentSlot] == 4)
                 if(placeEffect(g, sprite)) {
                     if(dead) {
@@ -1106,7 +1106,7 @@ public abstract class FightRole {
         return !battle.needsRedraw;
     }
 
-    public void collectAllyPositions(int rowY, Graphics g) {
+    public void paintEffectOnAllies(int rowY, Graphics g) {
         for(int j = 0; j < battle.groupIndices.length; j++)
             if(rowY == battle.roles[battle.groupIndices[j]].sprite.getY()) {
                 if(FormationTable.steps[battle.formationIndex][1] == -1) {
