@@ -232,7 +232,7 @@ public abstract class StoryScene {
 	 * becomes null, which drawEntry treats as absent. A line may hold at most five '/' separators,
 	 * or the seventh field indexes past the array.
 	 */
-	private String[] splitLines(StringBuffer text) {
+	private String[] splitFields(StringBuffer text) {
 		StringBuffer sb[] = new StringBuffer[6];
 		for (int i = 0; i < sb.length; i++) {
 			sb[i] = new StringBuffer();
@@ -261,7 +261,7 @@ public abstract class StoryScene {
 	/**
 	 * In state 0 the talk area opens the save dialog (state 1) and the entry area skips it (state
 	 * 3). In state 2 input goes to the text box. The left and right soft keys do the same in
-	 * onKeyReleasedTalk.
+	 * onKeyTalk.
 	 */
 	private void onPointerTalk(int x, int y) {
 		switch (scriptState) {
@@ -360,7 +360,7 @@ public abstract class StoryScene {
 				Config.pointerFrame[1], g, Config.pointerFrame[2], line);
 	}
 
-	private void onKeyReleasedTalk(int keyCode) {
+	private void onKeyTalk(int keyCode) {
 		switch (scriptState) {
 		case 0:
 			if (keyCode == Config.KEY_SOFT_LEFT) {
@@ -1543,7 +1543,7 @@ public abstract class StoryScene {
 		String[][] entries = new String[lineCount][6];
 		for (int i = 0; i < lineBuffers.length; i++) {
 			for (int j = 0; j < entries.length; j++) {
-				entries[i] = splitLines(lineBuffers[i]);
+				entries[i] = splitFields(lineBuffers[i]);
 			}
 		}
 		return entries;
@@ -1861,7 +1861,7 @@ public abstract class StoryScene {
 
 	public void onKeyPressed(int keyCode) {
 		if (talkActive) {
-			onKeyReleasedTalk(keyCode);
+			onKeyTalk(keyCode);
 		} else {
 			if (menuMode) {
 				onKeyMenu(keyCode);
