@@ -627,7 +627,7 @@ public abstract class FightRole {
             default:
                 break;
 
-            case 0: // '\0'
+            case MODE_IDLE:
                 updateAnimByHp();
                 break;
 
@@ -682,7 +682,7 @@ public abstract class FightRole {
                 }
                 break;
 
-            case 1: // '\001'
+            case MODE_SELECT:
                 battle.setPhase(0);
                 // Pending actions are handled first through state 11. actionBusy keeps this branch
                 // from firing again when the role comes back here.
