@@ -242,7 +242,7 @@ public abstract class FightRole {
      */
     private void updateGroupAttack () {
         int flag =  1;
-        int flag1 =  0;
+        int anyDead =  0;
         int index =  0;
         if( attackPhase == - 2) {
             flag =  1;
@@ -269,16 +269,16 @@ public abstract class FightRole {
             }
 
             if( flag == 1) {
-                flag1 =  0;
+                anyDead =  0;
                 for( int i =  0; i < battle.groupIndices.length;  i++) {
                     if( battle.monsters[battle.groupIndices[i]].dead) {
                        battle.monsters[battle.groupIndices[i]].state = 4;
-                        flag1 =  1;
+                        anyDead =  1;
                         index = i;
                     }
                 }
 
-                if( flag1 == 1) {
+                if( anyDead == 1) {
                     if( battle.monsters[battle.groupIndices[index]].finished) {
                         for(  int i =  0; i < battle.groupIndices.length;  i++) {
                            battle.monsters[battle.groupIndices[i]].lastTarget =  - 1;
