@@ -678,8 +678,7 @@ public abstract class StoryScene {
 				DrawUtil.drawRightSoftKey(g, 7);
 				break;
 			case 1:
-				SaveManager t = new SaveManager(game.gameScreen);
-				t.save(true, honor, items);
+				new SaveManager(game.gameScreen).save(true, honor, items);
 				scriptState = 2;
 				break;
 			case 2:
