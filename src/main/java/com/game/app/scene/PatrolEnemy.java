@@ -43,12 +43,12 @@ public class PatrolEnemy {
 		private boolean stationary;
 
 	
-		public PatrolEnemy(GameScreen game, String imagePath, String dataPath, int startX, int startY, int animation, int flags) {
+		public PatrolEnemy(GameScreen game, String dataPath, String imagePath, int startX, int startY, int animation, int flags) {
 		// This value is overwritten on the first update, because needsDecision starts true and
 		// toggleMove then randomises the count.
 		stepsLeft = 10;
 				this.game = game;
-		sprite = new Sprite(imagePath, dataPath);
+		sprite = new Sprite(dataPath, imagePath);
 		sprite.setPosition(startX, startY);
 		sprite.setAnim(animation);
 		
