@@ -114,7 +114,7 @@ public class PatrolEnemy {
 	/**
 	 * Returns true when the next step is stopped (blocked, out of range or touching the player's attack box).
 	 */
-		private boolean checkTarget() {
+		private boolean isStepBlocked() {
 		boolean result = false;
 		if (game.battleScreen.leader != null) {
 			switch (direction) {
@@ -208,7 +208,7 @@ public class PatrolEnemy {
 				// A count of n gives n step attempts, tested n down to 1. A blocked attempt still
 				// uses up a tick.
 				if (stepsLeft-- > 0) {
-					if (!checkTarget()) {
+					if (!isStepBlocked()) {
 						// Reaching this point means the step was allowed, so any earlier collided
 						// flag is cleared.
 						collided = false;
