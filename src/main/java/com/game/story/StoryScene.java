@@ -128,7 +128,7 @@ public abstract class StoryScene {
 		}
 
 		// Graphics keeps its colour between characters. highlightColor therefore stays in effect
-		// until the character at a recorded '#' position switches to accentColor.
+		// until the character at a recorded '#' position switches back to normalColor.
 		for (int i = 0; i < (charsPerLine << 1); i++) {
 			if (i == charsPerLine) {
 				cursorX = 0;
@@ -190,7 +190,7 @@ public abstract class StoryScene {
 	}
 
 	/**
-	 * Left edge of an icon spriteSize[0] wide, centred on the sprite's x.
+	 * Left edge of an icon Config.pointerFrame[0] wide, centred on the sprite's x.
 	 */
 	private int spriteLeft(Sprite s) {
 		return s.getX() - (Config.pointerFrame[0] >> 1);
@@ -208,7 +208,7 @@ public abstract class StoryScene {
 	/**
 	 * Clips to one w by h cell of a sheet with frames across and rows down; index chooses the row.
 	 * The frame advances every second call and wraps after total frames. Worked: w 16, frame 3 and
-	 * index 2 with spriteSize[1] 16 draw the sheet at (x - 48, y - 32). scrollFrame and scrollTick
+	 * index 2 with pointerFrame[1] 16 draw the sheet at (x - 48, y - 32). scrollFrame and scrollTick
 	 * are shared by all callers.
 	 */
 	private void drawScrollImage(Image image, int x, int y, int w, int h,
@@ -316,7 +316,7 @@ public abstract class StoryScene {
 
 	/**
 	 * sid selects the icon's owner. -1, -2 and -3 are the hero and partners, using offsets from
-	 * setOffsetX/Y. -4 means no icon. 100 and up is a speakerList entry. Anything else is a
+	 * setOffsetX/Y. -4 means no icon. 100 and up is a game.roleGroup.roles entry. Anything else is a
 	 * game.actors sprite, drawn at 0, 0 when there are none. line picks the row of
 	 * game.scrollImage.
 	 */
@@ -982,7 +982,7 @@ public abstract class StoryScene {
 	}
 
 	/**
-	 * Only the hero's anim is also stored as heroDir.
+	 * Only the hero's anim is also stored as battleScreen.direction.
 	 */
 	public void setPlayerFrame(int index, int animIndex) {
 		if (index == 1) {
@@ -1461,7 +1461,7 @@ public abstract class StoryScene {
 	}
 
 	/**
-	 * Ids of 100 and above address speakerList[id - 100], as in drawSpeaker.
+	 * Ids of 100 and above address game.roleGroup.roles[id - 100], as in drawSpeaker.
 	 */
 	public void setActorOffsetX(int spriteIndex, int offsetX) {
 		if (spriteIndex >= 100) {
@@ -1631,7 +1631,7 @@ public abstract class StoryScene {
 
 	/**
 	 * charIndex doubles here as the grey level, rising 15 per call. It is full white (255) after
-	 * 17 calls, and the arrow appears from the 18th. It is shared with typeText and reset to 0 on
+	 * 17 calls, and the arrow appears from the 18th. It is shared with showNarration and reset to 0 on
 	 * completion.
 	 */
 	public boolean showTitleCard(Graphics g) {
@@ -2106,7 +2106,7 @@ public abstract class StoryScene {
 	}
 
 	/**
-	 * Increments GameState.stateCounter, which showTalkLines compares against. If the story has
+	 * Increments GameState.progress, which showSavePrompt compares against. If the story has
 	 * not finished, both partners take the hero's position and anim and game is set to null. If it
 	 * has finished, game stays set.
 	 */
