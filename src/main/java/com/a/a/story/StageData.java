@@ -41,7 +41,7 @@ public class StageData {
         }
         else if (array.length == 3) {
             // In the three-member layout the middle member is index 1, pushed forward to x = 101
-            // while the outer two sit back at x = 51; rightPositions puts its middle member at
+            // while the outer two sit back at x = 51; buildEnemyLayout puts its middle member at
             // index 0 instead.
             array[0][0] = 51;
             array[0][1] = 187;
@@ -69,8 +69,8 @@ public class StageData {
     }
 
     /**
-     * Clears every text and table and drops the fightScreen link. After this, initTexts() and
-     * rightPositions() throw NullPointerException, and calling release() again does nothing.
+     * Clears every text and table and drops the fightScreen link. After this, showDefeatResult() and
+     * buildEnemyLayout() throw NullPointerException, and calling gc() again does nothing.
      */
     public void gc() {
         if (this.itemTexts != null) {
@@ -114,7 +114,7 @@ public class StageData {
 
     // Screen positions for the right-hand side, sized by the fight screen's current member count.
     public int[][] buildEnemyLayout() {
-        // This reads fightScreen, so it throws after release(). A member count above 3 leaves
+        // This reads fightScreen, so it throws after gc(). A member count above 3 leaves
         // every row at {0, 0}.
         final int[][] array = new int[this.fightScreen.game.levelCount][2];
         if (array.length == 1) {
@@ -129,7 +129,7 @@ public class StageData {
         }
         else if (array.length == 3) {
             // Index 0 is the middle member here, at the single-member spot (257, 267), and the
-            // outer two at x = 307 mirror leftPositions around the screen centre.
+            // outer two at x = 307 mirror makeLayout around the screen centre.
             array[0][0] = 257;
             array[0][1] = 267;
             array[1][0] = 307;
