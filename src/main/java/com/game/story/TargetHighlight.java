@@ -83,8 +83,8 @@ public class TargetHighlight {
         return finished;
     }
 
-    public boolean revealCell(Graphics g, int x, int y) {
-        return this.revealCells(g, new int[][] {{x, y}});
+    public boolean revealCell(Graphics g, int row, int point) {
+        return this.revealCells(g, new int[][] {{row, point}});
     }
 
     public boolean revealCells(Graphics g, int[][] cells) {
@@ -200,8 +200,8 @@ public class TargetHighlight {
         return finished;
     }
 
-    public boolean hideCell(Graphics g, int x, int y) {
-        return this.hideCells(g, new int[][] {{x, y}});
+    public boolean hideCell(Graphics g, int row, int point) {
+        return this.hideCells(g, new int[][] {{row, point}});
     }
 
     public boolean hideCells(Graphics g, int[][] cells) {
