@@ -110,8 +110,8 @@ public class TargetHighlight {
                 } else if (cells[i][0] == -3) {
                     sprite.setPosition(game.gameScreen.battleScreen.follower2.getX(), game.gameScreen.battleScreen.follower2.getY());
                 } else {
-                    // Each row of cellOffsets holds x at 2 * column + 1 and y at 2 * column + 2,
-                    // so column 3 reads entries 7 and 8. Adding game.origin turns these into
+                    // Each row of moveData holds x at 2 * column + 1 and y at 2 * column + 2,
+                    // so column 3 reads entries 7 and 8. Adding game.camera turns these into
                     // screen positions.
                     off_x = game.actors.moveData[cells[i][0]][cells[i][1] * 2 + 1] + game.camera.x;
                     off_y = game.actors.moveData[cells[i][0]][cells[i][1] * 2 + 2] + game.camera.y;
