@@ -99,7 +99,7 @@ public class StageController extends StepHandler {
         }
         // The prompts are shown whichever flag matched above, even when none did. msg[i] pairs
         // with p[i], so both arrays need the same length. 20 and 18 are also the flags
-        // checkTimerOneEighteen tests at steps 2 and 1.
+        // checkTimerIntro tests at steps 2 and 1.
         int[] msg = {20, 18};
         int[][] p = {{360, 500}, {350, 240}};
         host.showTan(p, msg, "/other/tan");
@@ -118,7 +118,7 @@ public class StageController extends StepHandler {
      * Stage 26 timer check: at step 1, flag 6 clears done. Timer checks only ever call
      * setDone(false); any other step leaves done unchanged.
      */
-    private void checkTimerOne() {
+    private void checkTimerOneTwentySix() {
         switch (host.getEventIndex("shijian")) {
             case 1:
                 if (GameState.checkFlag(6)) {
@@ -132,7 +132,7 @@ public class StageController extends StepHandler {
      * Runs for stage 5 (see buildScene), not stage 2. Stage 5 has no case in updateState, so done
      * set here is not cleared by this class.
      */
-    private void buildLayoutTwo() {
+    private void buildLayoutFive() {
         if (GameState.checkFlag(54)) {
             int[][] spawn = {
                 {6, -1, -1, 5, 0, 6},
@@ -200,7 +200,7 @@ public class StageController extends StepHandler {
      * Runs for stage 9. Done is set on flag 78 before the prompts. checkTimerOneToThree tests
      * prompts 102 and 100 at steps 1 and 2-3.
      */
-    private void showHintTanTwo() {
+    private void showHintTanNine() {
         if (GameState.checkFlag(78)) {
             host.setDone(true);
         }
@@ -534,7 +534,7 @@ public class StageController extends StepHandler {
 
     /**
      * Runs for stage 3. Flags 40 and 36 get a layout but do not set done. They are the prompts
-     * shown below and the flags checkTimerOneTwo tests at steps 2 and 1.
+     * shown below and the flags checkTimerOneThree tests at steps 2 and 1.
      */
     private void buildLayoutThree() {
         if (GameState.checkFlag(40)) {
@@ -605,7 +605,7 @@ public class StageController extends StepHandler {
      * Stage 3: step 1 tests flag 36 and step 2 tests flag 40, the reverse of their order in the
      * prompt array.
      */
-    private void checkTimerOneTwo() {
+    private void checkTimerOneThree() {
         switch (host.getEventIndex("shijian")) {
             case 1:
                 if (GameState.checkFlag(36)) {
@@ -622,9 +622,9 @@ public class StageController extends StepHandler {
 
     /**
      * Runs for stage 2. The done chain tests 24, 28 and 32. Flag 30 gets a layout without setting
-     * done, and checkTimerTwoAlt clears done on 30 at step 2.
+     * done, and checkTimerTwoTwo clears done on 30 at step 2.
      */
-    private void buildLayoutTwoAlt() {
+    private void buildLayoutTwo() {
         if (GameState.checkFlag(30)) {
             int[][] spawn = {
                 {6, -1, -1, 4},
@@ -685,7 +685,7 @@ public class StageController extends StepHandler {
         }
     }
 
-    private void checkTimerTwoAlt() {
+    private void checkTimerTwoTwo() {
         switch (host.getEventIndex("shijian")) {
             case 2:
                 if (GameState.checkFlag(30)) {
@@ -699,7 +699,7 @@ public class StageController extends StepHandler {
      * Stage 1 timer check: step 1 tests 18 and step 2 tests 20, the two prompts buildIntroLayout
      * shows. There they are listed as 20 then 18.
      */
-    private void checkTimerOneEighteen() {
+    private void checkTimerIntro() {
         switch (host.getEventIndex("shijian")) {
             case 1:
                 if (GameState.checkFlag(18)) {
@@ -996,7 +996,7 @@ public class StageController extends StepHandler {
 
     /**
      * Runs for stage 26. The done chain tests 4 and 8, so flag 6's layout leaves done alone.
-     * checkTimerOne clears done on flag 6 at step 1.
+     * checkTimerOneTwentySix clears done on flag 6 at step 1.
      */
     private void buildLayoutTwentySix() {
         if (GameState.checkFlag(6)) {
@@ -1278,7 +1278,7 @@ public class StageController extends StepHandler {
     /**
      * Stage 18: step 1 clears done on prompt 134.
      */
-    private void checkTimerOneEighteenAlt() {
+    private void checkTimerOneEighteen() {
         switch (host.getEventIndex("shijian")) {
             case 1:
                 if (GameState.checkFlag(134)) {
@@ -1551,13 +1551,13 @@ public class StageController extends StepHandler {
     public void updateState() {
         switch (host.mapIndex) {
             case 1:
-                checkTimerOneEighteen();
+                checkTimerIntro();
                 break;
             case 2:
-                checkTimerTwoAlt();
+                checkTimerTwoTwo();
                 break;
             case 3:
-                checkTimerOneTwo();
+                checkTimerOneThree();
                 break;
             case 6:
                 checkTimerTwoSix();
@@ -1584,7 +1584,7 @@ public class StageController extends StepHandler {
                 checkTimerOneSeventeen();
                 break;
             case 18:
-                checkTimerOneEighteenAlt();
+                checkTimerOneEighteen();
                 break;
             case 19:
                 checkTimerOneNineteen();
@@ -1593,14 +1593,13 @@ public class StageController extends StepHandler {
                 checkTimerTwoTwentyTwo();
                 break;
             case 26:
-                checkTimerOne();
+                checkTimerOneTwentySix();
                 break;
         }
     }
 
     /**
-     * Method names do not follow stage ids: stage 5 runs buildLayoutTwo and stage 9 runs
-     * showHintTanTwo. There is no case 4, so stage 4 and any id outside 1-26 build nothing.
+     * There is no case 4, so stage 4 and any id outside 1-26 build nothing.
      */
     @Override
     public void buildScene() {
@@ -1609,13 +1608,13 @@ public class StageController extends StepHandler {
                 buildIntroLayout();
                 break;
             case 2:
-                buildLayoutTwoAlt();
+                buildLayoutTwo();
                 break;
             case 3:
                 buildLayoutThree();
                 break;
             case 5:
-                buildLayoutTwo();
+                buildLayoutFive();
                 break;
             case 6:
                 buildLayoutSix();
@@ -1627,7 +1626,7 @@ public class StageController extends StepHandler {
                 buildLayoutEight();
                 break;
             case 9:
-                showHintTanTwo();
+                showHintTanNine();
                 break;
             case 10:
                 buildLayoutTen();
