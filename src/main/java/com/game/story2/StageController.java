@@ -5,7 +5,7 @@ import com.game.app.scene.Game;
 import com.game.app.scene.StepHandler;
 
 /**
- * Per-stage script for the story scenes. buildScene picks a layout from host.stageId and the
+ * Per-stage script for the story scenes. buildScene picks a layout from host.mapIndex and the
  * GameState flags: it spawns objects, hides panel items, shows "tan" prompts and sets host's done
  * state. updateState then calls setDone(false) at particular "shijian" timer steps. Stage ids with
  * no case in a switch do nothing there.
