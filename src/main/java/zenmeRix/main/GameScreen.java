@@ -31,7 +31,7 @@ import javax.microedition.media.MediaException;
 public abstract class GameScreen extends
 		GameCanvas implements Runnable{
 
-	public int levelCount;
+	public int partyCount;
 
 	public Battle hudScreen;
 
@@ -67,11 +67,11 @@ public abstract class GameScreen extends
 
 	private boolean finishRequested;
 
-	public int upgradeLevel1;
+	public int leaderIndex;
 
-	public int upgradeLevel2;
+	public int follower1Index;
 
-	public int upgradeLevel3;
+	public int follower2Index;
 
 	public boolean musicEnabled;
 
@@ -96,9 +96,9 @@ public abstract class GameScreen extends
 
 	public int transitionArg2;
 
-	public int spareCounterA;
+	public int savedStoryProgress;
 
-	public int spareCounterB;
+	public int shopId;
 
 	public boolean paused;
 
@@ -107,7 +107,7 @@ public abstract class GameScreen extends
 	 */
 	public int returnState;
 
-	public int layoutVariant;
+	public int savedDirection;
 
 	/**
 	 * 保存的地图相机位置
@@ -124,9 +124,9 @@ public abstract class GameScreen extends
 	/**
 	 * 保存的怪物状态
 	 */
-	public boolean[] savedFlags;
+	public boolean[] savedMonsterActive;
 
-	public int[] savedValues;
+	public int[] savedMonsterStatus;
 
 	/**
 	 * 菜单初始选项索引
@@ -243,7 +243,7 @@ public abstract class GameScreen extends
 
 	public boolean dialogClosed;
 
-	public boolean flagV;
+	public boolean gameMenuClosed;
 
 	public boolean shopClosed;
 
@@ -687,24 +687,24 @@ public abstract class GameScreen extends
 				}
 				this.savedMonsterPositions = null;
 			}
-			if (this.savedFlags != null) {
-				this.savedFlags = null;
+			if (this.savedMonsterActive != null) {
+				this.savedMonsterActive = null;
 			}
-			if (this.savedValues != null) {
-				this.savedValues = null;
+			if (this.savedMonsterStatus != null) {
+				this.savedMonsterStatus = null;
 			}
 			int[] dims = new int[2];
 			dims[0] = this.mapScreen.monsterGroup.monsters.length;
 			dims[1] = 2;
 			this.savedMonsterPositions = (int[][]) Array.newInstance(Integer.TYPE, dims);
-			this.savedFlags = new boolean[this.mapScreen.monsterGroup.monsters.length];
-			this.savedValues = new int[this.mapScreen.monsterGroup.monsters.length];
+			this.savedMonsterActive = new boolean[this.mapScreen.monsterGroup.monsters.length];
+			this.savedMonsterStatus = new int[this.mapScreen.monsterGroup.monsters.length];
 			int i = 0;
 			while (i < this.mapScreen.monsterGroup.monsters.length) {
 				this.savedMonsterPositions[i][0] = this.mapScreen.monsterGroup.monsters[i].x;
 				this.savedMonsterPositions[i][1] = this.mapScreen.monsterGroup.monsters[i].y;
-				this.savedFlags[i] = this.mapScreen.monsterGroup.monsters[i].active;
-				this.savedValues[i] = this.mapScreen.monsterGroup.monsters[i].status;
+				this.savedMonsterActive[i] = this.mapScreen.monsterGroup.monsters[i].active;
+				this.savedMonsterStatus[i] = this.mapScreen.monsterGroup.monsters[i].status;
 				++i;
 			}
 		}
@@ -827,11 +827,11 @@ public abstract class GameScreen extends
 			}
 			this.savedMonsterPositions = null;
 		}
-		if (this.savedFlags != null) {
-			this.savedFlags = null;
+		if (this.savedMonsterActive != null) {
+			this.savedMonsterActive = null;
 		}
-		if (this.savedValues != null) {
-			this.savedValues = null;
+		if (this.savedMonsterStatus != null) {
+			this.savedMonsterStatus = null;
 		}
 		if (this.visibleFlags != null) {
 			this.visibleFlags = null;
@@ -1175,14 +1175,14 @@ public abstract class GameScreen extends
 		saveManager.loadGame();
 		System.gc();
 		this.battleScreen = new PlayerController(this);
-		this.battleScreen.setPartyMember(1, this.upgradeLevel1);
-		// levelCount is the party size. Character 1 is always set here, 2 only when it exceeds 1,
+		this.battleScreen.setPartyMember(1, this.leaderIndex);
+		// partyCount is the party size. Character 1 is always set here, 2 only when it exceeds 1,
 		// 3 when it exceeds 2.
-		if (this.levelCount > 1) {
-			this.battleScreen.setPartyMember(2, this.upgradeLevel2);
+		if (this.partyCount > 1) {
+			this.battleScreen.setPartyMember(2, this.follower1Index);
 		}
-		if (this.levelCount > 2) {
-			this.battleScreen.setPartyMember(3, this.upgradeLevel3);
+		if (this.partyCount > 2) {
+			this.battleScreen.setPartyMember(3, this.follower2Index);
 		}
 		// On the menu path the map is not created and the saved map snapshot is kept.
 		if (this.startsInMenu) {
@@ -1212,8 +1212,8 @@ public abstract class GameScreen extends
 				for (int i = 0; i < this.mapScreen.monsterGroup.monsters.length; ++i) {
 					this.mapScreen.monsterGroup.monsters[i].x = this.savedMonsterPositions[i][0];
 					this.mapScreen.monsterGroup.monsters[i].y = this.savedMonsterPositions[i][1];
-					this.mapScreen.monsterGroup.monsters[i].active = this.savedFlags[i];
-					this.mapScreen.monsterGroup.monsters[i].status = this.savedValues[i];
+					this.mapScreen.monsterGroup.monsters[i].active = this.savedMonsterActive[i];
+					this.mapScreen.monsterGroup.monsters[i].status = this.savedMonsterStatus[i];
 				}
 			}
 			// enterBattle drops the snapshot after restoring it; leaveBattle keeps it.
@@ -1233,20 +1233,20 @@ public abstract class GameScreen extends
 				}
 				this.savedMonsterPositions = null;
 			}
-			this.savedFlags = null;
-			this.savedValues = null;
+			this.savedMonsterActive = null;
+			this.savedMonsterStatus = null;
 			// savedRole1Pos to savedRole3Pos hold [x, y, direction] as written by startBattle.
 			this.battleScreen.leader.setPosition(this.savedRole1Pos[0], this.savedRole1Pos[1]);
 			this.battleScreen.leader.setAnim(this.savedRole1Pos[2]);
-			if (this.levelCount > 1) {
+			if (this.partyCount > 1) {
 				this.battleScreen.follower1.setPosition(this.savedRole2Pos[0], this.savedRole2Pos[1]);
 				this.battleScreen.follower1.setAnim(this.savedRole2Pos[2]);
 			}
-			if (this.levelCount > 2) {
+			if (this.partyCount > 2) {
 				this.battleScreen.follower2.setPosition(this.savedRole3Pos[0], this.savedRole3Pos[1]);
 				this.battleScreen.follower2.setAnim(this.savedRole3Pos[2]);
 			}
-			this.battleScreen.direction = this.layoutVariant;
+			this.battleScreen.direction = this.savedDirection;
 			if (this.musicEnabled) {
 				this.battleScreen.setSkillActive(this.musicEnabled);
 			}
@@ -1305,14 +1305,14 @@ public abstract class GameScreen extends
 			this.savedRole3Pos[1] = this.battleScreen.follower2.getY();
 			this.savedRole3Pos[2] = this.battleScreen.follower2.getAction();
 		}
-		this.layoutVariant = this.battleScreen.direction;
+		this.savedDirection = this.battleScreen.direction;
 		this.saveScreenState();
 		// The party count is read after the map is released but while the controller is still
 		// alive.
-		this.levelCount = this.battleScreen.getPartyCount();
-		this.upgradeLevel1 = this.battleScreen.leaderIndex;
-		this.upgradeLevel2 = this.battleScreen.follower1Index;
-		this.upgradeLevel3 = this.battleScreen.follower2Index;
+		this.partyCount = this.battleScreen.getPartyCount();
+		this.leaderIndex = this.battleScreen.leaderIndex;
+		this.follower1Index = this.battleScreen.follower1Index;
+		this.follower2Index = this.battleScreen.follower2Index;
 		if (this.battleScreen != null) {
 			this.battleScreen.release();
 			this.battleScreen = null;
@@ -1331,15 +1331,15 @@ public abstract class GameScreen extends
 		// the saved indices.
 		if (this.battleScreen == null) {
 			this.battleScreen = new PlayerController(this);
-			// Unlike enterBattle, character 1 is set only when levelCount is above 0.
-			if (this.levelCount > 0) {
-				this.battleScreen.setPartyMember(1, this.upgradeLevel1);
+			// Unlike enterBattle, character 1 is set only when partyCount is above 0.
+			if (this.partyCount > 0) {
+				this.battleScreen.setPartyMember(1, this.leaderIndex);
 			}
-			if (this.levelCount > 1) {
-				this.battleScreen.setPartyMember(2, this.upgradeLevel2);
+			if (this.partyCount > 1) {
+				this.battleScreen.setPartyMember(2, this.follower1Index);
 			}
-			if (this.levelCount > 2) {
-				this.battleScreen.setPartyMember(3, this.upgradeLevel3);
+			if (this.partyCount > 2) {
+				this.battleScreen.setPartyMember(3, this.follower2Index);
 			}
 		}
 		if (this.mapScreen == null) {
@@ -1359,8 +1359,8 @@ public abstract class GameScreen extends
 			for (int i = 0; i < this.mapScreen.monsterGroup.monsters.length; ++i) {
 				this.mapScreen.monsterGroup.monsters[i].x = this.savedMonsterPositions[i][0];
 				this.mapScreen.monsterGroup.monsters[i].y = this.savedMonsterPositions[i][1];
-				this.mapScreen.monsterGroup.monsters[i].active = this.savedFlags[i];
-				this.mapScreen.monsterGroup.monsters[i].status = this.savedValues[i];
+				this.mapScreen.monsterGroup.monsters[i].active = this.savedMonsterActive[i];
+				this.mapScreen.monsterGroup.monsters[i].status = this.savedMonsterStatus[i];
 			}
 		}
 		if (this.battleScreen.leader != null) {
@@ -1375,7 +1375,7 @@ public abstract class GameScreen extends
 			this.battleScreen.follower2.setPosition(this.savedRole3Pos[0], this.savedRole3Pos[1]);
 			this.battleScreen.follower2.setAnim(this.savedRole3Pos[2]);
 		}
-		this.battleScreen.direction = this.layoutVariant;
+		this.battleScreen.direction = this.savedDirection;
 	}
 
 	public void dispatchKeyPress() {

@@ -637,14 +637,14 @@ public abstract class StoryScene {
 	}
 
 	/**
-	 * Skipped outright when a story save made by this scene has been loaded: GameScreen.spareCounterA
+	 * Skipped outright when a story save made by this scene has been loaded: GameScreen.savedStoryProgress
 	 * holds that scene's progress. Otherwise: state 0 shows speakers[0] and [1] with two soft keys. State 1 opens a
 	 * SaveManager with honor and items. State 2 shows speakers[2] until the text box finishes, and
 	 * state 3 ends the step.
 	 */
 	public void showSavePrompt(Graphics g, String[] speakers, int[] honor,
 			int[] items) {
-		if (game.gameScreen.spareCounterA == GameState.progress) {
+		if (game.gameScreen.savedStoryProgress == GameState.progress) {
 			talkActive = false;
 			scriptState = 0;
 			stepCount++;

@@ -116,7 +116,7 @@ public class StageData {
     public int[][] buildEnemyLayout() {
         // This reads fightScreen, so it throws after gc(). A member count above 3 leaves
         // every row at {0, 0}.
-        final int[][] array = new int[this.fightScreen.game.levelCount][2];
+        final int[][] array = new int[this.fightScreen.game.partyCount][2];
         if (array.length == 1) {
             array[0][0] = 257;
             array[0][1] = 267;

@@ -436,34 +436,34 @@ public class FightScreen extends Battle {
 
     @Override
     public void initHeroes() {
-        roles = new EventStage[game.levelCount];
+        roles = new EventStage[game.partyCount];
         int[][] arrayPlayerXY = new int[resources.buildEnemyLayout().length][2];
         for (int i = 0; i < arrayPlayerXY.length; i++) {
             arrayPlayerXY[i][0] = resources.buildEnemyLayout()[i][0];
             arrayPlayerXY[i][1] = resources.buildEnemyLayout()[i][1];
         }
         // Only 1 to 3 heroes are handled; the layout must have at least as many rows as
-        // game.levelCount.
+        // game.partyCount.
         if (roles.length == 1) {
             roles[0] = new EventStage(this,
-                    game.upgradeLevel1,
+                    game.leaderIndex,
                     arrayPlayerXY[0][0], arrayPlayerXY[0][1]);
         } else if (roles.length == 2) {
             roles[0] = new EventStage(this,
-                    game.upgradeLevel1,
+                    game.leaderIndex,
                     arrayPlayerXY[0][0], arrayPlayerXY[0][1]);
             roles[1] = new EventStage(this,
-                    game.upgradeLevel2,
+                    game.follower1Index,
                     arrayPlayerXY[1][0], arrayPlayerXY[1][1]);
         } else if (roles.length == 3) {
             roles[0] = new EventStage(this,
-                    game.upgradeLevel1,
+                    game.leaderIndex,
                     arrayPlayerXY[0][0], arrayPlayerXY[0][1]);
             roles[1] = new EventStage(this,
-                    game.upgradeLevel2,
+                    game.follower1Index,
                     arrayPlayerXY[1][0], arrayPlayerXY[1][1]);
             roles[2] = new EventStage(this,
-                    game.upgradeLevel3,
+                    game.follower2Index,
                     arrayPlayerXY[2][0], arrayPlayerXY[2][1]);
         }
     }
@@ -494,7 +494,7 @@ public class FightScreen extends Battle {
     }
 
     private void returnToMain() {
-        game.spareCounterB = Config.prevSceneId;
+        game.shopId = Config.prevSceneId;
         game.state = 6;
         fightPhase = STATE_MENU;
     }

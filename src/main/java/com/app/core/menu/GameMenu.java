@@ -86,8 +86,8 @@ public class GameMenu {
             this.state = this.stateHome;
          }
       } else {
-         // The chosen row maps to spareCounterB = row + 2, so row 0 gives 2 and row 1 gives 3.
-         this.parent.game.spareCounterB = this.optionMenu.getSelectedIndex() + 2;
+         // The chosen row maps to shopId = row + 2, so row 0 gives 2 and row 1 gives 3.
+         this.parent.game.shopId = this.optionMenu.getSelectedIndex() + 2;
          this.parent.game.returnToMap = false;
          this.parent.game.state = 6;
          this.state = this.stateHome;
@@ -262,7 +262,7 @@ public class GameMenu {
             this.state = this.stateHome;
          }
       } else {
-         this.parent.game.spareCounterB = this.optionMenu.getSelectedIndex() + 2;
+         this.parent.game.shopId = this.optionMenu.getSelectedIndex() + 2;
          this.parent.game.returnToMap = false;
          this.parent.game.state = 6;
          this.state = this.stateHome;

@@ -138,7 +138,7 @@ public class MainMenu extends UiStrings {
 					}
 				} else if (RenderUtil.isInArea(x, y, Config.backKeyArea)) {
 					this.game.returnState = this.savedReturnState;
-					this.game.flagV = true;
+					this.game.gameMenuClosed = true;
 				} else if ((RenderUtil.isInArea(x, y, Config.okKeyArea))
 						|| (RenderUtil.checkMenuHit(x, y, Config.touchFire, true))) {
 					this.game.redrawRequested = true;
@@ -215,7 +215,7 @@ public class MainMenu extends UiStrings {
 
 					if (keyCode == Config.KEY_SOFT_RIGHT) {
 						this.game.returnState = this.savedReturnState;
-						this.game.flagV = true;
+						this.game.gameMenuClosed = true;
 					} else if (keyCode == Config.KEY_SOFT_LEFT || keyCode == Config.KEY_FIRE
 							|| keyCode == Config.KEY_NUM5) {
 

@@ -57,7 +57,7 @@ public class SaveManager {
 	 * Saves the game and the settings. At a story save point (atStory) the party comes from
 	 * party {leader direction, party size, hero 1, hero 2, hero 3, x, y, facing} and the camera
 	 * from camera {x, y}; the save keeps the progress before the scene, from which its trigger
-	 * fires again after loading, and the scene's own progress as spareCounterA, so that its prompt
+	 * fires again after loading, and the scene's own progress as savedStoryProgress, so that its prompt
 	 * is passed by then. Otherwise both are taken from the running map.
 	 */
 	public void save(boolean atStory, int[] party, int[] camera) {
@@ -103,8 +103,8 @@ public class SaveManager {
 			out.writeBoolean(p.skillActive);
 			int[][] roles = s.savedRolePositions;
 			int[][] spots = s.savedMonsterPositions;
-			boolean[] spotsActive = s.savedFlags;
-			int[] spotsStatus = s.savedValues;
+			boolean[] spotsActive = s.savedMonsterActive;
+			int[] spotsStatus = s.savedMonsterStatus;
 			if (map != null) {
 				roles = null;
 				if (map.roleGroup != null) {
@@ -135,7 +135,7 @@ public class SaveManager {
 			writeBools(out, s.visibleFlags);
 			writeBools(out, Game.chestsOpened);
 			out.writeBoolean(s.menuOpen);
-			out.writeInt(atStory ? GameState.progress : s.spareCounterA);
+			out.writeInt(atStory ? GameState.progress : s.savedStoryProgress);
 
 			out.writeInt(atStory ? GameState.progress - 1 : GameState.progress);
 			out.writeInt(Balance.money);
@@ -193,23 +193,23 @@ public class SaveManager {
 			s.mapVariant = in.readInt();
 			s.savedMapX = in.readInt();
 			s.savedMapY = in.readInt();
-			s.levelCount = in.readInt();
-			s.upgradeLevel1 = in.readInt();
-			s.upgradeLevel2 = in.readInt();
-			s.upgradeLevel3 = in.readInt();
-			s.layoutVariant = in.readInt();
+			s.partyCount = in.readInt();
+			s.leaderIndex = in.readInt();
+			s.follower1Index = in.readInt();
+			s.follower2Index = in.readInt();
+			s.savedDirection = in.readInt();
 			s.savedRole1Pos = readInts(in, null);
 			s.savedRole2Pos = readInts(in, null);
 			s.savedRole3Pos = readInts(in, null);
 			s.musicEnabled = in.readBoolean();
 			s.savedRolePositions = readTable(in);
 			s.savedMonsterPositions = readTable(in);
-			s.savedFlags = readBools(in, null);
-			s.savedValues = readInts(in, null);
+			s.savedMonsterActive = readBools(in, null);
+			s.savedMonsterStatus = readInts(in, null);
 			s.visibleFlags = readBools(in, s.visibleFlags);
 			readBools(in, Game.chestsOpened);
 			s.menuOpen = in.readBoolean();
-			s.spareCounterA = in.readInt();
+			s.savedStoryProgress = in.readInt();
 
 			GameState.progress = in.readInt();
 			Balance.money = in.readInt();

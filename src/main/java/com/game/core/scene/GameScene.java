@@ -28,7 +28,7 @@ import zenmeRix.main.GameScreen;
 public class GameScene extends GameScreen {
 
 	/**
-	 * The in-game menu of state 5; built on its first frame, dropped when it closes (flagV).
+	 * The in-game menu of state 5; built on its first frame, dropped when it closes (gameMenuClosed).
 	 */
 	MainMenu gameMenu;
 
@@ -51,9 +51,9 @@ public class GameScene extends GameScreen {
 			createGameMenu();
 		}
 		gameMenu.paint(graphics);
-		// The menu closes by setting flagV after putting back returnState.
-		if (flagV) {
-			flagV = false;
+		// The menu closes by setting gameMenuClosed after putting back returnState.
+		if (gameMenuClosed) {
+			gameMenuClosed = false;
 			gameMenu.release();
 			gameMenu = null;
 			System.gc();
@@ -116,17 +116,17 @@ public class GameScene extends GameScreen {
 	}
 
 	/**
-	 * The buy screen of shop spareCounterB.
+	 * The buy screen of shop shopId.
 	 */
 	public void createDialog() {
-		dialogScreen = new ShopSetup(this, spareCounterB);
+		dialogScreen = new ShopSetup(this, shopId);
 	}
 
 	/**
 	 * The sell screen.
 	 */
 	public void createInfo() {
-		infoScreen = new BlankShop(this, spareCounterB);
+		infoScreen = new BlankShop(this, shopId);
 	}
 
 	/**

@@ -37,8 +37,8 @@ public class FightScreenTest {
 		game = Emu.newGame();
 		// the same monsters, rolls and drop in every run
 		RenderUtil.random.setSeed(6);
-		game.levelCount = 1;
-		game.upgradeLevel1 = 0;
+		game.partyCount = 1;
+		game.leaderIndex = 0;
 		game.mapIndex = 1;
 		GameState.progress = 1;
 		fight = new FightScreen(game);
@@ -149,9 +149,9 @@ public class FightScreenTest {
 	@Test
 	public void theBattlesShopIsTheOneItNames() {
 		// the portable shop's 神器 tier was the last one opened
-		game.spareCounterB = 2;
+		game.shopId = 2;
 		command(0);
 		assertEquals(6, game.state);
-		assertEquals(Config.prevSceneId, game.spareCounterB);
+		assertEquals(Config.prevSceneId, game.shopId);
 	}
 }

@@ -90,11 +90,11 @@ public class SaveManagerTest {
 		assertTrue(ItemRenderer.hasSkill(0, FormationTable.skillIds[0][2]));
 		assertEquals(45, AssetCache.equipSlots[1][0]);
 		assertTrue(screen.visibleFlags[5]);
-		assertEquals(2, screen.levelCount);
-		assertEquals(2, screen.upgradeLevel2);
+		assertEquals(2, screen.partyCount);
+		assertEquals(2, screen.follower1Index);
 		assertArrayEquals(new int[] { 124, 156, 7 }, screen.savedRole1Pos);
 		assertEquals(-120, screen.savedMapX);
-		assertEquals(41, screen.spareCounterA);
+		assertEquals(41, screen.savedStoryProgress);
 	}
 
 	@Test
