@@ -261,7 +261,7 @@ public abstract class GameScreen extends
 
 	public final int stateShop;
 
-	public final int stateHud;
+	public final int stateBattle;
 
 	public final int stateOption;
 
@@ -279,14 +279,14 @@ public abstract class GameScreen extends
 
 	public final int stateReload;
 
-	public final int statePause;
+	public final int stateExit;
 
-	public final int stateLoading;
+	public final int stateEnding;
 
 	public final int stateMapLoad;
 
 	public final int stateExtra;
-	public final int stateExtra2;
+	public final int stateAreaMap;
 
 	public final int stateHidden;
 
@@ -316,7 +316,7 @@ public abstract class GameScreen extends
 		this.stateMain = 0;
 		this.stateMenu = 1;
 		this.stateShop = 2;
-		this.stateHud = 3;
+		this.stateBattle = 3;
 		this.stateOption = 4;
 		this.stateTransition = 5;
 		this.stateHelp = 14;
@@ -325,11 +325,11 @@ public abstract class GameScreen extends
 		this.stateIntro = 8;
 		this.statePrologue = 9;
 		this.stateReload = 10;
-		this.statePause = 11;
-		this.stateLoading = 12;
+		this.stateExit = 11;
+		this.stateEnding = 12;
 		this.stateMapLoad = 13;
 		this.stateExtra = 20;
-		this.stateExtra2 = 21;
+		this.stateAreaMap = 21;
 		this.stateHidden = -99;
 		// Each holds [x, y, direction] for one party member.
 		this.savedRole1Pos = new int[3];
@@ -454,7 +454,7 @@ public abstract class GameScreen extends
 					break;
 
 				case 13:
-					enterBattle();
+					loadSavedGame();
 					break;
 				}
 			}
@@ -748,7 +748,7 @@ public abstract class GameScreen extends
 	 * 设置当前地图（索引 + 变式）
 	 */
 	public void setMapPosition(int mapIndex, int variant) {
-		// Only stored here. The map takes these values on the next enterMapState, enterBattle or
+		// Only stored here. The map takes these values on the next enterMapState, loadSavedGame or
 		// leaveBattle.
 		this.mapIndex = mapIndex;
 		mapVariant = variant;
@@ -1118,7 +1118,7 @@ public abstract class GameScreen extends
 	/**
 	 * 释放所有画面，重新初始化游戏数据并恢复保存的状态
 	 */
-	public void enterBattle(){
+	public void loadSavedGame(){
 		// paintState has no case for state 13, so nothing is drawn for it while the screens are
 		// rebuilt.
 		this.state = stateMapLoad;
@@ -1216,7 +1216,7 @@ public abstract class GameScreen extends
 					this.mapScreen.monsterGroup.monsters[i].status = this.savedMonsterStatus[i];
 				}
 			}
-			// enterBattle drops the snapshot after restoring it; leaveBattle keeps it.
+			// loadSavedGame drops the snapshot after restoring it; leaveBattle keeps it.
 			if (this.savedRolePositions != null) {
 				int i = 0;
 				while (i < this.savedRolePositions.length) {
@@ -1331,7 +1331,7 @@ public abstract class GameScreen extends
 		// the saved indices.
 		if (this.battleScreen == null) {
 			this.battleScreen = new PlayerController(this);
-			// Unlike enterBattle, character 1 is set only when partyCount is above 0.
+			// Unlike loadSavedGame, character 1 is set only when partyCount is above 0.
 			if (this.partyCount > 0) {
 				this.battleScreen.setPartyMember(1, this.leaderIndex);
 			}

@@ -95,7 +95,7 @@ public class StorySceneTest {
 		map.onKeyPressed(Config.KEY_SOFT_LEFT);
 		map.paint(g);
 		assertTrue(new SaveManager().hasSaveData());
-		game.enterBattle();
+		game.loadSavedGame();
 		map = game.mapScreen;
 		assertEquals(96, GameState.progress);
 		assertEquals(11, map.mapIndex);

@@ -27,7 +27,7 @@ import zenmeRix.main.GameScreen;
  * The game record holds where play resumes (the world panel or a map with its camera, actors and
  * monster spots), the party with the leader's and followers' positions, the opened chests and
  * story flags, the story progress, and every hero's stats, skills and equipment, the silver and
- * the inventory. loadGame puts the screen part into the GameScreen fields that enterBattle()
+ * the inventory. loadGame puts the screen part into the GameScreen fields that loadSavedGame()
  * rebuilds the map from.
  */
 public class SaveManager {

@@ -42,7 +42,7 @@ public class GameScene extends GameScreen {
 			createIntroScreen();
 			state = statePrologue;
 		} else {
-			enterBattle();
+			loadSavedGame();
 		}
 	}
 
