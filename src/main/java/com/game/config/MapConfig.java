@@ -2,17 +2,17 @@ package com.game.config;
 
 public class MapConfig {
 
-	public int[][] levelRewards = { { 1, 1 }, { 10, 1000 }, { 15, 1500 },
+	public int[][] skillRequirements = { { 1, 1 }, { 10, 1000 }, { 15, 1500 },
 			{ 20, 2000 }, { 30, 2500 }, { 40, 3000 } };
 
-	public int startStamina = 350;
-	public int maxStamina = 2000;
+	public int upgradeCostPerLevel = 350;
+	public int upgradeCost = 2000;
 
 	/**
 	 * In every row the second value is half the first (380 gives 190), and the last two values are
 	 * equal.
 	 */
-	public int[][] itemRecipes = { { 60, 30, 1, 1 }, { 100, 50, 1, 1 },
+	public int[][] upgradeBonuses = { { 60, 30, 1, 1 }, { 100, 50, 1, 1 },
 			{ 160, 80, 1, 1 }, { 200, 100, 1, 1 }, { 240, 120, 1, 1 },
 			{ 300, 150, 1, 1 }, { 340, 170, 1, 1 }, { 380, 190, 2, 2 },
 			{ 420, 210, 2, 2 }, { 500, 250, 4, 4 } };
@@ -57,17 +57,17 @@ public class MapConfig {
 	public void gc() {
 		// After gc every table field is null, so any later read throws NullPointerException. The
 		// null checks make a second call do nothing.
-		if (levelRewards != null) {
-			for (int i = 0; i < levelRewards.length; i++) {
-				levelRewards[i] = null;
+		if (skillRequirements != null) {
+			for (int i = 0; i < skillRequirements.length; i++) {
+				skillRequirements[i] = null;
 			}
-			levelRewards = null;
+			skillRequirements = null;
 		}
-		if (itemRecipes != null) {
-			for (int i = 0; i < itemRecipes.length; i++) {
-				itemRecipes[i] = null;
+		if (upgradeBonuses != null) {
+			for (int i = 0; i < upgradeBonuses.length; i++) {
+				upgradeBonuses[i] = null;
 			}
-			itemRecipes = null;
+			upgradeBonuses = null;
 		}
 		if (mapHints != null) {
 			// The strings inside each row are cleared as well, so code still holding a row sees

@@ -543,13 +543,13 @@ public class PlayerController {
     public int getAverageStat() {
         int avg = 0;
         if (getPartyCount() == 1) {
-            avg = Balance.powers[leaderIndex];
+            avg = Balance.levels[leaderIndex];
         } else if (getPartyCount() == 2) {
-            // Integer average that truncates: powers 7 and 8 give 15 >> 1 = 7.
-            avg = (Balance.powers[leaderIndex] + Balance.powers[follower1Index]) >> 1;
+            // Integer average that truncates: levels 7 and 8 give 15 >> 1 = 7.
+            avg = (Balance.levels[leaderIndex] + Balance.levels[follower1Index]) >> 1;
         } else if (getPartyCount() == 3) {
             // Powers 10, 11 and 11 give 32 / 3 = 10. An empty party returns 0.
-            avg = (Balance.powers[leaderIndex] + Balance.powers[follower1Index] + Balance.powers[follower2Index]) / 3;
+            avg = (Balance.levels[leaderIndex] + Balance.levels[follower1Index] + Balance.levels[follower2Index]) / 3;
         }
         return avg;
     }
@@ -557,13 +557,13 @@ public class PlayerController {
     public int getTopStat() {
         int top = 0;
         if (getPartyCount() == 1) {
-            top = Balance.powers[leaderIndex];
+            top = Balance.levels[leaderIndex];
         } else if (getPartyCount() == 2) {
-            top = Balance.powers[leaderIndex] >= Balance.powers[follower1Index] ? Balance.powers[leaderIndex] : Balance.powers[follower1Index];
+            top = Balance.levels[leaderIndex] >= Balance.levels[follower1Index] ? Balance.levels[leaderIndex] : Balance.levels[follower1Index];
         } else if (getPartyCount() == 3) {
             // Sorted in descending order, so index 0 holds the highest power. An empty party
             // returns 0.
-            int[] values = new int[]{Balance.powers[leaderIndex], Balance.powers[follower1Index], Balance.powers[follower2Index]};
+            int[] values = new int[]{Balance.levels[leaderIndex], Balance.levels[follower1Index], Balance.levels[follower2Index]};
             for (int i = 0; i < values.length; i++) {
                 for (int j = i + 1; j < values.length; j++) {
                     if (values[j] > values[i]) {

@@ -5905,9 +5905,9 @@ public class StoryScene extends com.game.story.StoryScene {
         // Removes the head of each of the three lists six times, so the first six entries of each
         // go. Each list must hold at least six entries when this runs.
         for (int i = 0; i < 6; i++) {
-            ItemRenderer.itemLists[0][0].removeElementAt(0);
-            ItemRenderer.itemLists[0][1].removeElementAt(0);
-            ItemRenderer.itemLists[0][2].removeElementAt(0);
+            ItemRenderer.skillBook[0][0].removeElementAt(0);
+            ItemRenderer.skillBook[0][1].removeElementAt(0);
+            ItemRenderer.skillBook[0][2].removeElementAt(0);
         }
         for (int i = 0; i < 5; i++) {
             // A slot value of -1 is skipped, so unequip is called only for filled slots 0–4.

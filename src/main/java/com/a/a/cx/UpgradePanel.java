@@ -58,7 +58,7 @@ public class UpgradePanel {
         this.stateBought = 4;
         this.dotPositions = new int[][]{new int[]{139, 190}, new int[]{119, 203}, new int[]{122, 237}, new int[]{136, 252}, new int[]{126, 279}, new int[]{160, 268}, new int[]{187, 275}, new int[]{194, 256}, new int[]{178, 237}, new int[]{204, 221}, new int[]{123, 195}, new int[]{150, 205}, new int[]{141, 231}, new int[]{126, 252}, new int[]{153, 255}, new int[]{133, 276}, new int[]{160, 276}, new int[]{184, 273}, new int[]{202, 266}, new int[]{182, 242}, new int[]{130, 242}, new int[]{148, 249}, new int[]{167, 258}, new int[]{169, 277}, new int[]{151, 231}, new int[]{133, 217}, new int[]{177, 228}, new int[]{162, 208}, new int[]{188, 204}, new int[]{177, 189}, new int[]{120, 201}, new int[]{126, 221}, new int[]{127, 245}, new int[]{123, 263}, new int[]{154, 267}, new int[]{195, 256}, new int[]{191, 238}, new int[]{172, 233}, new int[]{160, 217}, new int[]{191, 211}};
         this.menu = mainMenu;
-        // The array length comes from heroCount(). The loop below dereferences every slot, so each
+        // The array length comes from getPartyCount(). The loop below dereferences every slot, so each
         // index up to that count must have been filled by the hero checks.
         this.heroSprites = new Sprite[mainMenu.game.battleScreen.getPartyCount()];
         if (mainMenu.game.battleScreen.leader != null) {
@@ -191,7 +191,7 @@ public class UpgradePanel {
             }
             graphics.drawImage(this.moneyIcon, x + 66, y + 293 + Config.offsetY, 20);
             graphics.drawImage(this.moneyLabel, x + 66, y + 293 + Config.offsetY, 20);
-            RenderUtil.drawNumberAligned(this.bigDigits, graphics, Balance.crystals[this.heroId], x + 118, y + 302 + Config.offsetY, 7, 10, true, false, 0);
+            RenderUtil.drawNumberAligned(this.bigDigits, graphics, Balance.soulPower[this.heroId], x + 118, y + 302 + Config.offsetY, 7, 10, true, false, 0);
         }
     }
 
@@ -213,7 +213,7 @@ public class UpgradePanel {
         DrawUtil.drawWord(graphics, this.words, x + 48, y + 123 + 14, 0, 12);
         DrawUtil.drawWord(graphics, this.words, x + 23, y + 123 + 28, 0, 1);
         DrawUtil.drawWord(graphics, this.words, x + 48, y + 123 + 28, 0, 12);
-        RenderUtil.drawNumberAligned(this.bigDigits, graphics, Balance.powers[this.heroId], x + 87, y + 78, 7, 10, true, false, 0);
+        RenderUtil.drawNumberAligned(this.bigDigits, graphics, Balance.levels[this.heroId], x + 87, y + 78, 7, 10, true, false, 0);
         RenderUtil.drawNumberAligned(this.smallDigits, graphics, Balance.currentHp[this.heroId], x + 81, y + 124, 6, 7, false, false, 0);
         RenderUtil.drawNumberAligned(this.smallDigits, graphics, Balance.maxHpOf(this.heroId), x + 91, y + 124, 6, 7, true, false, 0);
         RenderUtil.drawNumberAligned(this.smallDigits, graphics, Balance.mp[this.heroId], x + 81, y + 124 + 14, 6, 7, false, false, 0);
@@ -372,7 +372,7 @@ public class UpgradePanel {
         if (this.upgradeBoard != null) {
             this.upgradeBoard = null;
         }
-        // frameData is cleared before each sprite reference is dropped. The hero loop expects
+        // texture is cleared before each sprite reference is dropped. The hero loop expects
         // every slot to be non-null.
         if (this.dotSprite != null) {
             this.dotSprite.texture = null;
@@ -405,10 +405,10 @@ public class UpgradePanel {
         int unlocked = countUnlocked();
         // The price grows with each purchase. Example: with three upgrades bought, unlocked is 4
         // and the cost is 4 * upgradeCost.
-        int cost = unlocked * this.menu.mapConfig.maxStamina;
+        int cost = unlocked * this.menu.mapConfig.upgradeCost;
         // The text is built with the '/', '*' and '#' characters passed to the confirm box's
         // constructor. Keep both sides matched if either changes.
-        String text = new StringBuffer().append(this.menu.combatStatNames[0]).append(this.menu.levelMessages[2]).append("*").append(this.menu.mapConfig.itemRecipes[unlocked - 1][0]).append("#;/").append(this.menu.combatStatNames[1]).append(this.menu.levelMessages[2]).append("*").append(this.menu.mapConfig.itemRecipes[unlocked - 1][1]).append("#;/").append(this.menu.combatStatNames[2]).append(this.menu.levelMessages[2]).append("*").append(this.menu.mapConfig.itemRecipes[unlocked - 1][2]).append("%#;/").append(this.menu.combatStatNames[3]).append(this.menu.levelMessages[2]).append("*").append(this.menu.mapConfig.itemRecipes[unlocked - 1][3]).append("%#;/").append(this.menu.levelMessages[3]).append("*").append(cost).append("#").append(this.menu.levelMessages[4]).append(";/").toString();
+        String text = new StringBuffer().append(this.menu.combatStatNames[0]).append(this.menu.levelMessages[2]).append("*").append(this.menu.mapConfig.upgradeBonuses[unlocked - 1][0]).append("#;/").append(this.menu.combatStatNames[1]).append(this.menu.levelMessages[2]).append("*").append(this.menu.mapConfig.upgradeBonuses[unlocked - 1][1]).append("#;/").append(this.menu.combatStatNames[2]).append(this.menu.levelMessages[2]).append("*").append(this.menu.mapConfig.upgradeBonuses[unlocked - 1][2]).append("%#;/").append(this.menu.combatStatNames[3]).append(this.menu.levelMessages[2]).append("*").append(this.menu.mapConfig.upgradeBonuses[unlocked - 1][3]).append("%#;/").append(this.menu.levelMessages[3]).append("*").append(cost).append("#").append(this.menu.levelMessages[4]).append(";/").toString();
         if (unlocked == 10) {
             text = new StringBuffer().append(text).append(this.menu.levelMessages[5]).append("/").toString();
         }
@@ -418,7 +418,7 @@ public class UpgradePanel {
         // The purchase runs here, during paint, on the first frame after a confirm key or touch
         // sets state 2. Input is ignored in state 2, so this is the only way out of it.
         if (this.state == 2) {
-            if (Balance.crystals[this.heroId] >= cost) {
+            if (Balance.soulPower[this.heroId] >= cost) {
                 // Buying the tenth upgrade (unlocked == 10) also marks the hero fully upgraded.
                 // The next countUnlocked returns 11, which hides the confirm key and blocks
                 // re-entry.
@@ -428,13 +428,13 @@ public class UpgradePanel {
                 // Flags are set at index unlocked - 1, so they fill from 0 upward. This keeps
                 // countUnlocked's count equal to the index of the next free slot.
                 AudioRegistry.upgradeUnlocked[this.heroId][unlocked - 1] = true;
-                Balance.crystals[this.heroId] -= cost;
+                Balance.soulPower[this.heroId] -= cost;
                 // Bonus columns 0 to 3 feed attack, defense, crit and dodge in that order. The
                 // text built above labels columns 2 and 3 with a percent sign.
-                Balance.bonusAttack[this.heroId] += this.menu.mapConfig.itemRecipes[unlocked - 1][0];
-                Balance.bonusDefense[this.heroId] += this.menu.mapConfig.itemRecipes[unlocked - 1][1];
-                Balance.bonusCrit[this.heroId] += this.menu.mapConfig.itemRecipes[unlocked - 1][2];
-                Balance.bonusDodge[this.heroId] += this.menu.mapConfig.itemRecipes[unlocked - 1][3];
+                Balance.bonusAttack[this.heroId] += this.menu.mapConfig.upgradeBonuses[unlocked - 1][0];
+                Balance.bonusDefense[this.heroId] += this.menu.mapConfig.upgradeBonuses[unlocked - 1][1];
+                Balance.bonusCrit[this.heroId] += this.menu.mapConfig.upgradeBonuses[unlocked - 1][2];
+                Balance.bonusDodge[this.heroId] += this.menu.mapConfig.upgradeBonuses[unlocked - 1][3];
                 this.state = 4;
                 return;
             }

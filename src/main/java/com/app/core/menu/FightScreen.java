@@ -844,7 +844,7 @@ public class FightScreen extends Battle {
             g.setColor(0xff0000);
         else
             g.setColor(0xffffff);
-        // menuLabels needs at least five entries when the extended menu is on, one per menuIndex.
+        // commandTexts needs at least five entries when the extended menu is on, one per menuIndex.
         String menuLabel = resources.commandTexts[menuIndex];
         // The label's y: one pixel below the top of the black strip
         // filled just above.

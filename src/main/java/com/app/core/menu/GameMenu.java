@@ -381,7 +381,7 @@ public class GameMenu {
 
    private void paintSaveProgress(Graphics g, int x, int y) {
       DrawUtil.drawBackground(g);
-      // Stays in this state and repaints the message until paintMessage returns true. The prompt
+      // Stays in this state and repaints the message until showMessage returns true. The prompt
       // is then reset so it starts over next time.
       if (this.textPrompt.showMessage(this.parent.actionMessages[2], g)) {
          this.textPrompt.init();
@@ -420,7 +420,7 @@ public class GameMenu {
       // x + 18 + 5 equals the x + 23 used by the other panels. The panel is 4 font lines tall and
       // holds two text rows, at y + 125 and y + 130 + 2 lines.
       DrawUtil.drawPanel(g, x + 18 + 5, y + 120, 194, Config.font.getHeight() * 4, true);
-      // levelLabels is indexed by level, so it needs at least 4 entries to match the 0..3 clamp.
+      // volumeNames is indexed by volumeLevel, so it needs at least 4 entries to match the 0..3 clamp.
       RenderUtil.drawText(g, this.parent.actionMessages[4] + "\uff1a< " + this.parent.game.midlet.volumeNames[this.parent.game.midlet.volumeLevel] + " >", Config.screenWidth >> 1, y + 120 + 5, 17, 16777215, 0);
       RenderUtil.drawText(g, this.parent.actionMessages[5], Config.screenWidth >> 1, y + 120 + 10 + Config.font.getHeight() * 2, 17, 16777215, 0);
    }

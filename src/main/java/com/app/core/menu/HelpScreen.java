@@ -85,7 +85,7 @@ public class HelpScreen {
 		int lineH = Config.font.getHeight() + 4;
 		DrawUtil.drawBackground(g);
 		RenderUtil.drawText(g, "<" + this.menu.tabNames[0] + ">", x + 153, y + 17, 17, 16777215, 0);
-		RenderUtil.drawText(g, this.state == 2 ? this.menu.errorMessages[6] : "< " + Config.levelNames[hero] + " >", x + 120, y + 50, 17, Config.highlightColor, 0);
+		RenderUtil.drawText(g, this.state == 2 ? this.menu.errorMessages[6] : "< " + Config.heroNames[hero] + " >", x + 120, y + 50, 17, Config.highlightColor, 0);
 		DrawUtil.drawPanel(g, x + 23, y + 72, 194, lineH * 4 + 8, true);
 		RenderUtil.drawText(g, "等级 " + Balance.getLevel(hero), x + 28, y + 76, 20, Config.normalColor, 0);
 		RenderUtil.drawText(g, "体力 " + Balance.currentHp[hero] + "/" + Balance.maxHpOf(hero), x + 28, y + 76 + lineH, 20, Config.normalColor, 0);

@@ -86,7 +86,7 @@ public class ShopScreen {
 			String[] names = new String[this.heroes.length];
 			for (int i = 0; i < names.length; i++) {
 				int hero = this.heroes[i];
-				names[i] = Config.levelNames[hero] + " " + Balance.currentHp[hero] + "/" + Balance.mp[hero];
+				names[i] = Config.heroNames[hero] + " " + Balance.currentHp[hero] + "/" + Balance.mp[hero];
 			}
 			this.heroList.draw(g, names);
 		} else if (this.state == 4) {

@@ -50,7 +50,7 @@ public class UpgradeScreen {
 
     public UpgradeScreen(MainMenu menu) {
         this.manager = menu;
-        // The array length comes from getUnitCount(), but only slots 0 to 2 are filled below, and
+        // The array length comes from getPartyCount(), but only slots 0 to 2 are filled below, and
         // the loop after them dereferences every slot. The count must be at most 3 and must match
         // the non-null units.
         this.panels = new Sprite[menu.game.battleScreen.getPartyCount()];
@@ -83,11 +83,11 @@ public class UpgradeScreen {
     private void drawBuyPanel(Graphics g, int windowX, int windowY) {
         DrawUtil.drawBackground(g);
         RenderUtil.drawText(g, new StringBuffer().append("<").append(this.manager.tabNames[1]).append(">").toString(), windowX + 153, windowY + 17, 17, 16777215, 0);
-        int requiredLevel = this.manager.mapConfig.levelRewards[this.rowIndex][0];
-        int crystalCost = this.manager.mapConfig.levelRewards[this.rowIndex][1];
+        int requiredLevel = this.manager.mapConfig.skillRequirements[this.rowIndex][0];
+        int soulCost = this.manager.mapConfig.skillRequirements[this.rowIndex][1];
         // The '/', '+' and '#' characters in this string are the three markers given to CharCodec
         // in the constructor.
-        String effectDesc = new StringBuffer().append("<+").append(FormationTable.skillInfo[FormationTable.skillIds[this.raceIndex][this.rowIndex]][1]).append("#>/").append(this.manager.skillMessages[0]).append("+").append(requiredLevel).append("#/").append(this.manager.skillMessages[1]).append("+").append(crystalCost).append("#/").append(this.manager.skillMessages[2]).toString();
+        String effectDesc = new StringBuffer().append("<+").append(FormationTable.skillInfo[FormationTable.skillIds[this.raceIndex][this.rowIndex]][1]).append("#>/").append(this.manager.skillMessages[0]).append("+").append(requiredLevel).append("#/").append(this.manager.skillMessages[1]).append("+").append(soulCost).append("#/").append(this.manager.skillMessages[2]).toString();
         this.infoText.paint(g, this.manager.skillMessages[3], effectDesc);
         DrawUtil.drawLeftSoftKey(g, 2);
         DrawUtil.drawRightSoftKey(g, 0);
@@ -95,15 +95,15 @@ public class UpgradeScreen {
         // state and is ignored until this block moves to another state, so the cost check and the
         // deduction run once.
         if (this.state == 3) {
-            // The level is checked before crystals, so a player short of both sees the STATE_CANCEL
-            // message.
+            // The level is checked before soul power, so a player short of both sees the
+            // STATE_CANCEL message.
             if (Balance.getLevel(this.raceIndex) < requiredLevel) {
                 this.state = this.STATE_CANCEL;
                 return;
             }
-            if (Balance.crystals[this.raceIndex] < crystalCost) {
-                // When crystals fall short, the branch depends on whether the last entry of
-                // GameData.shopItems has been bought. If it has, the state becomes STATE_FAIL;
+            if (Balance.soulPower[this.raceIndex] < soulCost) {
+                // When soul power falls short, the branch depends on whether the last entry of
+                // GameData.items has been bought. If it has, the state becomes STATE_FAIL;
                 // otherwise it becomes STATE_OPTIONS, whose message handler in paint can also
                 // start a transition.
                 if (ConfigLoader.hasPurchased(GameData.items.length - 1, false)) {
@@ -114,7 +114,7 @@ public class UpgradeScreen {
                     return;
                 }
             }
-            Balance.crystals[this.raceIndex] -= crystalCost;
+            Balance.soulPower[this.raceIndex] -= soulCost;
             ItemRenderer.unlockSkill(this.raceIndex, FormationTable.skillIds[this.raceIndex][this.rowIndex]);
             this.state = this.STATE_SUBMENU;
         }
@@ -275,7 +275,7 @@ public class UpgradeScreen {
         }
         graphics.drawImage(this.monImage, windowX + 66, windowY + 293 + Config.bottomOffset, 20);
         graphics.drawImage(this.highlightImage, windowX + 66, windowY + 293 + Config.bottomOffset, 20);
-        RenderUtil.drawNumberAligned(this.num2Image, graphics, Balance.crystals[this.raceIndex], windowX + 118, (windowY + 302) + Config.bottomOffset, 7, 10, true, false, 0);
+        RenderUtil.drawNumberAligned(this.num2Image, graphics, Balance.soulPower[this.raceIndex], windowX + 118, (windowY + 302) + Config.bottomOffset, 7, 10, true, false, 0);
         // Selection confirmed: buy an unowned skill, or upgrade an owned one below level 10
         if (this.state == 1) {
             if (ItemRenderer.hasSkill(this.raceIndex, FormationTable.skillIds[this.raceIndex][this.rowIndex])) {
@@ -299,7 +299,7 @@ public class UpgradeScreen {
         int level = ItemRenderer.getSkillLevel(this.raceIndex, FormationTable.skillIds[this.raceIndex][this.rowIndex]);
         // Cost grows linearly with the current level. With upgradeCostPerLevel 50, going from
         // level 3 to level 4 costs 150.
-        int upgradeCost = this.manager.mapConfig.startStamina * level;
+        int upgradeCost = this.manager.mapConfig.upgradeCostPerLevel * level;
         String upgradeInfo = new StringBuffer().append("<+").append(FormationTable.skillInfo[FormationTable.skillIds[this.raceIndex][this.rowIndex]][1]).append("#>/").append(this.manager.skillMessages[4]).append("+").append(level).append("#").append(this.manager.skillMessages[5]).append("./").append(this.manager.skillMessages[6]).append("+").append(level + 1).append("#").append(this.manager.skillMessages[5]).append("./").append(this.manager.skillMessages[7]).append("+").append(upgradeCost).append("#").append(this.manager.skillMessages[8]).append("").append("./").append(this.manager.skillMessages[9]).toString();
 
         this.infoText.paint(g, this.manager.skillMessages[10], upgradeInfo);
@@ -308,7 +308,7 @@ public class UpgradeScreen {
         // This commits once, like the buy panel: input sets STATE_CONFIRM (8) and the next frame
         // resolves it here.
         if (this.state == 8) {
-            if (Balance.crystals[this.raceIndex] < upgradeCost) {
+            if (Balance.soulPower[this.raceIndex] < upgradeCost) {
                 if (ConfigLoader.hasPurchased(GameData.items.length - 1, false)) {
                     this.state = this.STATE_FAIL_UPGRADE;
                     return;
@@ -319,7 +319,7 @@ public class UpgradeScreen {
             }
             // Success goes to state 10 (STATE_DONE), whose message returns to STATE_MENU.
             this.state = 10;
-            Balance.crystals[this.raceIndex] -= upgradeCost;
+            Balance.soulPower[this.raceIndex] -= upgradeCost;
             ItemRenderer.upgradeSkill(this.raceIndex, ItemRenderer.getSkillSlot(this.raceIndex, FormationTable.skillIds[this.raceIndex][this.rowIndex]));
         }
     }
@@ -489,7 +489,7 @@ public class UpgradeScreen {
                 if (this.messageBox.showMessage(this.manager.skillMessages[12], g)) {
                     this.messageBox.init();
                     this.state = STATE_INFO;
-                    // After this message the buy panel returns, and when Config.shopEnabled and
+                    // After this message the buy panel returns, and when Config.billingEnabled and
                     // the game's alertOpen are both true, the game also starts a transition.
                     if (Config.billingEnabled && this.manager.game.alertOpen) {
                         this.manager.game.startTransition(1, 5, 5, false);

@@ -60,7 +60,7 @@ public class MapScreen
   private void paintUnlockPrompt(Graphics paramGraphics)
   {
     this.unlockCost = (Balance.getLevel(this.selectedLevel) * Config.unlockCostFactor);
-    if (this.textPanel.showMessage(Config.levelNames[this.selectedLevel] + Config.mapTexts[7] + this.unlockCost + Config.mapTexts[8], paramGraphics))
+    if (this.textPanel.showMessage(Config.heroNames[this.selectedLevel] + Config.mapTexts[7] + this.unlockCost + Config.mapTexts[8], paramGraphics))
     {
       // Resets the message panel and the menu before reuse, so the yes/no prompt in state 11 does
       // not inherit leftover input.
@@ -356,11 +356,11 @@ public class MapScreen
     // Index 0 is always written, so a member count of 0 throws here. Callers need at least one
     // member.
     String[] labels = new String[this.owner.gameScreen.battleScreen.getPartyCount()];
-    labels[0] = (Config.levelNames[this.owner.gameScreen.battleScreen.leaderIndex] + "-" + Balance.getLevel(this.owner.gameScreen.battleScreen.leaderIndex) + Config.mapTexts[6]);
+    labels[0] = (Config.heroNames[this.owner.gameScreen.battleScreen.leaderIndex] + "-" + Balance.getLevel(this.owner.gameScreen.battleScreen.leaderIndex) + Config.mapTexts[6]);
     if (this.owner.gameScreen.battleScreen.getPartyCount() > 1)
-      labels[1] = (Config.levelNames[this.owner.gameScreen.battleScreen.follower1Index] + "-" + Balance.getLevel(this.owner.gameScreen.battleScreen.follower1Index) + Config.mapTexts[6]);
+      labels[1] = (Config.heroNames[this.owner.gameScreen.battleScreen.follower1Index] + "-" + Balance.getLevel(this.owner.gameScreen.battleScreen.follower1Index) + Config.mapTexts[6]);
     if (this.owner.gameScreen.battleScreen.getPartyCount() > 2)
-      labels[2] = (Config.levelNames[this.owner.gameScreen.battleScreen.follower2Index] + "-" + Balance.getLevel(this.owner.gameScreen.battleScreen.follower2Index) + Config.mapTexts[6]);
+      labels[2] = (Config.heroNames[this.owner.gameScreen.battleScreen.follower2Index] + "-" + Balance.getLevel(this.owner.gameScreen.battleScreen.follower2Index) + Config.mapTexts[6]);
     this.levelMenu.draw(g, labels);
   }
 
@@ -650,7 +650,7 @@ public class MapScreen
       }
       break;
     case 14:
-      if (this.textPanel.showMessage(Config.levelNames[this.selectedLevel] + Config.mapTexts[17], paramGraphics))
+      if (this.textPanel.showMessage(Config.heroNames[this.selectedLevel] + Config.mapTexts[17], paramGraphics))
       {
         requestRedraw();
         if (Config.billingEnabled)
@@ -668,7 +668,7 @@ public class MapScreen
       paintUnlockPrompt(paramGraphics);
       break;
     case 12:
-      if (this.textPanel.showMessage(Config.levelNames[this.selectedLevel] + Config.mapTexts[16] + Balance.getLevel(this.selectedLevel) + Config.mapTexts[6] + "!", paramGraphics))
+      if (this.textPanel.showMessage(Config.heroNames[this.selectedLevel] + Config.mapTexts[16] + Balance.getLevel(this.selectedLevel) + Config.mapTexts[6] + "!", paramGraphics))
       {
         // Returns to level select instead of exiting, so several levels can be raised in one
         // visit.
@@ -677,7 +677,7 @@ public class MapScreen
       }
       break;
     case 15:
-      if (this.textPanel.showMessage(Config.levelNames[this.selectedLevel] + Config.mapTexts[18], paramGraphics))
+      if (this.textPanel.showMessage(Config.heroNames[this.selectedLevel] + Config.mapTexts[18], paramGraphics))
         requestRedraw();
     }
   }

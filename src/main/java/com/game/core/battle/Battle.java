@@ -213,7 +213,7 @@ public abstract class Battle {
 		phase = p;
 		switch (p) {
 		case 0:
-			phaseText = Config.levelNames[roles[activeRole].roleId] + statusTexts[0];
+			phaseText = Config.heroNames[roles[activeRole].roleId] + statusTexts[0];
 			break;
 		case 10:
 			phaseText = monsters[currentIndex].name + statusTexts[0];
@@ -655,7 +655,7 @@ public abstract class Battle {
 				Balance.currentHp[h] = 1;
 				continue;
 			}
-			Balance.crystals[h] += soul;
+			Balance.soulPower[h] += soul;
 			Balance.exp[h] += exp;
 			boolean up = false;
 			while (Balance.getLevel(h) < Balance.maxLevel && Balance.exp[h] >= Balance.maxExp(h)) {
@@ -664,7 +664,7 @@ public abstract class Battle {
 				up = true;
 			}
 			if (up)
-				resultLines.addElement(Config.levelNames[h] + levelTexts[0] + Balance.getLevel(h) + levelTexts[1]);
+				resultLines.addElement(Config.heroNames[h] + levelTexts[0] + Balance.getLevel(h) + levelTexts[1]);
 		}
 	}
 

@@ -127,7 +127,7 @@ public class Config {
 	public static int[][] probeLeft;
 	public static int[][] probeRight;
 	public static String[][] characterTable;
-	public static String[] levelNames;
+	public static String[] heroNames;
 	public static int[][] startLevels;
 	public static int[][] headTable;
 	public static int[][] shapes;
@@ -182,7 +182,7 @@ public class Config {
 		probeLeft = left;
 		probeRight = right;
 		characterTable = npc;
-		levelNames = names;
+		heroNames = names;
 		spacing = gap;
 		startLevels = levels;
 	}

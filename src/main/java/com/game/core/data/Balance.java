@@ -16,8 +16,8 @@ public class Balance {
 	public static int lockedLevelCap = 20;
 
 	public static int money;
-	public static int[] crystals;
-	public static int[] powers;
+	public static int[] soulPower;
+	public static int[] levels;
 	public static int[] exp;
 	public static int[] currentHp;
 	public static int[] mp;
@@ -49,8 +49,8 @@ public class Balance {
 
 	public static void init() {
 		money = 1000;
-		crystals = new int[HEROES];
-		powers = new int[HEROES];
+		soulPower = new int[HEROES];
+		levels = new int[HEROES];
 		exp = new int[HEROES];
 		currentHp = new int[HEROES];
 		mp = new int[HEROES];
@@ -76,13 +76,13 @@ public class Balance {
 		for (int i = 0; i < HEROES; i++) {
 			setupCharacter(i, 1, 380, 60, 40, 500, 0, 0, 8, 0, 0, 10, 70, 5, 5, 0, 0, baseStats[i]);
 			int start = Config.startLevels == null ? 1 : Config.startLevels[i][0];
-			while (powers[i] < start) {
+			while (levels[i] < start) {
 				levelUp(i);
 			}
 			currentHp[i] = maxHpOf(i);
 			mp[i] = getMaxMp(i);
 		}
-		values = powers;
+		values = levels;
 	}
 
 	/**
@@ -93,12 +93,12 @@ public class Balance {
 	public static void setupCharacter(int hero, int level, int hp, int maxMp, int attack, int expStep,
 			int soul, int experience, int defense, int addAttack, int addDefense, int counterRate,
 			int hitRate, int critRate, int dodgeRate, int addCrit, int addDodge, int[] perLevel) {
-		powers[hero] = level;
+		levels[hero] = level;
 		baseHp[hero] = hp;
 		baseMp[hero] = maxMp;
 		baseAttack[hero] = attack;
 		expBase[hero] = expStep;
-		crystals[hero] = soul;
+		soulPower[hero] = soul;
 		exp[hero] = experience;
 		baseDefense[hero] = defense;
 		bonusAttack[hero] = addAttack;
@@ -114,37 +114,37 @@ public class Balance {
 	}
 
 	public static int getLevel(int hero) {
-		return powers[hero];
+		return levels[hero];
 	}
 
 	public static void levelUp(int hero) {
-		if (powers[hero] >= maxLevel) {
+		if (levels[hero] >= maxLevel) {
 			return;
 		}
-		powers[hero]++;
+		levels[hero]++;
 		currentHp[hero] = maxHpOf(hero);
 		mp[hero] = getMaxMp(hero);
 	}
 
 	public static int maxExp(int hero) {
-		return expBase[hero] * powers[hero];
+		return expBase[hero] * levels[hero];
 	}
 
 	public static int maxHpOf(int hero) {
-		return baseHp[hero] + growth[hero][0] * (powers[hero] - 1) + AssetCache.equipBonus(hero, 0);
+		return baseHp[hero] + growth[hero][0] * (levels[hero] - 1) + AssetCache.equipBonus(hero, 0);
 	}
 
 	public static int getMaxMp(int hero) {
-		return baseMp[hero] + growth[hero][1] * (powers[hero] - 1) + AssetCache.equipBonus(hero, 1);
+		return baseMp[hero] + growth[hero][1] * (levels[hero] - 1) + AssetCache.equipBonus(hero, 1);
 	}
 
 	public static int attackOf(int hero) {
-		return baseAttack[hero] + growth[hero][2] * (powers[hero] - 1) + bonusAttack[hero]
+		return baseAttack[hero] + growth[hero][2] * (levels[hero] - 1) + bonusAttack[hero]
 				+ AssetCache.equipBonus(hero, 2);
 	}
 
 	public static int defenseOf(int hero) {
-		return baseDefense[hero] + growth[hero][3] * (powers[hero] - 1) + bonusDefense[hero]
+		return baseDefense[hero] + growth[hero][3] * (levels[hero] - 1) + bonusDefense[hero]
 				+ AssetCache.equipBonus(hero, 3);
 	}
 

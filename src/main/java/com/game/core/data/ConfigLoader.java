@@ -116,7 +116,7 @@ public class ConfigLoader {
 				Balance.mp[hero] = Balance.getMaxMp(hero);
 			}
 		} else {
-			Balance.crystals[hero] += value;
+			Balance.soulPower[hero] += value;
 		}
 		removeItem(itemId);
 	}

@@ -9,15 +9,15 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The skill book. itemLists[hero] holds three lists in the order of the hero's six skill rows:
+ * The skill book. skillBook[hero] holds three lists in the order of the hero's six skill rows:
  * [0] the skill ids, [1] their levels, [2] whether each is learned.
  */
 public class ItemRenderer {
 	public static final int MAX_SKILL_LEVEL = 10;
-	public static Vector[][] itemLists;
+	public static Vector[][] skillBook;
 
 	public static void init() {
-		itemLists = new Vector[Balance.HEROES][3];
+		skillBook = new Vector[Balance.HEROES][3];
 		for (int hero = 0; hero < Balance.HEROES; hero++) {
 			refresh(hero, 1);
 		}
@@ -26,22 +26,22 @@ public class ItemRenderer {
 	/** Rebuilds a hero's skill book; the first learned rows are known at level 1. */
 	public static void refresh(int hero, int learned) {
 		for (int k = 0; k < 3; k++) {
-			itemLists[hero][k] = new Vector();
+			skillBook[hero][k] = new Vector();
 		}
 		for (int i = 0; i < FormationTable.skillIds[hero].length; i++) {
-			itemLists[hero][0].addElement(new Integer(FormationTable.skillIds[hero][i]));
-			itemLists[hero][1].addElement(new Integer(i < learned ? 1 : 0));
-			itemLists[hero][2].addElement(new Boolean(i < learned));
+			skillBook[hero][0].addElement(new Integer(FormationTable.skillIds[hero][i]));
+			skillBook[hero][1].addElement(new Integer(i < learned ? 1 : 0));
+			skillBook[hero][2].addElement(new Boolean(i < learned));
 		}
 	}
 
 	public static int getSkillSlot(int hero, int skillId) {
-		return itemLists[hero][0].indexOf(new Integer(skillId));
+		return skillBook[hero][0].indexOf(new Integer(skillId));
 	}
 
 	public static boolean hasSkill(int hero, int skillId) {
 		int slot = getSkillSlot(hero, skillId);
-		return slot >= 0 && ((Boolean) itemLists[hero][2].elementAt(slot)).booleanValue();
+		return slot >= 0 && ((Boolean) skillBook[hero][2].elementAt(slot)).booleanValue();
 	}
 
 	public static boolean canCast(int hero, int skillId) {
@@ -50,7 +50,7 @@ public class ItemRenderer {
 
 	public static int getSkillLevel(int hero, int skillId) {
 		int slot = getSkillSlot(hero, skillId);
-		return slot < 0 ? 0 : ((Integer) itemLists[hero][1].elementAt(slot)).intValue();
+		return slot < 0 ? 0 : ((Integer) skillBook[hero][1].elementAt(slot)).intValue();
 	}
 
 	/** The MP a skill costs: its base cost, plus a fifth of it for each level above 1. */
@@ -61,14 +61,14 @@ public class ItemRenderer {
 
 	public static void unlockSkill(int hero, int skillId) {
 		int slot = getSkillSlot(hero, skillId);
-		itemLists[hero][1].setElementAt(new Integer(1), slot);
-		itemLists[hero][2].setElementAt(new Boolean(true), slot);
+		skillBook[hero][1].setElementAt(new Integer(1), slot);
+		skillBook[hero][2].setElementAt(new Boolean(true), slot);
 	}
 
 	public static void upgradeSkill(int hero, int slot) {
-		int level = ((Integer) itemLists[hero][1].elementAt(slot)).intValue();
+		int level = ((Integer) skillBook[hero][1].elementAt(slot)).intValue();
 		if (level < MAX_SKILL_LEVEL) {
-			itemLists[hero][1].setElementAt(new Integer(level + 1), slot);
+			skillBook[hero][1].setElementAt(new Integer(level + 1), slot);
 		}
 	}
 

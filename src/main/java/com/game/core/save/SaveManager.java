@@ -139,8 +139,8 @@ public class SaveManager {
 
 			out.writeInt(atStory ? GameState.progress - 1 : GameState.progress);
 			out.writeInt(Balance.money);
-			writeInts(out, Balance.crystals);
-			writeInts(out, Balance.powers);
+			writeInts(out, Balance.soulPower);
+			writeInts(out, Balance.levels);
 			writeInts(out, Balance.exp);
 			writeInts(out, Balance.currentHp);
 			writeInts(out, Balance.mp);
@@ -164,7 +164,7 @@ public class SaveManager {
 				}
 			}
 			for (int hero = 0; hero < Balance.HEROES; hero++) {
-				Vector[] book = ItemRenderer.itemLists[hero];
+				Vector[] book = ItemRenderer.skillBook[hero];
 				out.writeInt(book[0].size());
 				for (int i = 0; i < book[0].size(); i++) {
 					out.writeInt(((Integer) book[0].elementAt(i)).intValue());
@@ -213,8 +213,8 @@ public class SaveManager {
 
 			GameState.progress = in.readInt();
 			Balance.money = in.readInt();
-			readInts(in, Balance.crystals);
-			readInts(in, Balance.powers);
+			readInts(in, Balance.soulPower);
+			readInts(in, Balance.levels);
 			readInts(in, Balance.exp);
 			readInts(in, Balance.currentHp);
 			readInts(in, Balance.mp);
@@ -238,7 +238,7 @@ public class SaveManager {
 				bag[1].addElement(in.readUTF());
 			}
 			for (int hero = 0; hero < Balance.HEROES; hero++) {
-				Vector[] book = ItemRenderer.itemLists[hero];
+				Vector[] book = ItemRenderer.skillBook[hero];
 				for (int k = 0; k < 3; k++) {
 					book[k].removeAllElements();
 				}

@@ -29,7 +29,7 @@ public class UpgradeScreenTest {
 		ItemRenderer.unlockSkill(0, skill);
 		ItemRenderer.upgradeSkill(0, ItemRenderer.getSkillSlot(0, skill));
 		ItemRenderer.upgradeSkill(0, ItemRenderer.getSkillSlot(0, skill));
-		Balance.crystals[0] = 2000;
+		Balance.soulPower[0] = 2000;
 		UpgradeScreen screen = new UpgradeScreen(new MainMenu(game));
 		Graphics g = Image.createImage(Config.screenWidth, Config.screenHeight).getGraphics();
 		for (int i = 0; i < 2; i++) {
@@ -37,6 +37,6 @@ public class UpgradeScreenTest {
 			screen.paint(g, Config.offsetX, Config.offsetY);
 		}
 		assertEquals(4, ItemRenderer.getSkillLevel(0, skill));
-		assertEquals(2000 - 3 * 350, Balance.crystals[0]);
+		assertEquals(2000 - 3 * 350, Balance.soulPower[0]);
 	}
 }

@@ -37,7 +37,7 @@ public class GameInitializerTest {
 		assertEquals(3, Config.pauseTexts.length);
 		assertArrayEquals(new int[] {-8, -16, 16, 5}, Config.probeUp[0]);
 		assertEquals("/npc/100.sprite", Config.characterTable[0][0]);
-		assertEquals(4, Config.levelNames.length);
+		assertEquals(4, Config.heroNames.length);
 		assertEquals(7, Config.buttonLayout.length);
 		assertEquals(200, Config.serviceCostFactor);
 		assertEquals(9, Config.headTable[3].length);
