@@ -8,8 +8,8 @@ public class StageData {
     public final int offsetY = 0;
     public final int screenWidth = 240;
     public final int commandCount = 5;
-    public final int defaultTargetMode = 2;
-    public final int singleTargetMode = 1;
+    public final int outdoorBackground = 2;
+    public final int caveBackground = 1;
     public final int labelCount = 7;
     public String[] itemTexts = { "<药品>", "<当前药品栏为空>", "呃~这个目前不能使用哦!" };
     public String[] skillTexts = { "<技能>", "大侠~您人物的内力不够哦!" };
@@ -41,7 +41,7 @@ public class StageData {
         }
         else if (array.length == 3) {
             // In the three-member layout the middle member is index 1, pushed forward to x = 101
-            // while the outer two sit back at x = 51; buildEnemyLayout puts its middle member at
+            // while the outer two sit back at x = 51; buildHeroLayout puts its middle member at
             // index 0 instead.
             array[0][0] = 51;
             array[0][1] = 187;
@@ -53,24 +53,24 @@ public class StageData {
         return array;
     }
 
-    // Types 11 and 17 use mode 1, all others mode 2.
-    public int getSpan(final int n) {
-        // Only types 11 and 17 return singleTargetMode; every other value, including negatives,
-        // falls to defaultTargetMode.
+    // Types 11 and 17 (caves) use background set 1, all others set 2.
+    public int getBackgroundSet(final int n) {
+        // Only types 11 and 17 return caveBackground; every other value, including negatives,
+        // falls to outdoorBackground.
         switch (n) {
             case 11:
             case 17: {
-                return this.singleTargetMode;
+                return this.caveBackground;
             }
             default: {
-                return this.defaultTargetMode;
+                return this.outdoorBackground;
             }
         }
     }
 
     /**
-     * Clears every text and table and drops the fightScreen link. After this, showDefeatResult() and
-     * buildEnemyLayout() throw NullPointerException, and calling gc() again does nothing.
+     * Clears every text and table and drops the fightScreen link. After this, initTexts() and
+     * buildHeroLayout() throw NullPointerException, and calling gc() again does nothing.
      */
     public void gc() {
         if (this.itemTexts != null) {
@@ -105,7 +105,7 @@ public class StageData {
         }
     }
 
-    public void showDefeatResult() {
+    public void initTexts() {
         // Entries spelled "null" are the four-letter text, not null references. Only the first
         // string of the last group is passed on.
         final String[][] array = { { "逃跑成功!", "逃跑失败!", "null" }, { "获得经验:", "获得魂力:", "获得银两:", "获得" }, { "null", "null" }, { "null", "内力不够!" }, { "行动中", "选择目标", "攻击", "反击", "先制反击", "<战斗胜利>", "<战斗失败>" }, { "升到", "级" }, { "连击" } };
@@ -113,7 +113,7 @@ public class StageData {
     }
 
     // Screen positions for the right-hand side, sized by the fight screen's current member count.
-    public int[][] buildEnemyLayout() {
+    public int[][] buildHeroLayout() {
         // This reads fightScreen, so it throws after gc(). A member count above 3 leaves
         // every row at {0, 0}.
         final int[][] array = new int[this.fightScreen.game.partyCount][2];

@@ -425,22 +425,22 @@ public class FightScreen extends Battle {
     }
 
     @Override
-    public void releaseResources() {
-        resources.showDefeatResult();
+    public void initTexts() {
+        resources.initTexts();
     }
 
     @Override
-    public int getDefaultSlot() {
-        return resources.getSpan(getFieldId());
+    public int getBackgroundSet() {
+        return resources.getBackgroundSet(getFieldId());
     }
 
     @Override
     public void initHeroes() {
         roles = new EventStage[game.partyCount];
-        int[][] arrayPlayerXY = new int[resources.buildEnemyLayout().length][2];
+        int[][] arrayPlayerXY = new int[resources.buildHeroLayout().length][2];
         for (int i = 0; i < arrayPlayerXY.length; i++) {
-            arrayPlayerXY[i][0] = resources.buildEnemyLayout()[i][0];
-            arrayPlayerXY[i][1] = resources.buildEnemyLayout()[i][1];
+            arrayPlayerXY[i][0] = resources.buildHeroLayout()[i][0];
+            arrayPlayerXY[i][1] = resources.buildHeroLayout()[i][1];
         }
         // Only 1 to 3 heroes are handled; the layout must have at least as many rows as
         // game.partyCount.
@@ -469,7 +469,7 @@ public class FightScreen extends Battle {
     }
 
     @Override
-    public String getSaveName() {
+    public String getMusicName() {
         return bossBattle ? "bszd" : "puzd";
     }
 

@@ -112,7 +112,7 @@ public abstract class Battle {
 		this.game = game;
 		formation = new Formation();
 		createResources();
-		releaseResources();
+		initTexts();
 		int[] steps = getLayout();
 		for (int i = 0; i < steps.length; i++) {
 			if (steps[i] == GameState.progress)
@@ -133,7 +133,7 @@ public abstract class Battle {
 		turnIndex = -1;
 		state = dialogue != null ? 5 : 0;
 		phaseText = "";
-		game.midlet.playSound(getSaveName(), true);
+		game.midlet.playSound(getMusicName(), true);
 	}
 
 	public abstract void draw(Graphics g);
@@ -148,13 +148,13 @@ public abstract class Battle {
 
 	public abstract void createResources();
 
-	public abstract void releaseResources();
+	public abstract void initTexts();
 
-	public abstract int getDefaultSlot();
+	public abstract int getBackgroundSet();
 
 	public abstract void initHeroes();
 
-	public abstract String getSaveName();
+	public abstract String getMusicName();
 
 	public abstract void onPause();
 
@@ -182,10 +182,10 @@ public abstract class Battle {
 		comboText = combo;
 	}
 
-	/** Loads the background pair of this field: getDefaultSlot() is 1 in caves, 2 outside. */
+	/** Loads the background pair of this field: getBackgroundSet() is 1 in caves, 2 outside. */
 	public void setupLayers(int top, int tile) {
-		backgroundTop = RenderUtil.loadImage("/fight/bg" + getDefaultSlot() + "_" + top);
-		backgroundTile = RenderUtil.loadImage("/fight/bg" + getDefaultSlot() + "_" + tile);
+		backgroundTop = RenderUtil.loadImage("/fight/bg" + getBackgroundSet() + "_" + top);
+		backgroundTile = RenderUtil.loadImage("/fight/bg" + getBackgroundSet() + "_" + tile);
 	}
 
 	/** The map the fight was started on; it picks the random monsters and the background. */
@@ -348,7 +348,7 @@ public abstract class Battle {
 		int[] speed = new int[turnOrder.length];
 		for (int i = 0; i < turnOrder.length; i++) {
 			turnOrder[i] = i < roles.length ? i : i - roles.length + 100;
-			speed[i] = i < roles.length ? Balance.speed[roles[i].roleId] : monsters[i - roles.length].hitRate;
+			speed[i] = i < roles.length ? Balance.speed[roles[i].roleId] : monsters[i - roles.length].speed;
 			for (int j = i; j > 0 && speed[j] > speed[j - 1]; j--) {
 				int s = speed[j];
 				speed[j] = speed[j - 1];
@@ -632,9 +632,9 @@ public abstract class Battle {
 		int soul = 0;
 		int silver = 0;
 		for (int i = 0; i < monsters.length; i++) {
-			exp += monsters[i].critRate;
+			exp += monsters[i].expReward;
 			soul += monsters[i].soulReward;
-			silver += monsters[i].blockRate;
+			silver += monsters[i].silverReward;
 		}
 		if (game.helpOpen)
 			exp *= 2;

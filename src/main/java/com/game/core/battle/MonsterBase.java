@@ -66,15 +66,15 @@ public abstract class MonsterBase
   int[] targets;
   public int attack;
   public int defense;
-  public int hitRate;
+  public int speed;
   public int evadeChance;
   public int skillChance;
   public int moveChance;
   public int maxCombo;
   public int critChance;
-  public int critRate;
+  public int expReward;
   public int soulReward;
-  public int blockRate;
+  public int silverReward;
   public int skillType;
   public int stunTurns;
   public int poisonDamage;
@@ -307,12 +307,12 @@ public abstract class MonsterBase
   {
     this.attack = attack;
     this.hp = hp;
-    this.hitRate = speed;
+    this.speed = speed;
     this.evadeChance = evadeChance;
     this.critChance = critChance;
-    this.critRate = expReward;
+    this.expReward = expReward;
     this.soulReward = soulReward;
-    this.blockRate = silverReward;
+    this.silverReward = silverReward;
   }
 
   public void paintBelow(int rowY, Graphics g)
@@ -516,8 +516,8 @@ public abstract class MonsterBase
     {
       if (this.monsterId != this.configTable[i][0])
         continue;
-      // Row layout is [0] monster id, [1] attack, [2] hp, [3] hitRate, [4] evadeChance, [5] critChance,
-      // [6] critRate, [7] soulReward, [8] blockRate and [9] aura flag, where 1 sets hasAura. If
+      // Row layout is [0] monster id, [1] attack, [2] hp, [3] speed, [4] evadeChance, [5] critChance,
+      // [6] expReward, [7] soulReward, [8] silverReward and [9] aura flag, where 1 sets hasAura. If
       // several rows match, the last one wins. If none match, the stats keep their defaults.
       setStats(this.configTable[i][1], this.configTable[i][2], this.configTable[i][3], this.configTable[i][4], this.configTable[i][5], this.configTable[i][6], this.configTable[i][7], this.configTable[i][8]);
       if (this.configTable[i][9] == 1)

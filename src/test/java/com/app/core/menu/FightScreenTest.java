@@ -47,7 +47,7 @@ public class FightScreenTest {
 			fight.monsters[i].hp = 1;
 			fight.monsters[i].attack = 0;
 			// the hero moves first
-			fight.monsters[i].hitRate = -1;
+			fight.monsters[i].speed = -1;
 		}
 	}
 
@@ -83,8 +83,8 @@ public class FightScreenTest {
 		int money = Balance.money;
 		int silver = 0;
 		for (int i = 0; i < fight.monsters.length; i++) {
-			fight.monsters[i].critRate = 1;
-			silver += fight.monsters[i].blockRate;
+			fight.monsters[i].expReward = 1;
+			silver += fight.monsters[i].silverReward;
 		}
 		playUntil(3);
 		assertTrue(fight.victory);
@@ -96,8 +96,8 @@ public class FightScreenTest {
 	public void enoughExperienceRaisesALevel() {
 		int level = Balance.getLevel(0);
 		for (int i = 0; i < fight.monsters.length; i++)
-			fight.monsters[i].critRate = 0;
-		fight.monsters[0].critRate = Balance.maxExp(0) - Balance.exp[0];
+			fight.monsters[i].expReward = 0;
+		fight.monsters[0].expReward = Balance.maxExp(0) - Balance.exp[0];
 		playUntil(3);
 		assertEquals(level + 1, Balance.getLevel(0));
 	}
