@@ -122,7 +122,7 @@ public class Sprite {
 		this.visible = visible;
 	}
 
-	public boolean isActive() {
+	public boolean isVisible() {
 		return visible;
 	}
 

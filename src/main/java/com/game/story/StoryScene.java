@@ -229,7 +229,7 @@ public abstract class StoryScene {
 
 	/**
 	 * Splits one talk line on '/' into exactly six fields, dropping '\r'. A field that is just "n"
-	 * becomes null, which drawEntry treats as absent. A line may hold at most five '/' separators,
+	 * becomes null, which waitSceneEnd treats as absent. A line may hold at most five '/' separators,
 	 * or the seventh field indexes past the array.
 	 */
 	private String[] splitFields(StringBuffer text) {
@@ -596,7 +596,7 @@ public abstract class StoryScene {
 	}
 
 	public void setDimmed(boolean paused) {
-		game.setGameFlag(paused);
+		game.setPaused(paused);
 	}
 
 	public void setActive(boolean b) {
@@ -926,7 +926,7 @@ public abstract class StoryScene {
 			if (stage == 1) {
 				finished = false;
 				for (int i = 0; i < spriteIndexes.length; i++) {
-					if (choiceSprites[spriteIndexes[i]].isActive()) {
+					if (choiceSprites[spriteIndexes[i]].isVisible()) {
 						choiceSprites[spriteIndexes[i]].tick();
 						choiceSprites[spriteIndexes[i]].paint(g);
 					}
@@ -1953,7 +1953,7 @@ public abstract class StoryScene {
 	/**
 	 * slot is 1-based.
 	 */
-	public void setSaveSlot(int slot) {
+	public void restoreMember(int slot) {
 		Balance.currentHp[slot - 1] = Balance.maxHpOf(slot - 1);
 		Balance.mp[slot - 1] = Balance.getMaxMp(slot - 1);
 	}
@@ -2215,7 +2215,7 @@ public abstract class StoryScene {
 
 	/**
 	 * Builds four frame pieces from one image: the original and three transformed copies, the last
-	 * being a transform of the second. drawFrameCorners lays them out 2 by 2, placed by the size
+	 * being a transform of the second. drawFlash lays them out 2 by 2, placed by the size
 	 * of the first.
 	 */
 	public void initFrames() {
@@ -2299,7 +2299,7 @@ public abstract class StoryScene {
 		moveData[spriteIndex][pointIndex * 2 + 2] = y;
 	}
 
-	public boolean moveSpriteToY(int index, int targetY, int speed) {
+	public boolean moveSpriteDown(int index, int targetY, int speed) {
 		boolean finished = false;
 		if (sprites[index].getY() < game.camera.y + targetY) {
 			sprites[index].move(0, speed);
@@ -2333,7 +2333,7 @@ public abstract class StoryScene {
 		return finished;
 	}
 
-	public boolean moveSpriteToX(int index, int targetX, int speed) {
+	public boolean moveSpriteRight(int index, int targetX, int speed) {
 		boolean finished = false;
 		if (sprites[index].getX() < game.camera.x + targetX) {
 			sprites[index].move(speed, 0);

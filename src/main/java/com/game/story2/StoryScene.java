@@ -199,7 +199,7 @@ public class StoryScene extends com.game.story.StoryScene {
                     setCameraPos(-8, 0);
                     this.game.gameScreen.battleScreen.removePartyMember(2);
                     setPlayerState(1, 283, 126, 4);
-                    this.game.setGameFlag(true);
+                    this.game.setPaused(true);
                     setActorVisibleAt(0, false);
                     setActorVisibleAt(1, false);
                     stepCount = 9;
@@ -207,7 +207,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 break;
             case 9:
                 if (showNarration(g)) {
-                    this.game.setGameFlag(false);
+                    this.game.setPaused(false);
                     stepCount = 10;
                 }
                 break;
@@ -280,7 +280,7 @@ public class StoryScene extends com.game.story.StoryScene {
         switch (stepCount) {
             case 0:
                 if (showTitleCard(g)) {
-                    this.game.setGameFlag(false);
+                    this.game.setPaused(false);
                     stepCount = 1;
                 }
                 break;
@@ -1504,13 +1504,13 @@ public class StoryScene extends com.game.story.StoryScene {
             case 0:
                 // Sprite 0 travels to x 390 and then to y 164. That is the spot enterScene29 gave
                 // player 1, so swapping the sprite for the player in step 1 shows no jump.
-                if (moveSpriteToX(0, 390, Config.MOVE_STEP)) {
+                if (moveSpriteRight(0, 390, Config.MOVE_STEP)) {
                     setSpriteAnim(0, 0);
                     stepCount = 1;
                 }
                 break;
             case 1:
-                if (moveSpriteToY(0, 164, Config.MOVE_STEP)) {
+                if (moveSpriteDown(0, 164, Config.MOVE_STEP)) {
                     setSpriteVisible(0, false);
                     setPlayerVisible(1, true);
                     stepCount = 2;
@@ -2017,7 +2017,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 break;
             case 5:
                 if (RenderUtil.fadeIn(g)) {
-                    this.game.setGameFlag(true);
+                    this.game.setPaused(true);
                     stepCount = 6;
                 }
                 break;
@@ -2845,7 +2845,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 break;
             case 9:
                 if (RenderUtil.fadeIn(g)) {
-                    this.game.setGameFlag(true);
+                    this.game.setPaused(true);
                     setLines(new String[]{"\u7fcc \u65e5"});
                     setActorState(0, 216, 220, 6);
                     setPlayerState(1, 183, 220, 7);
@@ -2857,7 +2857,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 break;
             case 10:
                 if (showTitleCard(g)) {
-                    this.game.setGameFlag(false);
+                    this.game.setPaused(false);
                     stepCount = 11;
                 }
                 break;
@@ -3126,7 +3126,7 @@ public class StoryScene extends com.game.story.StoryScene {
         switch (stepCount) {
             case 0:
                 if (showTitleCard(g)) {
-                    this.game.setGameFlag(false);
+                    this.game.setPaused(false);
                     stepCount = 1;
                 }
                 break;
@@ -3218,19 +3218,19 @@ public class StoryScene extends com.game.story.StoryScene {
                 break;
             case 5:
                 if (RenderUtil.fadeIn(g)) {
-                    this.game.setGameFlag(true);
+                    this.game.setPaused(true);
                     stepCount = 6;
                 }
                 break;
             case 6:
                 if (playDialog(g, 13)) {
-                    this.game.setGameFlag(false);
+                    this.game.setPaused(false);
                     stepCount = 7;
                 }
                 break;
             case 7:
                 if (RenderUtil.fadeOut(g)) {
-                    this.game.setGameFlag(false);
+                    this.game.setPaused(false);
                     stepCount = 8;
                 }
                 break;
@@ -4097,7 +4097,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 break;
             case 0:
                 if (showTitleCard(g)) {
-                    this.game.setGameFlag(false);
+                    this.game.setPaused(false);
                     stepCount = 1;
                 }
                 break;
@@ -4716,14 +4716,14 @@ public class StoryScene extends com.game.story.StoryScene {
                     stepCount = 5;
                     // The game flag set here is cleared in step 7, after the fade and just before
                     // the map change.
-                    this.game.setGameFlag(true);
+                    this.game.setPaused(true);
                 }
                 break;
             case 5:
                 // Sprite 0 is painted explicitly in this step while it is moved toward y 800 with
                 // a speed argument of 5. enterScene131 placed it at frame 0.
                 this.sprites[0].paint(g);
-                if (moveSpriteToY(0, 800, 5)) {
+                if (moveSpriteDown(0, 800, 5)) {
                     stepCount = 6;
                 }
                 break;
@@ -4734,7 +4734,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 break;
             case 7:
                 if (RenderUtil.fadeIn(g)) {
-                    this.game.setGameFlag(false);
+                    this.game.setPaused(false);
                     this.game.changeMap(18, 1);
                 }
                 break;
@@ -4907,14 +4907,14 @@ public class StoryScene extends com.game.story.StoryScene {
                 if (RenderUtil.fadeIn(g)) {
                     setPlayerState(1, 184, 188, 7);
                     setPlayerState(2, 214, 188, 6);
-                    this.game.setGameFlag(true);
+                    this.game.setPaused(true);
                     stepCount = 5;
                 }
                 break;
             case 5:
                 if (showNarration(g)) {
                     stepCount = 6;
-                    this.game.setGameFlag(false);
+                    this.game.setPaused(false);
                 }
                 break;
             case 6:
@@ -5165,7 +5165,7 @@ public class StoryScene extends com.game.story.StoryScene {
         setLines(new String[]{"\u7b2c\u4e09\u7ae0", "\u9b54\u5251\u73b0\u4e16\u8840\u6218\u8d77",
                 "\u771f\u7231\u590d\u71c3\u6069\u4ec7\u7184"});
         // The flag set here is cleared when the title card in step 0 of updateScene105 finishes.
-        this.game.setGameFlag(true);
+        this.game.setPaused(true);
         createEffects();
     }
 
@@ -5247,7 +5247,7 @@ public class StoryScene extends com.game.story.StoryScene {
     }
 
     private void enterScene53() {
-        this.game.setGameFlag(true);
+        this.game.setPaused(true);
         setLines(new String[]{"\u5e84\u5bb6\u603b\u662f\u4e0d\u8d77\u773c\u7684\uff0c\u7279\u522b\u662f\u8001\u5929\u6765\u505a\u8fd9\u4e2a\u5e84\u5bb6\u7684\u65f6\u5019\u3002/\u4f60\u6c38\u8fdc\u4e0d\u77e5\u9053\u4f60\u7684\u724c\u6709\u591a\u5927\uff0c\u751a\u81f3\u4f60\u6839\u672c\u4e0d\u77e5\u9053\u8d4c\u5c40\u5df2\u7ecf\u5f00\u4e86\u3002",
                 "\u8fd9\u4e2a\u65f6\u5019\uff0c\u968f\u7740\u540d\u4e3a\u547d\u8fd0\u7684\u9ab0\u5b50\u4e00\u8def\u524d\u884c\uff0c\u4e5f\u8bb8\u624d\u662f\u6700\u597d\u7684\u9009\u62e9\u3002/\u81f3\u5c11\uff0c\u4f60\u4e0d\u5fc5\u4e3a\u81ea\u5df1\u7684\u8f93\u8d62\u8d1f\u8d23\u2026\u2026"});
     }
@@ -5256,7 +5256,7 @@ public class StoryScene extends com.game.story.StoryScene {
         setLines(new String[]{"\u8d4c\u5230\u5173\u952e\u65f6\u523b\uff0c\u4f60\u7684\u724c\u4e0d\u91cd\u8981\uff0c\u4f60\u7684\u7b79\u7801\u4e5f\u4e0d\u91cd\u8981\u3002/\u552f\u4e00\u503c\u5f97\u5173\u5fc3\u7684\uff0c\u662f\u81ea\u5df1\u7684\u5fc3\u6001\u3002/\u4f60\u4e0d\u77e5\u9053\u684c\u5b50\u4e0a\u5176\u4ed6\u4eba\u7684\u4e00\u5207\uff0c\u4f60\u53ea\u80fd\u4e5f\u53ea\u9700\u8981\u660e\u767d\u81ea\u5df1\u3002",
                 "\u5175\u6cd5\u4e91\uff0c\u77e5\u5df1\u77e5\u5f7c\u767e\u6218\u767e\u80dc\u3002/\u4f46\u4eba\u5728\u5c40\u4e2d\uff0c\u5982\u4f55\u77e5\u5f7c\uff1f",
                 "\u4f60\u770b\uff0c\u90a3\u4e2a\u4e00\u76f4\u4e0d\u80af\u73b0\u8eab\u7684\u4f4e\u8c03\u8d4c\u5ba2\uff0c\u8bf4\u4e0d\u5b9a\u6b63\u662f\u4e2a\u6df1\u85cf\u4e0d\u9732\u7684\u8001\u5343\u2026\u2026"});
-        this.game.setGameFlag(true);
+        this.game.setPaused(true);
     }
 
     private void enterScene121() {
@@ -5776,7 +5776,7 @@ public class StoryScene extends com.game.story.StoryScene {
         setLines(new String[]{"\u7b2c\u4e00\u7ae0", "\u4e3a\u62a5\u6069\u5c11\u5e74\u901e\u5a01",
                 "\u593a\u5b9d\u5251\u7fa4\u9b54\u65bd\u56f4"});
         // Cleared by updateScene1 step 0 once the title card ends.
-        this.game.setGameFlag(true);
+        this.game.setPaused(true);
         loadChoiceSprites(new String[]{"/xg/dj"});
         initFrames();
     }
@@ -5833,7 +5833,7 @@ public class StoryScene extends com.game.story.StoryScene {
         setLines(new String[]{"\u7b2c\u4e8c\u7ae0", "\u76f8\u5b88\u9e33\u9e2f\u7f18\u5206\u6d45",
                 "\u79bb\u4e71\u6c5f\u6e56\u7b97\u8ba1\u957f"});
         // Cleared by updateScene55 step 0 once the title card ends.
-        this.game.setGameFlag(true);
+        this.game.setPaused(true);
         setPlayerVisible(2, false);
         initFrames();
         createEffects();
@@ -6415,10 +6415,10 @@ public class StoryScene extends com.game.story.StoryScene {
         }
         // Slots 1–4 are set after the enter method for every scene, including ids with no case
         // above.
-        setSaveSlot(1);
-        setSaveSlot(2);
-        setSaveSlot(3);
-        setSaveSlot(4);
+        restoreMember(1);
+        restoreMember(2);
+        restoreMember(3);
+        restoreMember(4);
     }
 
     /**

@@ -448,7 +448,7 @@ public abstract class Game {
 	}
 
 	/** While set the map is not drawn (narration pages). */
-	public void setGameFlag(boolean b) {
+	public void setPaused(boolean b) {
 		paused = b;
 	}
 
@@ -514,7 +514,7 @@ public abstract class Game {
 			Sprite leader = gameScreen.battleScreen.leader;
 			for (int i = 0; i < roleGroup.roles.length; i++) {
 				PatrolEnemy r = roleGroup.roles[i];
-				if (r.sprite.isActive() && RenderUtil.overlaps(leader.getX() + probe[0], leader.getY() + probe[1], probe[2], probe[3],
+				if (r.sprite.isVisible() && RenderUtil.overlaps(leader.getX() + probe[0], leader.getY() + probe[1], probe[2], probe[3],
 						r.sprite.getX() + r.hitOffsetX, r.sprite.getY() + r.hitOffsetY, r.hitWidth, r.hitHeight)) {
 					return i;
 				}
@@ -585,7 +585,7 @@ public abstract class Game {
 		}
 		if (story != null) {
 			story.drawOverlay(g);
-			if (story != null && story.effects != null && !story.effects.multiple && story.effects.sprite.isActive()) {
+			if (story != null && story.effects != null && !story.effects.multiple && story.effects.sprite.isVisible()) {
 				story.effects.sprite.paint(g);
 			}
 			if (sceneDone) {
