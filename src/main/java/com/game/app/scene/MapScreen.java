@@ -57,10 +57,10 @@ public class MapScreen
    * of 100 costs 400. handleUnlock* charges this cached value, so this must have painted at least
    * once first.
    */
-  private void paintUnlockPrompt(Graphics paramGraphics)
+  private void paintUnlockPrompt(Graphics g)
   {
     this.unlockCost = (Balance.getLevel(this.selectedLevel) * Config.unlockCostFactor);
-    if (this.textPanel.showMessage(Config.heroNames[this.selectedLevel] + Config.mapTexts[7] + this.unlockCost + Config.mapTexts[8], paramGraphics))
+    if (this.textPanel.showMessage(Config.heroNames[this.selectedLevel] + Config.mapTexts[7] + this.unlockCost + Config.mapTexts[8], g))
     {
       // Resets the message panel and the menu before reuse, so the yes/no prompt in state 11 does
       // not inherit leftover input.
@@ -70,12 +70,12 @@ public class MapScreen
     }
   }
 
-  private void paintUnlockConfirm(Graphics paramGraphics)
+  private void paintUnlockConfirm(Graphics g)
   {
     String[] choices = new String[2];
     choices[0] = Config.mapTexts[4];
     choices[1] = Config.mapTexts[5];
-    this.mainMenu.draw(paramGraphics, choices);
+    this.mainMenu.draw(g, choices);
   }
 
   /**
@@ -259,26 +259,26 @@ public class MapScreen
   /**
    * The third entry exists only when upgradeMenuEnabled, so case 2 is reachable only then.
    */
-  private void paintMainMenu(Graphics paramGraphics)
+  private void paintMainMenu(Graphics g)
   {
-    String[] arrayOfString;
+    String[] choices;
     if (Config.upgradeMenuEnabled)
     {
-      arrayOfString = new String[3];
-      arrayOfString[0] = Config.mapTexts[1];
-      arrayOfString[1] = Config.mapTexts[2];
-      arrayOfString[2] = Config.mapTexts[3];
+      choices = new String[3];
+      choices[0] = Config.mapTexts[1];
+      choices[1] = Config.mapTexts[2];
+      choices[2] = Config.mapTexts[3];
     }
     else
     {
-      arrayOfString = new String[2];
-      arrayOfString[0] = Config.mapTexts[1];
-      arrayOfString[1] = Config.mapTexts[2];
+      choices = new String[2];
+      choices[0] = Config.mapTexts[1];
+      choices[1] = Config.mapTexts[2];
     }
-    this.mainMenu.draw(paramGraphics, arrayOfString);
+    this.mainMenu.draw(g, choices);
     // Restores the full-screen clip after the menu draw, so whatever clip it left does not limit
     // later drawing.
-    paramGraphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+    g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     // In state 1 the selection is resolved here, during paint. onKeyEvent and onPointerEvent
     // ignore state 1.
     if (this.state == 1)
@@ -342,13 +342,13 @@ public class MapScreen
     this.owner.redrawRequested = true;
   }
 
-  private void paintServiceConfirm(Graphics paramGraphics)
+  private void paintServiceConfirm(Graphics g)
   {
     String[] choices = new String[2];
     choices[0] = Config.mapTexts[4];
     choices[1] = Config.mapTexts[5];
-    this.mainMenu.draw(paramGraphics, choices);
-    paramGraphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
+    this.mainMenu.draw(g, choices);
+    g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
   }
 
   private void paintLevelLabels(Graphics g)
@@ -476,17 +476,17 @@ public class MapScreen
    * Each row must hold at least two ints (x, y); extra columns are ignored. The menus and text
    * panel are created here, so init() must not run before setup().
    */
-  public void setup(int[][] paramArrayOfInt, String paramString)
+  public void setup(int[][] positions, String path)
   {
-    this.background = RenderUtil.loadImage(paramString);
-    this.buttonOffsetX = new int[paramArrayOfInt.length];
-    this.buttonOffsetY = new int[paramArrayOfInt.length];
-    this.buttonPositions = ((int[][])Array.newInstance(Integer.TYPE, new int[] { paramArrayOfInt.length, 2 }));
-    this.buttonSelected = new boolean[paramArrayOfInt.length];
-    for (int i = 0; i < paramArrayOfInt.length; i++)
+    this.background = RenderUtil.loadImage(path);
+    this.buttonOffsetX = new int[positions.length];
+    this.buttonOffsetY = new int[positions.length];
+    this.buttonPositions = ((int[][])Array.newInstance(Integer.TYPE, new int[] { positions.length, 2 }));
+    this.buttonSelected = new boolean[positions.length];
+    for (int i = 0; i < positions.length; i++)
     {
-      this.buttonPositions[i][0] = paramArrayOfInt[i][0];
-      this.buttonPositions[i][1] = paramArrayOfInt[i][1];
+      this.buttonPositions[i][0] = positions[i][0];
+      this.buttonPositions[i][1] = positions[i][1];
     }
     this.mainMenu = new ChoiceMenu();
     this.levelMenu = new ChoiceMenu();
@@ -590,36 +590,36 @@ public class MapScreen
         this.buttonSelected[i] = false;
   }
 
-  public void paint(Graphics paramGraphics)
+  public void paint(Graphics g)
   {
     // Font and colour are set before every state, since the message and menu paths draw text.
-    DrawUtil.applyFont(paramGraphics, 4);
-    DrawUtil.applyColor(paramGraphics, 0);
+    DrawUtil.applyFont(g, 4);
+    DrawUtil.applyColor(g, 0);
     switch (this.state)
     {
     default:
       break;
     case 0:
     case 1:
-      paintMainMenu(paramGraphics);
+      paintMainMenu(g);
       break;
     case 11:
-      paintUnlockConfirm(paramGraphics);
+      paintUnlockConfirm(g);
       break;
     case 2:
-      if (this.textPanel.showMessage(Config.mapTexts[9], paramGraphics))
+      if (this.textPanel.showMessage(Config.mapTexts[9], g))
         requestRedraw();
       break;
     case 3:
       // Free service goes straight to the done message with no charge.
-      if (this.textPanel.showMessage(Config.mapTexts[10], paramGraphics))
+      if (this.textPanel.showMessage(Config.mapTexts[10], g))
       {
         this.textPanel.init();
         this.state = 5;
       }
       break;
     case 4:
-      if (this.textPanel.showMessage(Config.mapTexts[11] + this.owner.gameScreen.battleScreen.getTopStat() / 10 * Config.serviceCostFactor + Config.mapTexts[12], paramGraphics))
+      if (this.textPanel.showMessage(Config.mapTexts[11] + this.owner.gameScreen.battleScreen.getTopStat() / 10 * Config.serviceCostFactor + Config.mapTexts[12], g))
       {
         this.textPanel.init();
         this.state = 6;
@@ -627,7 +627,7 @@ public class MapScreen
       }
       break;
     case 5:
-      if (this.textPanel.showMessage(Config.mapTexts[13], paramGraphics))
+      if (this.textPanel.showMessage(Config.mapTexts[13], g))
       {
         // Restores the HP and MP of the current members after the service completes, then
         // leaves.
@@ -636,11 +636,11 @@ public class MapScreen
       }
       break;
     case 6:
-      paintServiceConfirm(paramGraphics);
+      paintServiceConfirm(g);
       break;
     case 7:
     case 13:
-      if (this.textPanel.showMessage(Config.mapTexts[14], paramGraphics))
+      if (this.textPanel.showMessage(Config.mapTexts[14], g))
       {
         requestRedraw();
         // Both no-money states open the coin shop only with billing on and an alert open;
@@ -650,7 +650,7 @@ public class MapScreen
       }
       break;
     case 14:
-      if (this.textPanel.showMessage(Config.heroNames[this.selectedLevel] + Config.mapTexts[17], paramGraphics))
+      if (this.textPanel.showMessage(Config.heroNames[this.selectedLevel] + Config.mapTexts[17], g))
       {
         requestRedraw();
         if (Config.billingEnabled)
@@ -658,17 +658,17 @@ public class MapScreen
       }
       break;
     case 8:
-      if (this.textPanel.showMessage(Config.mapTexts[15], paramGraphics))
+      if (this.textPanel.showMessage(Config.mapTexts[15], g))
         requestRedraw();
       break;
     case 9:
-      paintLevelLabels(paramGraphics);
+      paintLevelLabels(g);
       break;
     case 10:
-      paintUnlockPrompt(paramGraphics);
+      paintUnlockPrompt(g);
       break;
     case 12:
-      if (this.textPanel.showMessage(Config.heroNames[this.selectedLevel] + Config.mapTexts[16] + Balance.getLevel(this.selectedLevel) + Config.mapTexts[6] + "!", paramGraphics))
+      if (this.textPanel.showMessage(Config.heroNames[this.selectedLevel] + Config.mapTexts[16] + Balance.getLevel(this.selectedLevel) + Config.mapTexts[6] + "!", g))
       {
         // Returns to level select instead of exiting, so several levels can be raised in one
         // visit.
@@ -677,7 +677,7 @@ public class MapScreen
       }
       break;
     case 15:
-      if (this.textPanel.showMessage(Config.heroNames[this.selectedLevel] + Config.mapTexts[18], paramGraphics))
+      if (this.textPanel.showMessage(Config.heroNames[this.selectedLevel] + Config.mapTexts[18], g))
         requestRedraw();
     }
   }
