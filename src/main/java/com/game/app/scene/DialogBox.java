@@ -38,7 +38,7 @@ public abstract class DialogBox {
 
   private int textOffset;
 
-  private boolean pageFull;
+  private boolean lastPage;
 
   boolean ready;
 
@@ -112,16 +112,15 @@ public abstract class DialogBox {
           g.setColor(Config.normalColor);
         }
       }
-      // pageFull marks that the end of the text lies on this page.
       if(textOffset + i < text.length()) {
         g.drawChar(text.charAt(textOffset + i),
             xStart + charX, yStart +lineY, 20);
         charX += Config.font.charWidth(text.charAt(textOffset + i));
       } else {
-        pageFull = true;
+        lastPage = true;
       }
       if(textOffset + i + 1 == text.length()) {
-        pageFull = true;
+        lastPage = true;
       }
     }
     screen.pageArrow.setPosition(Config.screenWidth -3,
@@ -133,7 +132,7 @@ public abstract class DialogBox {
     // An advance ends the line if this is the last page, otherwise it scrolls one page, e.g.
     // textOffset 0, 34, 68 with 17 per row.
     if(advanceRequested) {
-      if(pageFull) {
+      if(lastPage) {
         pageDone = true;
       } else {
         textOffset += charsPerLine << 1;
@@ -305,7 +304,7 @@ public abstract class DialogBox {
     charX = 0;
     lineY = 0;
     textOffset = 0;
-    pageFull = false;
+    lastPage = false;
     pageDone = false;
     advanceRequested = false;
     if(headImages != null) {
@@ -388,8 +387,8 @@ public abstract class DialogBox {
         if(Integer.parseInt(lines[currentIndex][2]) == -1) {
           // Box height is two font rows plus 14 pixels. With 16-pixel fonts that is 46, so the
           // centred box starts at screenHeight / 2 - 23.
-          int headHeight = Config.font.getHeight() + HEAD_OFFSET + 2 + Config.font.getHeight() + BOTTOM_SPACING + 3;
-          int yStart = (Config.screenHeight >> 1) - (headHeight >> 1);
+          int boxHeight = Config.font.getHeight() + HEAD_OFFSET + 2 + Config.font.getHeight() + BOTTOM_SPACING + 3;
+          int yStart = (Config.screenHeight >> 1) - (boxHeight >> 1);
           DrawUtil.drawFrame(g, Integer.parseInt(lines[currentIndex][2]));
           drawText(new StringBuffer(lines[currentIndex][0]), lines[currentIndex][1],
               HEAD_OFFSET, yStart + HEAD_OFFSET, g);
@@ -463,19 +462,19 @@ public abstract class DialogBox {
 
               (Config.screenWidth),
               (Config.screenHeight));
-          int headHeight = Config.font.getHeight() +	HEAD_OFFSET + 2 +
+          int boxHeight = Config.font.getHeight() +	HEAD_OFFSET + 2 +
               Config.font.getHeight() + BOTTOM_SPACING + 3;
           DrawUtil.drawFrame(g, Integer.parseInt(lines[currentIndex][2]));
           drawText(new StringBuffer(lines[currentIndex][0]), lines[currentIndex][1],
-              HEAD_OFFSET, (Config.screenHeight -headHeight      )
+              HEAD_OFFSET, (Config.screenHeight -boxHeight      )
               + HEAD_OFFSET, g);
         }
       } else {
         DrawUtil.drawFrame(g, 0);
-        int headHeight = Config.font.getHeight() +	HEAD_OFFSET + 2 +
+        int boxHeight = Config.font.getHeight() +	HEAD_OFFSET + 2 +
             Config.font.getHeight() + BOTTOM_SPACING + 3;
         drawText(new StringBuffer(lines[currentIndex][0]), lines[currentIndex][1], HEAD_OFFSET,
-            (Config.screenHeight- headHeight ) + HEAD_OFFSET,
+            (Config.screenHeight- boxHeight ) + HEAD_OFFSET,
             g);
       }
       // pageDone is set by drawText during this same call, so the next line starts on the
@@ -484,7 +483,7 @@ public abstract class DialogBox {
         pageDone = false;
         currentIndex++;
         textOffset = 0;
-        pageFull = false;
+        lastPage = false;
         done = false;
       } else {
         done = false;
