@@ -60,7 +60,7 @@ public class PlayerController {
      * more than spacing to the right. When allowMove is false, the caller moves it instead and
      * this only turns it to face left.
      */
-    private void chaseFromAbove(Sprite leader, Sprite follower, boolean allowMove) {
+    private void followLeft(Sprite leader, Sprite follower, boolean allowMove) {
         if (follower.getY() < leader.getY()) {
             if (follower.getAction() != 0) {
                 follower.setAnim(0);
@@ -85,7 +85,7 @@ public class PlayerController {
      * Used for rightward movement. It matches Y first, then steps right while the follower is more
      * than spacing behind the leader.
      */
-    private void chaseFromBelow(Sprite leader, Sprite follower, boolean allowMove) {
+    private void followRight(Sprite leader, Sprite follower, boolean allowMove) {
         if (follower.getY() < leader.getY()) {
             if (follower.getAction() != 0) {
                 follower.setAnim(0);
@@ -110,7 +110,7 @@ public class PlayerController {
      * Used for upward movement. It matches X first, then steps up while the follower is more than
      * spacing below the leader.
      */
-    private void chaseAlongXBelow(Sprite leader, Sprite follower, boolean allowMove) {
+    private void followUp(Sprite leader, Sprite follower, boolean allowMove) {
         if (follower.getX() < leader.getX()) {
             follower.move(Config.currentStep, 0);
             if (follower.getAction() != 3) {
@@ -135,7 +135,7 @@ public class PlayerController {
      * Used for downward movement. It matches X first, then steps down while the follower is more
      * than spacing above the leader.
      */
-    private void chaseAlongXAbove(Sprite leader, Sprite follower, boolean allowMove) {
+    private void followDown(Sprite leader, Sprite follower, boolean allowMove) {
         if (follower.getX() < leader.getX()) {
             follower.move(Config.currentStep, 0);
             if (follower.getAction() != 3) {
@@ -652,17 +652,17 @@ public class PlayerController {
                     if (game.mapScreen.camera.y + game.mapScreen.camera.height <= Config.screenHeight) {
                         leader.move(0, Config.currentStep);
                         if (follower1 != null) {
-                            chaseAlongXAbove(leader, follower1, true);
+                            followDown(leader, follower1, true);
                         }
                         if (follower2 != null) {
-                            chaseAlongXAbove(follower1, follower2, true);
+                            followDown(follower1, follower2, true);
                         }
                         break;
                     }
                     game.mapScreen.camera.scrollVertical(-Config.currentStep);
                     game.mapScreen.scrollMapY(-Config.currentStep);
                     if (follower1 != null) {
-                        chaseAlongXAbove(leader, follower1, false);
+                        followDown(leader, follower1, false);
                         // While the map scrolls, a follower closer than spacing is shifted with
                         // the scroll. This holds it in place on the map until the gap opens to
                         // spacing, after which it keeps its screen position like the leader.
@@ -671,7 +671,7 @@ public class PlayerController {
                         }
                     }
                     if (follower2 != null) {
-                        chaseAlongXAbove(follower1, follower2, false);
+                        followDown(follower1, follower2, false);
                         if (follower2.getY() > follower1.getY() - Config.spacing) {
                             follower2.move(0, -Config.currentStep);
                         }
@@ -679,10 +679,10 @@ public class PlayerController {
                 } else {
                     leader.move(0, Config.currentStep);
                     if (follower1 != null) {
-                        chaseAlongXAbove(leader, follower1, true);
+                        followDown(leader, follower1, true);
                     }
                     if (follower2 != null) {
-                        chaseAlongXAbove(follower1, follower2, true);
+                        followDown(follower1, follower2, true);
                     }
                 }
                 break;
@@ -711,13 +711,13 @@ public class PlayerController {
                         game.mapScreen.camera.scrollVertical(Config.currentStep);
                         game.mapScreen.scrollMapY(Config.currentStep);
                         if (follower1 != null) {
-                            chaseAlongXBelow(leader, follower1, false);
+                            followUp(leader, follower1, false);
                             if (follower1.getY() < leader.getY() + Config.spacing) {
                                 follower1.move(0, Config.currentStep);
                             }
                         }
                         if (follower2 != null) {
-                            chaseAlongXBelow(follower1, follower2, false);
+                            followUp(follower1, follower2, false);
                             if (follower2.getY() < follower1.getY() + Config.spacing) {
                                 follower2.move(0, Config.currentStep);
                             }
@@ -725,19 +725,19 @@ public class PlayerController {
                     } else {
                         leader.move(0, -Config.currentStep);
                         if (follower1 != null) {
-                            chaseAlongXBelow(leader, follower1, true);
+                            followUp(leader, follower1, true);
                         }
                         if (follower2 != null) {
-                            chaseAlongXBelow(follower1, follower2, true);
+                            followUp(follower1, follower2, true);
                         }
                     }
                 } else {
                     leader.move(0, -Config.currentStep);
                     if (follower1 != null) {
-                        chaseAlongXBelow(leader, follower1, true);
+                        followUp(leader, follower1, true);
                     }
                     if (follower2 != null) {
-                        chaseAlongXBelow(follower1, follower2, true);
+                        followUp(follower1, follower2, true);
                     }
                 }
                 break;
@@ -765,22 +765,22 @@ public class PlayerController {
                     if (game.mapScreen.camera.x > -Config.currentStep) {
                         leader.move(-Config.currentStep, 0);
                         if (follower1 != null) {
-                            chaseFromAbove(leader, follower1, true);
+                            followLeft(leader, follower1, true);
                         }
                         if (follower2 != null) {
-                            chaseFromAbove(follower1, follower2, true);
+                            followLeft(follower1, follower2, true);
                         }
                     } else {
                         game.mapScreen.camera.scrollHorizontal(Config.currentStep);
                         game.mapScreen.scrollMapX(Config.currentStep);
                         if (follower1 != null) {
-                            chaseFromAbove(leader, follower1, false);
+                            followLeft(leader, follower1, false);
                             if (follower1.getX() < leader.getX() + Config.spacing) {
                                 follower1.move(Config.currentStep, 0);
                             }
                         }
                         if (follower2 != null) {
-                            chaseFromAbove(follower1, follower2, false);
+                            followLeft(follower1, follower2, false);
                             if (follower2.getX() < follower1.getX() + Config.spacing) {
                                 follower2.move(Config.currentStep, 0);
                             }
@@ -789,10 +789,10 @@ public class PlayerController {
                 } else {
                     leader.move(-Config.currentStep, 0);
                     if (follower1 != null) {
-                        chaseFromAbove(leader, follower1, true);
+                        followLeft(leader, follower1, true);
                     }
                     if (follower2 != null) {
-                        chaseFromAbove(follower1, follower2, true);
+                        followLeft(follower1, follower2, true);
                     }
                 }
                 break;
@@ -820,22 +820,22 @@ public class PlayerController {
                     if (game.mapScreen.camera.x + game.mapScreen.camera.width <= Config.screenWidth) {
                         leader.move(Config.currentStep, 0);
                         if (follower1 != null) {
-                            chaseFromBelow(leader, follower1, true);
+                            followRight(leader, follower1, true);
                         }
                         if (follower2 != null) {
-                            chaseFromBelow(follower1, follower2, true);
+                            followRight(follower1, follower2, true);
                         }
                     } else {
                         game.mapScreen.camera.scrollHorizontal(-Config.currentStep);
                         game.mapScreen.scrollMapX(-Config.currentStep);
                         if (follower1 != null) {
-                            chaseFromBelow(leader, follower1, false);
+                            followRight(leader, follower1, false);
                             if (follower1.getX() > leader.getX() - Config.spacing) {
                                 follower1.move(-Config.currentStep, 0);
                             }
                         }
                         if (follower2 != null) {
-                            chaseFromBelow(follower1, follower2, false);
+                            followRight(follower1, follower2, false);
                             if (follower2.getX() > follower1.getX() - Config.spacing) {
                                 follower2.move(-Config.currentStep, 0);
                             }
@@ -844,10 +844,10 @@ public class PlayerController {
                 } else {
                     leader.move(Config.currentStep, 0);
                     if (follower1 != null) {
-                        chaseFromBelow(leader, follower1, true);
+                        followRight(leader, follower1, true);
                     }
                     if (follower2 != null) {
-                        chaseFromBelow(follower1, follower2, true);
+                        followRight(follower1, follower2, true);
                     }
                 }
                 break;
