@@ -41,9 +41,9 @@ public class MapScreen
   int selectedLevel;
   ChoiceMenu mainMenu;
   ChoiceMenu levelMenu;
-  Image background;
-  private int[] buttonOffsetX;
-  private int[] buttonOffsetY;
+  Image spriteStrip;
+  private int[] frames;
+  private int[] frameTicks;
   public int[][] buttonPositions;
   public boolean[] buttonSelected;
 
@@ -427,7 +427,7 @@ public class MapScreen
       // stores as text, or no button will match.
       if (ys[index] != this.buttonPositions[i][1] + Config.buttonLayout[1] + this.owner.camera.y)
         continue;
-      this.owner.drawAnimation(this.background, i, this.buttonPositions[i][0], this.buttonPositions[i][1], Config.buttonLayout[0], Config.buttonLayout[1], g, Config.buttonLayout[2], this.buttonOffsetY, this.buttonOffsetX);
+      this.owner.drawAnimation(this.spriteStrip, i, this.buttonPositions[i][0], this.buttonPositions[i][1], Config.buttonLayout[0], Config.buttonLayout[1], g, Config.buttonLayout[2], this.frameTicks, this.frames);
     }
   }
 
@@ -478,9 +478,9 @@ public class MapScreen
    */
   public void setup(int[][] positions, String path)
   {
-    this.background = RenderUtil.loadImage(path);
-    this.buttonOffsetX = new int[positions.length];
-    this.buttonOffsetY = new int[positions.length];
+    this.spriteStrip = RenderUtil.loadImage(path);
+    this.frames = new int[positions.length];
+    this.frameTicks = new int[positions.length];
     this.buttonPositions = ((int[][])Array.newInstance(Integer.TYPE, new int[] { positions.length, 2 }));
     this.buttonSelected = new boolean[positions.length];
     for (int i = 0; i < positions.length; i++)
@@ -499,10 +499,10 @@ public class MapScreen
    */
   public void gc()
   {
-    if (this.buttonOffsetX != null)
-      this.buttonOffsetX = null;
-    if (this.buttonOffsetY != null)
-      this.buttonOffsetY = null;
+    if (this.frames != null)
+      this.frames = null;
+    if (this.frameTicks != null)
+      this.frameTicks = null;
     if (this.buttonPositions != null)
     {
       for (int i = 0; i < this.buttonPositions.length; i++)
@@ -513,8 +513,8 @@ public class MapScreen
     }
     if (this.buttonSelected != null)
       this.buttonSelected = null;
-    if (this.background != null)
-      this.background = null;
+    if (this.spriteStrip != null)
+      this.spriteStrip = null;
     if (this.mainMenu != null)
       this.mainMenu = null;
     if (this.levelMenu != null)
