@@ -85,7 +85,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
      * These are the values of status, which renderFrame, handleKey and handlePointerRelease all
      * switch on.
      */
-    private final int stateExit = -1, stateOptions = 2, stateSelect = 3, stateLevel = -3, stateSettings = 4, stateHelp = 5, stateSelect2 = 6, stateCustom = 8, stateLogo = 9, stateIntro = 10, stateExtra = 12, stateQuit = 13;
+    private final int stateConfirmNewGame = -1, stateContinue = 2, stateSelect = 3, stateHelpPage = -3, stateSettings = 4, stateAbout = 5, stateExitConfirm = 6, stateCustom = 8, stateLogo = 9, stateIntro = 10, stateExtra = 12, stateQuit = 13;
     public final int statePause = 11;
     public int savedStatus;
     /**
@@ -435,7 +435,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
     }
 
     /**
-     * stateOptions: the same as drawGame, except that with save data it starts with
+     * stateContinue: the same as drawGame, except that with save data it starts with
      * startGame(false), the continue path.
      */
     private void drawGameAlt(Graphics g) {
@@ -584,25 +584,25 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                 case stateLoading:
                     drawGame(g);
                     break;
-                case stateExit:
+                case stateConfirmNewGame:
                     drawConfirmNewGame(g);
                     break;
-                case stateOptions:
+                case stateContinue:
                     drawGameAlt(g);
                     break;
                 case stateSelect:
                     drawCursor(g);
                     break;
-                case stateLevel:
+                case stateHelpPage:
                     drawSelect(g);
                     break;
                 case stateSettings:
                     drawSettings(g);
                     break;
-                case stateHelp:
+                case stateAbout:
                     drawAbout(g);
                     break;
-                case stateSelect2:
+                case stateExitConfirm:
                     drawExitConfirm(g);
                     break;
                 case stateCustom:
@@ -735,11 +735,11 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                             }
                         }
                     } else {
-                        status = stateExit;
+                        status = stateConfirmNewGame;
                     }
                     break;
                 case 1:
-                    status = stateOptions;
+                    status = stateContinue;
                     if (midlet.volumeLevel != 0) {
                         try {
                             midlet.player.stop();
@@ -762,15 +762,15 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                     if (Config.moreGamesMode) {
                         status = stateSettings;
                     } else {
-                        status = stateHelp;
+                        status = stateAbout;
                     }
                     break;
                 case 5:
                     if (menuItems.length == 6) {
-                        status = stateSelect2;
+                        status = stateExitConfirm;
                     } else {
                         if (Config.moreGamesMode) {
-                            status = stateHelp;
+                            status = stateAbout;
                         } else {
                             fromPreScreen = false;
                             if (hasExternalLink) {
@@ -783,14 +783,14 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                     break;
                 case 6:
                     if (menuItems.length == 7) {
-                        status = stateSelect2;
+                        status = stateExitConfirm;
                     } else {
                         fromPreScreen = true;
                         status = stateCustom;
                     }
                     break;
                 case 7:
-                    status = stateSelect2;
+                    status = stateExitConfirm;
             }
         } else if (RenderUtil.checkMenuHit(pX, pY, Config.touchSoftRight, false) && hasPreImage) {
             fromPreScreen = true;
@@ -805,7 +805,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
             status = stateInit;
         } else if (RenderUtil.checkMenuHit(pX, pY, Config.touchFire, true)
                 || RenderUtil.checkMenuHit(pX, pY, Config.touchSoftLeft, true)) {
-            status = stateLevel;
+            status = stateHelpPage;
         }
     }
 
@@ -879,10 +879,10 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
      */
     private void handleKey(int keyCode) {
         switch (status) {
-            case stateLevel:
+            case stateHelpPage:
                 handleCursorKey(keyCode);
                 break;
-            case stateExit:
+            case stateConfirmNewGame:
                 handleConfirmNewGameKey(keyCode);
                 break;
             case stateInit:
@@ -894,10 +894,10 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
             case stateSettings:
                 handleSettingsKey(keyCode);
                 break;
-            case stateHelp:
+            case stateAbout:
                 handleAboutKey(keyCode);
                 break;
-            case stateSelect2:
+            case stateExitConfirm:
                 handleExitConfirmKey(keyCode);
                 break;
             case stateCustom:
@@ -1109,11 +1109,11 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
         } else if (keyCode == Config.KEY_FIRE
                 || keyCode == Config.KEY_NUM5
                 || keyCode == Config.KEY_SOFT_LEFT) {
-            // Entries map to states by position. The last entry opens stateSelect2 for 6-, 7- and
+            // Entries map to states by position. The last entry opens stateExitConfirm for 6-, 7- and
             // 8-entry menus (index 5, 6 or 7).
             switch (selectedIndex) {
                 case 0:
-                    // Without save data a new game starts at once. With save data stateExit asks
+                    // Without save data a new game starts at once. With save data stateConfirmNewGame asks
                     // for confirmation first.
                     if (!hasSave) {
                         status = stateLoading;
@@ -1125,11 +1125,11 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                             }
                         }
                     } else {
-                        status = stateExit;
+                        status = stateConfirmNewGame;
                     }
                     break;
                 case 1:
-                    status = stateOptions;
+                    status = stateContinue;
                     if (midlet.volumeLevel != 0) {
                         try {
                             midlet.player.stop();
@@ -1162,18 +1162,18 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                     if (Config.channel.equals("CMCC")) {
                         status = stateSettings;
                     } else {
-                        status = stateHelp;
+                        status = stateAbout;
                     }
                     break;
                 case 5:
                     if (Config.channel.equals("CMCC")) {
-                        status = stateHelp;
+                        status = stateAbout;
                     } else {
                         if (menuItems.length == 6) {
-                            status = stateSelect2;
+                            status = stateExitConfirm;
                         } else {
                             if (Config.moreGamesMode) {
-                                status = stateHelp;
+                                status = stateAbout;
                             } else {
                                 fromPreScreen = false;
                                 if (hasExternalLink) {
@@ -1190,7 +1190,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                         midlet.quit(true);
                     } else {
                         if (menuItems.length == 7) {
-                            status = stateSelect2;
+                            status = stateExitConfirm;
                         } else {
                             fromPreScreen = true;
                             status = stateCustom;
@@ -1198,7 +1198,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                     }
                     break;
                 case 7:
-                    status = stateSelect2;
+                    status = stateExitConfirm;
             }
         } else if (keyCode == Config.KEY_SOFT_RIGHT && hasPreImage) {
             fromPreScreen = true;
@@ -1217,7 +1217,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
         } else if (keyCode == Config.KEY_FIRE
                 || keyCode == Config.KEY_NUM5
                 || keyCode == Config.KEY_SOFT_LEFT) {
-            status = stateLevel;
+            status = stateHelpPage;
         }
     }
 
@@ -1289,10 +1289,10 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
      */
     private void handleKeyRelease(int keyCode) {
         switch (status) {
-            case stateLevel:
+            case stateHelpPage:
                 keyPad.keyReleased(keyCode);
                 break;
-            case stateHelp:
+            case stateAbout:
                 keyPad.keyReleased(keyCode);
                 break;
         }
@@ -1572,10 +1572,10 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
      */
     public void handlePointerRelease() {
         switch (status) {
-            case stateLevel:
+            case stateHelpPage:
                 handleCursorPointer(pointerX, pointerY);
                 break;
-            case stateExit:
+            case stateConfirmNewGame:
                 handleConfirmNewGamePointer(pointerX, pointerY);
                 break;
             case stateInit:
@@ -1587,10 +1587,10 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
             case stateSettings:
                 handleSettingsPointer(pointerX, pointerY);
                 break;
-            case stateHelp:
+            case stateAbout:
                 handleAboutPointer(pointerX, pointerY);
                 break;
-            case stateSelect2:
+            case stateExitConfirm:
                 handleExitConfirmPointer(pointerX, pointerY);
                 break;
             case stateCustom:
@@ -1639,10 +1639,10 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
 
     public void handleCursorRelease() {
         switch (status) {
-            case stateLevel:
+            case stateHelpPage:
                 keyPad.pointerReleased(releaseX, releaseY);
                 break;
-            case stateHelp:
+            case stateAbout:
                 keyPad.pointerReleased(releaseX, releaseY);
                 break;
         }
