@@ -159,7 +159,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
         menuImage = RenderUtil.loadImage("/menu/menu");
         SaveManager record = new SaveManager();
         // With save data the menu opens on entry 1, which continues through startGame(false) in
-        // drawGameAlt.
+        // drawContinue.
         hasSave = record.hasSaveData();
         if (hasSave) {
             selectedIndex = 1;
@@ -438,7 +438,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
      * stateContinue: the same as drawGame, except that with save data it starts with
      * startGame(false), the continue path.
      */
-    private void drawGameAlt(Graphics g) {
+    private void drawContinue(Graphics g) {
         if (!hasSave) {
             subScene.paint(g);
             if (subScene.startRequested) {
@@ -468,7 +468,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private void drawSelect(Graphics g) {
+    private void drawHelpPage(Graphics g) {
         DrawUtil.drawBackground(g);
         if (Config.layoutType == 1) {
             RenderUtil.drawText(g, "<" + menuItems[selectedIndex] + ">",
@@ -588,13 +588,13 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
                     drawConfirmNewGame(g);
                     break;
                 case stateContinue:
-                    drawGameAlt(g);
+                    drawContinue(g);
                     break;
                 case stateSelect:
-                    drawCursor(g);
+                    drawHelpTopics(g);
                     break;
                 case stateHelpPage:
-                    drawSelect(g);
+                    drawHelpPage(g);
                     break;
                 case stateSettings:
                     drawSettings(g);
@@ -809,7 +809,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private void handleCursorPointer(int pX, int pY) {
+    private void handleHelpPagePointer(int pX, int pY) {
         keyPad.pointerPressed(pX, pY);
         if (RenderUtil.checkMenuHit(pX, pY, Config.touchSoftRight, true)
                 || RenderUtil.checkMenuHit(pX, pY, Config.touchFire, true)) {
@@ -880,7 +880,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
     private void handleKey(int keyCode) {
         switch (status) {
             case stateHelpPage:
-                handleCursorKey(keyCode);
+                handleHelpPageKey(keyCode);
                 break;
             case stateConfirmNewGame:
                 handleConfirmNewGameKey(keyCode);
@@ -1221,7 +1221,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private void handleCursorKey(int keyCode) {
+    private void handleHelpPageKey(int keyCode) {
         keyPad.keyPressed(keyCode);
         if (keyCode == Config.KEY_SOFT_RIGHT
                 || keyCode == Config.KEY_FIRE
@@ -1422,7 +1422,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
         }
     }
 
-    private void drawCursor(Graphics g) {
+    private void drawHelpTopics(Graphics g) {
         DrawUtil.drawBackground(g);
         DrawUtil.drawRightSoftKey(g, 0);
         DrawUtil.drawLeftSoftKey(g, 1);
@@ -1573,7 +1573,7 @@ public abstract class MenuScreen extends GameCanvas implements Runnable {
     public void handlePointerRelease() {
         switch (status) {
             case stateHelpPage:
-                handleCursorPointer(pointerX, pointerY);
+                handleHelpPagePointer(pointerX, pointerY);
                 break;
             case stateConfirmNewGame:
                 handleConfirmNewGamePointer(pointerX, pointerY);
