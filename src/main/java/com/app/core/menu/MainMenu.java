@@ -25,7 +25,8 @@ public class MainMenu extends UiStrings {
 	int bounceOffset;
 	public int state;
 	/**
-	 * These values match the literal case labels used in the switches below. Change both together.
+	 * The values of state. Item i of the carousel opens state i + 1, and the sub-screens go back
+	 * by setting state to 10, the value of STATE_RELEASE. Change those together with these.
 	 */
 	public final int STATE_MENU = 0;
 	public final int STATE_HELP = 1;
@@ -123,7 +124,7 @@ public class MainMenu extends UiStrings {
 	public void onPointerPressed(int x, int y) {
 		if (this.slideOffset == 0) {
 			switch (this.state) {
-			case 0:
+			case STATE_MENU:
 				if (RenderUtil.checkMenuHit(x, y, Config.touchRight, true)) {
 					// The selection wraps in both directions and stays within 0..4.
 					++this.selectedIndex;
@@ -147,27 +148,27 @@ public class MainMenu extends UiStrings {
 					this.state = this.selectedIndex + 1;
 				}
 				break;
-			case 1:
+			case STATE_HELP:
 				if (this.helpScreen != null) {
 					this.helpScreen.onPointerPressed(x, y);
 				}
 				break;
-			case 2:
+			case STATE_UPGRADE:
 				if (this.upgradeScreen != null) {
 					this.upgradeScreen.pointerPressed(x, y);
 				}
 				break;
-			case 3:
+			case STATE_SHOP:
 				if (this.shopScreen != null) {
 					this.shopScreen.onPointerPressed(x, y);
 				}
 				break;
-			case 4:
+			case STATE_PANEL:
 				if (this.upgradePanel != null) {
 					this.upgradePanel.onPress(x, y);
 				}
 				break;
-			case 5:
+			case STATE_GAME_MENU:
 				if (this.gameMenu != null) {
 					this.gameMenu.onPointerPressed(x, y);
 				}
@@ -180,17 +181,17 @@ public class MainMenu extends UiStrings {
 		// Drag and release events are not gated by the slide-in. Only states 2, 4 and 5 receive
 		// them.
 		switch (this.state) {
-		case 2:
+		case STATE_UPGRADE:
 			if (this.upgradeScreen != null) {
 				this.upgradeScreen.pointerDragged(x, y);
 			}
 			break;
-		case 4:
+		case STATE_PANEL:
 			if (this.upgradePanel != null) {
 				this.upgradePanel.onDrag(x, y);
 			}
 			break;
-		case 5:
+		case STATE_GAME_MENU:
 			if (this.gameMenu != null) {
 				this.gameMenu.onPointerDragged(x, y);
 			}
@@ -201,7 +202,7 @@ public class MainMenu extends UiStrings {
 	public void onKeyPressed(int keyCode) {
 		if (this.slideOffset == 0) {
 			switch (this.state) {
-			case 0:
+			case STATE_MENU:
 				// Right or 6 moves forward, and left or 4 moves back. The soft-right key means
 				// back, while soft-left, fire or 5 selects the item.
 				if (keyCode != Config.KEY_RIGHT && keyCode != Config.KEY_NUM6) {
@@ -229,27 +230,27 @@ public class MainMenu extends UiStrings {
 					}
 				}
 				break;
-			case 1:
+			case STATE_HELP:
 				if (this.helpScreen != null) {
 					this.helpScreen.onKeyPressed(keyCode);
 				}
 				break;
-			case 2:
+			case STATE_UPGRADE:
 				if (this.upgradeScreen != null) {
 					this.upgradeScreen.keyPressed(keyCode);
 				}
 				break;
-			case 3:
+			case STATE_SHOP:
 				if (this.shopScreen != null) {
 					this.shopScreen.onKeyPressed(keyCode);
 				}
 				break;
-			case 4:
+			case STATE_PANEL:
 				if (this.upgradePanel != null) {
 					this.upgradePanel.onKey(keyCode);
 				}
 				break;
-			case 5:
+			case STATE_GAME_MENU:
 				if (this.gameMenu != null) {
 					this.gameMenu.onKeyPressed(keyCode);
 				}
@@ -260,17 +261,17 @@ public class MainMenu extends UiStrings {
 
 	public void onKeyReleased(int keyCode) {
 		switch (this.state) {
-		case 2:
+		case STATE_UPGRADE:
 			if (this.upgradeScreen != null) {
 				this.upgradeScreen.keyReleased(keyCode);
 			}
 			break;
-		case 4:
+		case STATE_PANEL:
 			if (this.upgradePanel != null) {
 				this.upgradePanel.onKeyRelease(keyCode);
 			}
 			break;
-		case 5:
+		case STATE_GAME_MENU:
 			if (this.gameMenu != null) {
 				this.gameMenu.onKeyReleased(keyCode);
 			}
@@ -308,10 +309,10 @@ public class MainMenu extends UiStrings {
 			int x = Config.offsetX;
 			int y = Config.offsetY;
 			switch (this.state) {
-			case 0:
+			case STATE_MENU:
 				this.drawMenu(g, x, y);
 				break;
-			case 1:
+			case STATE_HELP:
 				// Sub-screens are built lazily on their first frame and drawn only from the next
 				// frame on. Input handlers skip them while they are still null.
 				if (this.helpScreen == null) {
@@ -320,28 +321,28 @@ public class MainMenu extends UiStrings {
 					this.helpScreen.paint(g, x, y);
 				}
 				break;
-			case 2:
+			case STATE_UPGRADE:
 				if (this.upgradeScreen == null) {
 					this.upgradeScreen = new UpgradeScreen(this);
 				} else {
 					this.upgradeScreen.paint(g, x, y);
 				}
 				break;
-			case 3:
+			case STATE_SHOP:
 				if (this.shopScreen == null) {
 					this.shopScreen = new ShopScreen(this);
 				} else {
 					this.shopScreen.paint(g, x, y);
 				}
 				break;
-			case 4:
+			case STATE_PANEL:
 				if (this.upgradePanel == null) {
 					this.upgradePanel = new UpgradePanel(this);
 				} else {
 					this.upgradePanel.paint(g, x, y);
 				}
 				break;
-			case 5:
+			case STATE_GAME_MENU:
 				if (this.gameMenu == null) {
 					this.gameMenu = new GameMenu(this);
 				} else {
@@ -354,7 +355,7 @@ public class MainMenu extends UiStrings {
 				this.releaseScreens();
 				System.gc();
 				this.game.redrawRequested = true;
-				this.state = 0;
+				this.state = STATE_MENU;
 			}
 
 	}
