@@ -33,7 +33,7 @@ public class UpgradeScreen {
     boolean blinkForward;
     int state;
     int rowIndex;
-    int raceIndex;
+    int heroId;
     MainMenu manager;
     int tabIndex;
     InputDelegate messageBox;
@@ -87,7 +87,7 @@ public class UpgradeScreen {
         int soulCost = this.manager.mapConfig.skillRequirements[this.rowIndex][1];
         // The '/', '+' and '#' characters in this string are the three markers given to CharCodec
         // in the constructor.
-        String effectDesc = new StringBuffer().append("<+").append(FormationTable.skillInfo[FormationTable.skillIds[this.raceIndex][this.rowIndex]][1]).append("#>/").append(this.manager.skillMessages[0]).append("+").append(requiredLevel).append("#/").append(this.manager.skillMessages[1]).append("+").append(soulCost).append("#/").append(this.manager.skillMessages[2]).toString();
+        String effectDesc = new StringBuffer().append("<+").append(FormationTable.skillInfo[FormationTable.skillIds[this.heroId][this.rowIndex]][1]).append("#>/").append(this.manager.skillMessages[0]).append("+").append(requiredLevel).append("#/").append(this.manager.skillMessages[1]).append("+").append(soulCost).append("#/").append(this.manager.skillMessages[2]).toString();
         this.infoText.paint(g, this.manager.skillMessages[3], effectDesc);
         DrawUtil.drawLeftSoftKey(g, 2);
         DrawUtil.drawRightSoftKey(g, 0);
@@ -97,11 +97,11 @@ public class UpgradeScreen {
         if (this.state == 3) {
             // The level is checked before soul power, so a player short of both sees the
             // STATE_CANCEL message.
-            if (Balance.getLevel(this.raceIndex) < requiredLevel) {
+            if (Balance.getLevel(this.heroId) < requiredLevel) {
                 this.state = this.STATE_CANCEL;
                 return;
             }
-            if (Balance.soulPower[this.raceIndex] < soulCost) {
+            if (Balance.soulPower[this.heroId] < soulCost) {
                 // When soul power falls short, the branch depends on whether the last entry of
                 // GameData.items has been bought. If it has, the state becomes STATE_FAIL;
                 // otherwise it becomes STATE_OPTIONS, whose message handler in paint can also
@@ -114,8 +114,8 @@ public class UpgradeScreen {
                     return;
                 }
             }
-            Balance.soulPower[this.raceIndex] -= soulCost;
-            ItemRenderer.unlockSkill(this.raceIndex, FormationTable.skillIds[this.raceIndex][this.rowIndex]);
+            Balance.soulPower[this.heroId] -= soulCost;
+            ItemRenderer.unlockSkill(this.heroId, FormationTable.skillIds[this.heroId][this.rowIndex]);
             this.state = this.STATE_SUBMENU;
         }
     }
@@ -243,10 +243,10 @@ public class UpgradeScreen {
         this.panels[this.tabIndex].paint(graphics);
         DrawUtil.drawBar(graphics, windowX + 29, ((windowY + 84) + 38) - 5, 56, true);
         graphics.setClip(windowX + 38, (windowY + 153) - 5, 37, 13);
-        // wordImage holds one 13-pixel band per race. Shifting it up by raceIndex*13 under the
-        // 37x13 clip shows only that band; for example, raceIndex 2 draws the strip 26 pixels
+        // wordImage holds one 13-pixel band per hero. Shifting it up by heroId*13 under the
+        // 37x13 clip shows only that band; for example, heroId 2 draws the strip 26 pixels
         // higher.
-        graphics.drawImage(this.wordImage, (windowX + 38) - 50, ((windowY + 153) - 5) - (this.raceIndex * 13), 20);
+        graphics.drawImage(this.wordImage, (windowX + 38) - 50, ((windowY + 153) - 5) - (this.heroId * 13), 20);
         // The clip goes back to the full screen so later panels are not cut to the label area.
         graphics.setClip(0, 0, Config.screenWidth, Config.screenHeight);
         DrawUtil.drawPanel(graphics, windowX + 94, windowY + 64, 123, 131, true);
@@ -255,18 +255,18 @@ public class UpgradeScreen {
         for (int row = 0; row < 6; row++) {
             RenderUtil.fillBlock(graphics, windowX + 97, (windowY + 67) + (row * 21), 117, 20, 1811939328);
         }
-        ItemRenderer.drawSkillList(graphics, this.raceIndex, this.wordsImage, this.siconImage, this.words1Image, this.num3Image, windowX + 97, windowY + 67);
+        ItemRenderer.drawSkillList(graphics, this.heroId, this.wordsImage, this.siconImage, this.words1Image, this.num3Image, windowX + 97, windowY + 67);
         // The frame uses the same 21-pixel row step as the blocks above, so it follows rowIndex.
         drawSelection(graphics, windowX + 97, (windowY + 67) + (this.rowIndex * 21), 117, 20);
         DrawUtil.drawPanel(graphics, windowX + 94, windowY + 64, 123, 131, false);
         DrawUtil.drawPanel(graphics, windowX + 23, windowY + 198, 194, 96, true);
-        ItemRenderer.drawSkillInfo(graphics, this.words1Image, this.num3Image, this.raceIndex, this.rowIndex, (windowX + 33), (windowY + 207), 5);
+        ItemRenderer.drawSkillInfo(graphics, this.words1Image, this.num3Image, this.heroId, this.rowIndex, (windowX + 33), (windowY + 207), 5);
         DrawUtil.drawRightSoftKey(graphics, 0);
         // The left button follows the same rule as the STATE_CITY branch below. It shows label 2
         // for an unowned skill, label 9 for an owned skill below level 10, and nothing at level
         // 10, where confirming just returns to STATE_MENU.
-        int level = ItemRenderer.getSkillLevel(this.raceIndex, FormationTable.skillIds[this.raceIndex][this.rowIndex]);
-        if (ItemRenderer.hasSkill(this.raceIndex, FormationTable.skillIds[this.raceIndex][this.rowIndex])) {
+        int level = ItemRenderer.getSkillLevel(this.heroId, FormationTable.skillIds[this.heroId][this.rowIndex]);
+        if (ItemRenderer.hasSkill(this.heroId, FormationTable.skillIds[this.heroId][this.rowIndex])) {
             if (level < 10) {
                 DrawUtil.drawLeftSoftKey(graphics, 9);
             }
@@ -275,10 +275,10 @@ public class UpgradeScreen {
         }
         graphics.drawImage(this.monImage, windowX + 66, windowY + 293 + Config.bottomOffset, 20);
         graphics.drawImage(this.highlightImage, windowX + 66, windowY + 293 + Config.bottomOffset, 20);
-        RenderUtil.drawNumberAligned(this.num2Image, graphics, Balance.soulPower[this.raceIndex], windowX + 118, (windowY + 302) + Config.bottomOffset, 7, 10, true, false, 0);
+        RenderUtil.drawNumberAligned(this.num2Image, graphics, Balance.soulPower[this.heroId], windowX + 118, (windowY + 302) + Config.bottomOffset, 7, 10, true, false, 0);
         // Selection confirmed: buy an unowned skill, or upgrade an owned one below level 10
         if (this.state == 1) {
-            if (ItemRenderer.hasSkill(this.raceIndex, FormationTable.skillIds[this.raceIndex][this.rowIndex])) {
+            if (ItemRenderer.hasSkill(this.heroId, FormationTable.skillIds[this.heroId][this.rowIndex])) {
                 if (level < 10) {
                     this.state = this.STATE_LIST;
                 } else {
@@ -296,11 +296,11 @@ public class UpgradeScreen {
     private void drawUpgrade(Graphics g, int windowX, int windowY) {
         DrawUtil.drawBackground(g);
         RenderUtil.drawText(g, new StringBuffer().append("<").append(this.manager.tabNames[1]).append(">").toString(), windowX + 153, windowY + 17, 17, 16777215, 0);
-        int level = ItemRenderer.getSkillLevel(this.raceIndex, FormationTable.skillIds[this.raceIndex][this.rowIndex]);
+        int level = ItemRenderer.getSkillLevel(this.heroId, FormationTable.skillIds[this.heroId][this.rowIndex]);
         // Cost grows linearly with the current level. With upgradeCostPerLevel 50, going from
         // level 3 to level 4 costs 150.
         int upgradeCost = this.manager.mapConfig.upgradeCostPerLevel * level;
-        String upgradeInfo = new StringBuffer().append("<+").append(FormationTable.skillInfo[FormationTable.skillIds[this.raceIndex][this.rowIndex]][1]).append("#>/").append(this.manager.skillMessages[4]).append("+").append(level).append("#").append(this.manager.skillMessages[5]).append("./").append(this.manager.skillMessages[6]).append("+").append(level + 1).append("#").append(this.manager.skillMessages[5]).append("./").append(this.manager.skillMessages[7]).append("+").append(upgradeCost).append("#").append(this.manager.skillMessages[8]).append("").append("./").append(this.manager.skillMessages[9]).toString();
+        String upgradeInfo = new StringBuffer().append("<+").append(FormationTable.skillInfo[FormationTable.skillIds[this.heroId][this.rowIndex]][1]).append("#>/").append(this.manager.skillMessages[4]).append("+").append(level).append("#").append(this.manager.skillMessages[5]).append("./").append(this.manager.skillMessages[6]).append("+").append(level + 1).append("#").append(this.manager.skillMessages[5]).append("./").append(this.manager.skillMessages[7]).append("+").append(upgradeCost).append("#").append(this.manager.skillMessages[8]).append("").append("./").append(this.manager.skillMessages[9]).toString();
 
         this.infoText.paint(g, this.manager.skillMessages[10], upgradeInfo);
         DrawUtil.drawLeftSoftKey(g, 9);
@@ -308,7 +308,7 @@ public class UpgradeScreen {
         // This commits once, like the buy panel: input sets STATE_CONFIRM (8) and the next frame
         // resolves it here.
         if (this.state == 8) {
-            if (Balance.soulPower[this.raceIndex] < upgradeCost) {
+            if (Balance.soulPower[this.heroId] < upgradeCost) {
                 if (ConfigLoader.hasPurchased(GameData.items.length - 1, false)) {
                     this.state = this.STATE_FAIL_UPGRADE;
                     return;
@@ -319,8 +319,8 @@ public class UpgradeScreen {
             }
             // Success goes to state 10 (STATE_DONE), whose message returns to STATE_MENU.
             this.state = 10;
-            Balance.soulPower[this.raceIndex] -= upgradeCost;
-            ItemRenderer.upgradeSkill(this.raceIndex, ItemRenderer.getSkillSlot(this.raceIndex, FormationTable.skillIds[this.raceIndex][this.rowIndex]));
+            Balance.soulPower[this.heroId] -= upgradeCost;
+            ItemRenderer.upgradeSkill(this.heroId, ItemRenderer.getSkillSlot(this.heroId, FormationTable.skillIds[this.heroId][this.rowIndex]));
         }
     }
 
@@ -456,15 +456,15 @@ public class UpgradeScreen {
     }
 
     public void paint(Graphics g, int xPos, int yPos) {
-        // raceIndex is recomputed from tabIndex every frame before any drawing, so a tab change
+        // heroId is recomputed from tabIndex every frame before any drawing, so a tab change
         // takes effect before the next cost or skill lookup. A tabIndex above 2 keeps the previous
-        // race.
+        // hero.
         if (this.tabIndex == 0) {
-            this.raceIndex = this.manager.game.battleScreen.leaderIndex;
+            this.heroId = this.manager.game.battleScreen.leaderIndex;
         } else if (this.tabIndex == 1) {
-            this.raceIndex = this.manager.game.battleScreen.follower1Index;
+            this.heroId = this.manager.game.battleScreen.follower1Index;
         } else if (this.tabIndex == 2) {
-            this.raceIndex = this.manager.game.battleScreen.follower2Index;
+            this.heroId = this.manager.game.battleScreen.follower2Index;
         }
 
         switch (this.state) {
