@@ -18,7 +18,7 @@ public class UpgradeScreen {
 
     final int STATE_CONFIRM = 8;
     final int STATE_CANCEL = 4;
-    final int STATE_CITY = 1;
+    final int STATE_SELECTED = 1;
     final int STATE_DONE = 10;
     final int STATE_FAIL = 11;
     final int STATE_FAIL_UPGRADE = 12;
@@ -144,7 +144,7 @@ public class UpgradeScreen {
                 this.tabIndex = this.panels.length - 1;
             }
         } else if (RenderUtil.checkMenuHit(x, y, Config.touchFire, true) || RenderUtil.checkMenuHit(x, y, Config.touchSoftLeft, true)) {
-            this.state = this.STATE_CITY;
+            this.state = this.STATE_SELECTED;
         } else if (RenderUtil.checkMenuHit(x, y, Config.touchSoftRight, true)) {
             // This sets the state of the owning MainMenu, not this screen's.
             this.manager.state = 10;
@@ -211,7 +211,7 @@ public class UpgradeScreen {
                 this.tabIndex = this.panels.length - 1;
             }
         } else if (keyCode == Config.KEY_FIRE || keyCode == Config.KEY_NUM5 || keyCode == Config.KEY_SOFT_LEFT) {
-            this.state = this.STATE_CITY;
+            this.state = this.STATE_SELECTED;
         } else if (keyCode == Config.KEY_SOFT_RIGHT) {
             this.manager.state = 10;
         }
@@ -262,7 +262,7 @@ public class UpgradeScreen {
         DrawUtil.drawPanel(graphics, windowX + 23, windowY + 198, 194, 96, true);
         ItemRenderer.drawSkillInfo(graphics, this.words1Image, this.num3Image, this.heroId, this.rowIndex, (windowX + 33), (windowY + 207), 5);
         DrawUtil.drawRightSoftKey(graphics, 0);
-        // The left button follows the same rule as the STATE_CITY branch below. It shows label 2
+        // The left button follows the rule of the STATE_SELECTED branch below. It shows label 2
         // for an unowned skill, label 9 for an owned skill below level 10, and nothing at level
         // 10, where confirming just returns to STATE_MENU.
         int level = ItemRenderer.getSkillLevel(this.heroId, FormationTable.skillIds[this.heroId][this.rowIndex]);
@@ -277,7 +277,7 @@ public class UpgradeScreen {
         graphics.drawImage(this.highlightImage, windowX + 66, windowY + 293 + Config.bottomOffset, 20);
         RenderUtil.drawNumberAligned(this.num2Image, graphics, Balance.soulPower[this.heroId], windowX + 118, (windowY + 302) + Config.bottomOffset, 7, 10, true, false, 0);
         // Selection confirmed: buy an unowned skill, or upgrade an owned one below level 10
-        if (this.state == 1) {
+        if (this.state == STATE_SELECTED) {
             if (ItemRenderer.hasSkill(this.heroId, FormationTable.skillIds[this.heroId][this.rowIndex])) {
                 if (level < 10) {
                     this.state = this.STATE_LIST;
