@@ -14,8 +14,8 @@ import zenmeRix.main.GameScreen;
 
 /**
  * Drives the in-game menu as a state machine on the int field state. The paint, pointer and key
- * dispatchers switch on literal case numbers that must match the constants below, so changing a
- * constant's value alone breaks dispatch.
+ * dispatchers switch on case numbers, most of them literal, that must match the constants below,
+ * so changing a constant's value alone breaks dispatch.
  */
 public class GameMenu {
    MainMenu parent;
@@ -447,7 +447,7 @@ public class GameMenu {
          case -2:
             this.onPointerNumberEntry(x, y);
             break;
-         case 0:
+         case stateHome:
             this.onPointerMainMenu(x, y);
             break;
          case 1:
@@ -459,7 +459,7 @@ public class GameMenu {
          case 3:
             this.onPointerYesNo(x, y);
             break;
-         case 5:
+         case stateVolume:
             this.onPointerVolume(x, y);
             break;
          case 6:
@@ -500,7 +500,7 @@ public class GameMenu {
          case -2:
             this.onKeyOptionsConfirm(keyCode);
             break;
-         case 0:
+         case stateHome:
             this.onKeyMainMenu(keyCode);
             break;
          case 1:
@@ -512,7 +512,7 @@ public class GameMenu {
          case 3:
             this.onKeyYesNo(keyCode);
             break;
-         case 5:
+         case stateVolume:
             this.onKeyVolume(keyCode);
             break;
          case 6:
@@ -579,7 +579,7 @@ public class GameMenu {
       case -2:
          this.paintScoreList(g, x, y);
          break;
-      case 0:
+      case stateHome:
          this.paintMainMenu(g, x, y);
          break;
       case 1:
@@ -596,7 +596,7 @@ public class GameMenu {
          // next frame.
          this.checkSaveAvailable(g, x, y);
          break;
-      case 5:
+      case stateVolume:
          this.paintVolumeSlider(g, x, y);
          break;
       case 6:
