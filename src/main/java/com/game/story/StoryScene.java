@@ -767,7 +767,7 @@ public abstract class StoryScene {
 		}
 	}
 
-	public boolean updateEffect(Graphics g, int index) {
+	public boolean revealTarget(Graphics g, int index) {
 		return effects.revealTarget(g, index);
 	}
 
@@ -897,7 +897,7 @@ public abstract class StoryScene {
 		return finished;
 	}
 
-	public boolean updateEffectBoxes(Graphics g, int[] areas) {
+	public boolean revealTargets(Graphics g, int[] areas) {
 		return effects.revealTargets(g, areas);
 	}
 
@@ -957,11 +957,11 @@ public abstract class StoryScene {
 		return finished;
 	}
 
-	public boolean updateEffectGrid(Graphics g, int[][] areas) {
+	public boolean revealCells(Graphics g, int[][] areas) {
 		return effects.revealCells(g, areas);
 	}
 
-	public boolean checkEffectAt(Graphics g, int row, int point) {
+	public boolean revealCell(Graphics g, int row, int point) {
 		return effects.revealCell(g, row, point);
 	}
 
@@ -1846,15 +1846,15 @@ public abstract class StoryScene {
 		}
 	}
 
-	public boolean updateEffectFrame(Graphics g, int index) {
+	public boolean hideTarget(Graphics g, int index) {
 		return effects.hideTarget(g, index);
 	}
 
-	public boolean updateEffectRects(Graphics g, int[] areas) {
+	public boolean hideTargets(Graphics g, int[] areas) {
 		return effects.hideTargets(g, areas);
 	}
 
-	public boolean updateEffectMatrix(Graphics g, int[][] areas) {
+	public boolean hideCells(Graphics g, int[][] areas) {
 		return effects.hideCells(g, areas);
 	}
 
@@ -2145,7 +2145,7 @@ public abstract class StoryScene {
 		titleY = y;
 	}
 
-	public boolean checkEffectBox(Graphics g, int row, int point) {
+	public boolean hideCell(Graphics g, int row, int point) {
 		return effects.hideCell(g, row, point);
 	}
 

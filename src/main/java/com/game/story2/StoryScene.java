@@ -220,7 +220,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 15);
                 break;
             case 12:
-                if (updateEffect(g, 2)) {
+                if (revealTarget(g, 2)) {
                     stepCount = 13;
                 }
                 break;
@@ -254,7 +254,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 23);
                 break;
             case 18:
-                if (updateEffectFrame(g, 2)) {
+                if (hideTarget(g, 2)) {
                     stepCount = 19;
                 }
                 break;
@@ -325,7 +325,7 @@ public class StoryScene extends com.game.story.StoryScene {
     private void updateScene65(Graphics g) {
         switch (stepCount) {
             case 0:
-                if (updateEffectBoxes(g, new int[]{-1, -2})) {
+                if (revealTargets(g, new int[]{-1, -2})) {
                     stepCount = 1;
                 }
                 break;
@@ -364,7 +364,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 7);
                 break;
             case 3:
-                if (checkEffectAt(g, 4, 0)) {
+                if (revealCell(g, 4, 0)) {
                     stepCount = 4;
                 }
                 break;
@@ -441,7 +441,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 14);
                 break;
             case 8:
-                if (updateEffectMatrix(g, new int[][]{{3, 0}, {3, 1}, {5, 0}, {5, 1}})) {
+                if (hideCells(g, new int[][]{{3, 0}, {3, 1}, {5, 0}, {5, 1}})) {
                     stepCount = 9;
                 }
                 break;
@@ -449,7 +449,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 15);
                 break;
             case 10:
-                if (updateEffectMatrix(g, new int[][]{{4, 0}})) {
+                if (hideCells(g, new int[][]{{4, 0}})) {
                     stepCount = 11;
                 }
                 break;
@@ -459,7 +459,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 12:
-                if (checkEffectAt(g, 1, 0)) {
+                if (revealCell(g, 1, 0)) {
                     stepCount = 13;
                 }
                 break;
@@ -469,12 +469,12 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 14:
-                if (checkEffectBox(g, 1, 0)) {
+                if (hideCell(g, 1, 0)) {
                     stepCount = 15;
                 }
                 break;
             case 15:
-                if (updateEffectRects(g, new int[]{7, -2, 0})) {
+                if (hideTargets(g, new int[]{7, -2, 0})) {
                     stepCount = 16;
                 }
                 break;
@@ -509,7 +509,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 1);
                 break;
             case 4:
-                if (updateEffect(g, -2)) {
+                if (revealTarget(g, -2)) {
                     setPlayerFrame(1, 5);
                     stepCount = 5;
                 }
@@ -530,13 +530,13 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 8:
-                if (updateEffectFrame(g, -2)) {
+                if (hideTarget(g, -2)) {
                     setPlayerState(2, 256, 300, 5);
                     stepCount = 9;
                 }
                 break;
             case 9:
-                if (updateEffect(g, -2)) {
+                if (revealTarget(g, -2)) {
                     stepCount = 10;
                 }
                 break;
@@ -584,13 +584,13 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 1);
                 break;
             case 3:
-                if (updateEffectFrame(g, -2)) {
+                if (hideTarget(g, -2)) {
                     setPlayerState(2, 164, 500, 4);
                     stepCount = 4;
                 }
                 break;
             case 4:
-                if (updateEffect(g, -2)) {
+                if (revealTarget(g, -2)) {
                     stepCount = -5;
                 }
                 break;
@@ -601,7 +601,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 6:
-                if (updateEffectRects(g, new int[]{-1, -2})) {
+                if (hideTargets(g, new int[]{-1, -2})) {
                     stepCount = 7;
                     setPlayerState(2, 229, 535, 5);
                     setPlayerState(1, 199, 545, 5);
@@ -614,12 +614,12 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 8:
-                if (updateEffectBoxes(g, new int[]{-1, -2})) {
+                if (revealTargets(g, new int[]{-1, -2})) {
                     stepCount = 9;
                 }
                 break;
             case 9:
-                if (updateEffect(g, 0)) {
+                if (revealTarget(g, 0)) {
                     stepCount = -10;
                 }
                 break;
@@ -652,12 +652,12 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case -6:
-                if (updateEffect(g, -1)) {
+                if (revealTarget(g, -1)) {
                     stepCount = 5;
                 }
                 break;
             case -5:
-                if (updateEffectFrame(g, -1)) {
+                if (hideTarget(g, -1)) {
                     // Player 1 is placed as the effect frame ends; step -6 then runs the effect
                     // before the walk in step 5.
                     setPlayerState(1, 259, 535, 7);
@@ -668,7 +668,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 8);
                 break;
             case 1:
-                if (updateEffectFrame(g, 0)) {
+                if (hideTarget(g, 0)) {
                     stepCount = 2;
                 }
                 break;
@@ -713,7 +713,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 9:
-                if (updateEffect(g, 0)) {
+                if (revealTarget(g, 0)) {
                     stepCount = 10;
                 }
                 break;
@@ -723,7 +723,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 11:
-                if (updateEffectFrame(g, 0)) {
+                if (hideTarget(g, 0)) {
                     stepCount = 12;
                 }
                 break;
@@ -733,7 +733,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 13:
-                if (updateEffect(g, 1)) {
+                if (revealTarget(g, 1)) {
                     stepCount = -14;
                 }
                 break;
@@ -778,7 +778,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case -3:
-                if (updateEffect(g, -1)) {
+                if (revealTarget(g, -1)) {
                     setActorVisibleAt(0, false);
                     setActorVisibleAt(1, true);
                     stepCount = -2;
@@ -855,12 +855,12 @@ public class StoryScene extends com.game.story.StoryScene {
         switch (stepCount) {
             case -8:
                 // Effect boxes 1–3 run between the flash in step 7 and dialog 7 in step 8.
-                if (updateEffectBoxes(g, new int[]{1, 2, 3})) {
+                if (revealTargets(g, new int[]{1, 2, 3})) {
                     stepCount = 8;
                 }
                 break;
             case 0:
-                if (updateEffect(g, 0)) {
+                if (revealTarget(g, 0)) {
                     stepCount = 1;
                 }
                 break;
@@ -1021,7 +1021,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 14:
-                if (updateEffectRects(g, new int[]{1, 2, 3})) {
+                if (hideTargets(g, new int[]{1, 2, 3})) {
                     stepCount = 15;
                 }
                 break;
@@ -1053,12 +1053,12 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 18:
-                if (updateEffectBoxes(g, new int[]{1, 2, 3})) {
+                if (revealTargets(g, new int[]{1, 2, 3})) {
                     stepCount = 19;
                 }
                 break;
             case 19:
-                if (updateEffect(g, -1)) {
+                if (revealTarget(g, -1)) {
                     stepCount = 20;
                 }
                 break;
@@ -1098,7 +1098,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 9);
                 break;
             case 1:
-                if (updateEffectFrame(g, 3)) {
+                if (hideTarget(g, 3)) {
                     stepCount = 2;
                 }
                 break;
@@ -1111,7 +1111,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 17);
                 break;
             case 4:
-                if (updateEffectFrame(g, 0)) {
+                if (hideTarget(g, 0)) {
                     // Actor 0 is placed before step 6 walks it; its walk targets in steps 6–9
                     // start from here.
                     setActorState(0, 372, 272, 4);
@@ -1119,7 +1119,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 5:
-                if (updateEffect(g, 0)) {
+                if (revealTarget(g, 0)) {
                     setPlayerFrame(1, 4);
                     stepCount = 6;
                 }
@@ -1215,7 +1215,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 stepCount = 100;
                 break;
             case -2:
-                if (updateEffect(g, -1)) {
+                if (revealTarget(g, -1)) {
                     stepCount = -3;
                 }
                 break;
@@ -1248,7 +1248,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 19);
                 break;
             case 6:
-                if (updateEffectMatrix(g,
+                if (hideCells(g,
                         new int[][]{{0, 0}, {0, 1}, {1, 0}, {2, 0}, {2, 1}})) {
                     stepCount = 7;
                 }
@@ -1341,7 +1341,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 3);
                 break;
             case 101:
-                if (checkEffectAt(g, 1, 0)) {
+                if (revealCell(g, 1, 0)) {
                     stepCount = 1;
                 }
                 break;
@@ -1376,7 +1376,7 @@ public class StoryScene extends com.game.story.StoryScene {
     private void updateScene31(Graphics g) {
         switch (stepCount) {
             case -7:
-                if (updateEffect(g, -1)) {
+                if (revealTarget(g, -1)) {
                     stepCount = 7;
                 }
                 break;
@@ -1397,7 +1397,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 4:
-                if (updateEffectFrame(g, -1)) {
+                if (hideTarget(g, -1)) {
                     setPlayerState(1, 163, 530, 5);
                     stepCount = 5;
                 }
@@ -1419,7 +1419,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 1);
                 break;
             case 8:
-                if (updateEffectGrid(g,
+                if (revealCells(g,
                         new int[][]{{0, 0}, {0, 1}, {1, 0}, {2, 0}, {2, 1}})) {
                     stepCount = 9;
                 }
@@ -1456,12 +1456,12 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 1:
-                if (updateEffect(g, 1)) {
+                if (revealTarget(g, 1)) {
                     stepCount = 2;
                 }
                 break;
             case 2:
-                if (updateEffect(g, 2)) {
+                if (revealTarget(g, 2)) {
                     stepCount = 3;
                 }
                 break;
@@ -1485,7 +1485,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 6:
-                if (updateEffectRects(g, new int[]{0, 1, 2})) {
+                if (hideTargets(g, new int[]{0, 1, 2})) {
                     stepCount = 7;
                 }
                 break;
@@ -1577,7 +1577,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 3);
                 break;
             case 100:
-                if (updateEffectRects(g, new int[]{-1, 5})) {
+                if (hideTargets(g, new int[]{-1, 5})) {
                     stepCount = -4;
                 }
                 break;
@@ -1592,7 +1592,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 3:
-                if (updateEffect(g, -1)) {
+                if (revealTarget(g, -1)) {
                     stepCount = 4;
                 }
                 break;
@@ -1606,12 +1606,12 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 6:
-                if (updateEffectBoxes(g, new int[]{1, 2, 3, 4})) {
+                if (revealTargets(g, new int[]{1, 2, 3, 4})) {
                     stepCount = 7;
                 }
                 break;
             case 7:
-                if (updateEffectBoxes(g, new int[]{0, 6, 7})) {
+                if (revealTargets(g, new int[]{0, 6, 7})) {
                     setPlayerFrame(1, 5);
                     setSpriteFrame(5, 5);
                     stepCount = 8;
@@ -1640,7 +1640,7 @@ public class StoryScene extends com.game.story.StoryScene {
     private void updateScene25(Graphics g) {
         switch (stepCount) {
             case -13:
-                if (updateEffect(g, -1)) {
+                if (revealTarget(g, -1)) {
                     stepCount = 9;
                 }
                 break;
@@ -1652,7 +1652,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case -11:
-                if (updateEffectFrame(g, -1)) {
+                if (hideTarget(g, -1)) {
                     stepCount = -12;
                     // Player 1 is moved as the effect frame ends, before the sequence in -12 plays
                     // around it.
@@ -1670,7 +1670,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 stepCount = -10;
                 break;
             case -8:
-                if (updateEffect(g, -2)) {
+                if (revealTarget(g, -2)) {
                     stepCount = -9;
                 }
                 break;
@@ -1712,7 +1712,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 9);
                 break;
             case 8:
-                if (updateEffectFrame(g, -2)) {
+                if (hideTarget(g, -2)) {
                     stepCount = -8;
                     setPlayerPos(2, 191, 148);
                 }
@@ -1809,12 +1809,12 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case -6:
-                if (updateEffect(g, -2)) {
+                if (revealTarget(g, -2)) {
                     stepCount = -7;
                 }
                 break;
             case -5:
-                if (updateEffectFrame(g, -2)) {
+                if (hideTarget(g, -2)) {
                     stepCount = -6;
                     setPlayerPos(2, 330, 276);
                 }
@@ -1854,7 +1854,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 6:
-                if (updateEffectFrame(g, -2)) {
+                if (hideTarget(g, -2)) {
                     setPlayerState(2, 365, 291, 7);
                     stepCount = 7;
                 }
@@ -1866,7 +1866,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 8:
-                if (updateEffectFrame(g, -1)) {
+                if (hideTarget(g, -1)) {
                     setPlayerState(1, 405, 291, 6);
                     setActorState(0, 400, 306, 1);
                     stepCount = 9;
@@ -1880,12 +1880,12 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 10:
-                if (updateEffect(g, -2)) {
+                if (revealTarget(g, -2)) {
                     stepCount = 11;
                 }
                 break;
             case 11:
-                if (updateEffect(g, -1)) {
+                if (revealTarget(g, -1)) {
                     stepCount = 13;
                 }
                 break;
@@ -1966,7 +1966,7 @@ public class StoryScene extends com.game.story.StoryScene {
     private void updateScene201(Graphics g) {
         switch (stepCount) {
             case 0:
-                if (updateEffect(g, -1)) {
+                if (revealTarget(g, -1)) {
                     stepCount = 1;
                 }
                 break;
@@ -2169,7 +2169,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 26);
                 break;
             case 15:
-                if (updateEffectFrame(g, -2)) {
+                if (hideTarget(g, -2)) {
                     setPlayerFrame(3, 5);
                     stepCount = 16;
                 }
@@ -2270,7 +2270,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case -2:
-                if (updateEffectGrid(g, new int[][]{{7, 0}, {9, 0}})) {
+                if (revealCells(g, new int[][]{{7, 0}, {9, 0}})) {
                     stepCount = 2;
                 }
                 break;
@@ -2308,7 +2308,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 9:
-                if (checkEffectAt(g, 8, 0)) {
+                if (revealCell(g, 8, 0)) {
                     stepCount = 10;
                 }
                 break;
@@ -2336,7 +2336,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 1:
-                if (checkEffectAt(g, 3, 0)) {
+                if (revealCell(g, 3, 0)) {
                     stepCount = 2;
                 }
                 break;
@@ -2356,7 +2356,7 @@ public class StoryScene extends com.game.story.StoryScene {
     private void updateScene157(Graphics g) {
         switch (stepCount) {
             case -7:
-                if (updateEffect(g, 0)) {
+                if (revealTarget(g, 0)) {
                     stepCount = 7;
                 }
                 break;
@@ -2418,7 +2418,7 @@ public class StoryScene extends com.game.story.StoryScene {
     private void updateScene159(Graphics g) {
         switch (stepCount) {
             case -2:
-                if (updateEffect(g, -1)) {
+                if (revealTarget(g, -1)) {
                     stepCount = 3;
                 }
                 break;
@@ -2457,7 +2457,7 @@ public class StoryScene extends com.game.story.StoryScene {
     private void updateScene161(Graphics g) {
         switch (stepCount) {
             case -7:
-                if (updateEffectGrid(g, new int[][]{{8, 0}, {9, 0}})) {
+                if (revealCells(g, new int[][]{{8, 0}, {9, 0}})) {
                     stepCount = 8;
                 }
                 break;
@@ -2467,7 +2467,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 1:
-                if (updateEffectMatrix(g, new int[][]{{4, 0}, {4, 1}, {2, 0}})) {
+                if (hideCells(g, new int[][]{{4, 0}, {4, 1}, {2, 0}})) {
                     stepCount = 4;
                 }
                 break;
@@ -2501,7 +2501,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 10:
-                if (updateEffectMatrix(g, new int[][]{{8, 0}, {9, 0}})) {
+                if (hideCells(g, new int[][]{{8, 0}, {9, 0}})) {
                     stepCount = 11;
                 }
                 break;
@@ -2545,12 +2545,12 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 2:
-                if (updateEffectBoxes(g, new int[]{1, 4})) {
+                if (revealTargets(g, new int[]{1, 4})) {
                     stepCount = 3;
                 }
                 break;
             case 3:
-                if (updateEffect(g, -1)) {
+                if (revealTarget(g, -1)) {
                     stepCount = 4;
                 }
                 break;
@@ -2580,7 +2580,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 5);
                 break;
             case 9:
-                if (updateEffect(g, 2)) {
+                if (revealTarget(g, 2)) {
                     setSpriteFrame(1, 5);
                     stepCount = 10;
                 }
@@ -2604,7 +2604,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 27);
                 break;
             case 14:
-                if (updateEffectRects(g, new int[]{3, -2, 0})) {
+                if (hideTargets(g, new int[]{3, -2, 0})) {
                     stepCount = 16;
                 }
                 break;
@@ -2797,7 +2797,7 @@ public class StoryScene extends com.game.story.StoryScene {
     private void updateScene77(Graphics g) {
         switch (stepCount) {
             case -3:
-                if (updateEffect(g, 1)) {
+                if (revealTarget(g, 1)) {
                     stepCount = 5;
                 }
                 break;
@@ -2817,7 +2817,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 20);
                 break;
             case 3:
-                if (updateEffectFrame(g, 1)) {
+                if (hideTarget(g, 1)) {
                     setActorState(1, 187, 300, 4);
                     stepCount = -3;
                 }
@@ -3004,7 +3004,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 2:
-                if (updateEffectRects(g, new int[]{-1, -2})) {
+                if (hideTargets(g, new int[]{-1, -2})) {
                     stepCount = 3;
                     setPlayerState(1, 219, 207, 5);
                     setPlayerState(2, 183, 207, 5);
@@ -3017,12 +3017,12 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 4:
-                if (updateEffectBoxes(g, new int[]{-1, -2})) {
+                if (revealTargets(g, new int[]{-1, -2})) {
                     stepCount = 5;
                 }
                 break;
             case 5:
-                if (updateEffectBoxes(g, new int[]{0, 1, 2})) {
+                if (revealTargets(g, new int[]{0, 1, 2})) {
                     stepCount = 6;
                 }
                 break;
@@ -3139,7 +3139,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 3);
                 break;
             case 3:
-                if (updateEffect(g, -2)) {
+                if (revealTarget(g, -2)) {
                     stepCount = 4;
                 }
                 break;
@@ -3153,7 +3153,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 6:
-                if (updateEffectGrid(g, new int[][]{{0, 0}, {0, 1}, {0, 2}, {1, 0}, {1, 1}})) {
+                if (revealCells(g, new int[][]{{0, 0}, {0, 1}, {0, 2}, {1, 0}, {1, 1}})) {
                     setPlayerFrame(1, 4);
                     setPlayerFrame(2, 4);
                     stepCount = 7;
@@ -3265,7 +3265,7 @@ public class StoryScene extends com.game.story.StoryScene {
     private void updateScene63(Graphics g) {
         switch (stepCount) {
             case -7:
-                if (updateEffectFrame(g, 1)) {
+                if (hideTarget(g, 1)) {
                     // Actor 0 is placed as the effect frame ends, before the sequence in step 8.
                     setActorState(0, 249, 503, 6);
                     stepCount = 8;
@@ -3326,7 +3326,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 7:
-                if (updateEffect(g, 0)) {
+                if (revealTarget(g, 0)) {
                     stepCount = 9;
                 }
                 break;
@@ -3400,7 +3400,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 1);
                 break;
             case 3:
-                if (updateEffectRects(g, new int[]{-1, -2})) {
+                if (hideTargets(g, new int[]{-1, -2})) {
                     setPlayerState(2, 310, 444, 4);
                     setPlayerState(1, 340, 440, 4);
                     stepCount = 5;
@@ -3414,7 +3414,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 6:
-                if (updateEffectBoxes(g, new int[]{-1, -2})) {
+                if (revealTargets(g, new int[]{-1, -2})) {
                     stepCount = 7;
                 }
                 break;
@@ -3424,12 +3424,12 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 8:
-                if (updateEffectRects(g, new int[]{-1, -2})) {
+                if (hideTargets(g, new int[]{-1, -2})) {
                     stepCount = -8;
                 }
                 break;
             case 9:
-                if (updateEffectBoxes(g, new int[]{-1, -2})) {
+                if (revealTargets(g, new int[]{-1, -2})) {
                     stepCount = 10;
                 }
                 break;
@@ -3439,7 +3439,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 11:
-                if (updateEffectRects(g, new int[]{-1, -2})) {
+                if (hideTargets(g, new int[]{-1, -2})) {
                     stepCount = 12;
                 }
                 break;
@@ -3452,7 +3452,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 13:
-                if (updateEffectBoxes(g, new int[]{-1, -2})) {
+                if (revealTargets(g, new int[]{-1, -2})) {
                     setOffsetY(2, 33);
                     stepCount = 14;
                 }
@@ -3472,7 +3472,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 17:
-                if (updateEffectGrid(g, new int[][]{{0, 0}, {1, 0}, {2, 0}, {2, 1}, {2, 2}, {3, 0}, {3, 1}})) {
+                if (revealCells(g, new int[][]{{0, 0}, {1, 0}, {2, 0}, {2, 1}, {2, 2}, {3, 0}, {3, 1}})) {
                     stepCount = 18;
                 }
                 break;
@@ -3495,7 +3495,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 1:
-                if (updateEffectBoxes(g, new int[]{-1, -2})) {
+                if (revealTargets(g, new int[]{-1, -2})) {
                     stepCount = 2;
                 }
                 break;
@@ -3647,12 +3647,12 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 7);
                 break;
             case 10:
-                if (updateEffectMatrix(g, new int[][]{{2, 0}, {2, 1}, {2, 2}, {2, 3}, {2, 4}})) {
+                if (hideCells(g, new int[][]{{2, 0}, {2, 1}, {2, 2}, {2, 3}, {2, 4}})) {
                     stepCount = 11;
                 }
                 break;
             case 11:
-                if (updateEffectMatrix(g, new int[][]{{0, 0}, {0, 1}, {1, 0}})) {
+                if (hideCells(g, new int[][]{{0, 0}, {0, 1}, {1, 0}})) {
                     stepCount = 12;
                 }
                 break;
@@ -3662,13 +3662,13 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 13:
-                if (updateEffectFrame(g, -1)) {
+                if (hideTarget(g, -1)) {
                     setPlayerState(1, 160, 270, 4);
                     stepCount = 16;
                 }
                 break;
             case 16:
-                if (updateEffect(g, -1)) {
+                if (revealTarget(g, -1)) {
                     stepCount = 17;
                 }
                 break;
@@ -3836,7 +3836,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 5:
-                if (updateEffectFrame(g, -1)) {
+                if (hideTarget(g, -1)) {
                     setPlayerState(1, 210, 301, 5);
                     stepCount = 6;
                 }
@@ -3848,12 +3848,12 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 7:
-                if (updateEffect(g, -1)) {
+                if (revealTarget(g, -1)) {
                     stepCount = 8;
                 }
                 break;
             case 8:
-                if (updateEffectGrid(g, new int[][]{{0, 0}, {1, 0}, {1, 1}})) {
+                if (revealCells(g, new int[][]{{0, 0}, {1, 0}, {1, 1}})) {
                     stepCount = -9;
                 }
                 break;
@@ -4146,7 +4146,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 7);
                 break;
             case 9:
-                if (updateEffectRects(g, new int[]{1, 2, 3, 4})) {
+                if (hideTargets(g, new int[]{1, 2, 3, 4})) {
                     stepCount = 10;
                 }
                 break;
@@ -4187,7 +4187,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 8);
                 break;
             case 13:
-                if (updateEffectBoxes(g, new int[]{0, 2})) {
+                if (revealTargets(g, new int[]{0, 2})) {
                     stepCount = 14;
                 }
                 break;
@@ -4242,7 +4242,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 23);
                 break;
             case 28:
-                if (updateEffectRects(g, new int[]{0, 2})) {
+                if (hideTargets(g, new int[]{0, 2})) {
                     stepCount = 29;
                 }
                 break;
@@ -4275,7 +4275,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 26);
                 break;
             case 32:
-                if (updateEffect(g, -1)) {
+                if (revealTarget(g, -1)) {
                     stepCount = 34;
                 }
                 break;
@@ -4326,7 +4326,7 @@ public class StoryScene extends com.game.story.StoryScene {
     private void updateScene101(Graphics g) {
         switch (stepCount) {
             case 0:
-                if (updateEffectBoxes(g, new int[]{-1, -2})) {
+                if (revealTargets(g, new int[]{-1, -2})) {
                     stepCount = 1;
                 }
                 break;
@@ -4396,7 +4396,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 1:
-                if (updateEffect(g, -1)) {
+                if (revealTarget(g, -1)) {
                     stepCount = 2;
                 }
                 break;
@@ -4419,7 +4419,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 16);
                 break;
             case 1:
-                if (updateEffectMatrix(g, new int[][]{{0, 0}, {0, 1}, {0, 2}, {0, 3}, {1, 0}, {2, 0}})) {
+                if (hideCells(g, new int[][]{{0, 0}, {0, 1}, {0, 2}, {0, 3}, {1, 0}, {2, 0}})) {
                     stepCount = 2;
                 }
                 break;
@@ -4446,7 +4446,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case -1:
-                if (updateEffectMatrix(g, new int[][]{{0, 0}, {1, 0}})) {
+                if (hideCells(g, new int[][]{{0, 0}, {1, 0}})) {
                     // Effects 0 and 1 are moved to y 102, 30 pixels apart, before step 3 runs them
                     // again as a grid.
                     setActorPosOf(0, 0, 160, 102);
@@ -4464,22 +4464,22 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 3:
-                if (updateEffectGrid(g, new int[][]{{0, 0}, {1, 0}})) {
+                if (revealCells(g, new int[][]{{0, 0}, {1, 0}})) {
                     stepCount = -5;
                 }
                 break;
             case 5:
-                if (updateEffectGrid(g, new int[][]{{5, 0}, {5, 1}, {5, 2}, {5, 3}, {5, 4}})) {
+                if (revealCells(g, new int[][]{{5, 0}, {5, 1}, {5, 2}, {5, 3}, {5, 4}})) {
                     stepCount = 6;
                 }
                 break;
             case 6:
-                if (updateEffectGrid(g, new int[][]{{2, 0}, {2, 1}, {2, 2}})) {
+                if (revealCells(g, new int[][]{{2, 0}, {2, 1}, {2, 2}})) {
                     stepCount = 7;
                 }
                 break;
             case 7:
-                if (updateEffectGrid(g, new int[][]{{3, 0}, {3, 1}, {3, 2}, {4, 0}, {4, 1}, {4, 2}})) {
+                if (revealCells(g, new int[][]{{3, 0}, {3, 1}, {3, 2}, {4, 0}, {4, 1}, {4, 2}})) {
                     stepCount = 8;
                 }
                 break;
@@ -4521,17 +4521,17 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 3:
-                if (updateEffectGrid(g, new int[][]{{0, 0}, {0, 1}, {0, 2}})) {
+                if (revealCells(g, new int[][]{{0, 0}, {0, 1}, {0, 2}})) {
                     stepCount = 4;
                 }
                 break;
             case 4:
-                if (updateEffectGrid(g, new int[][]{{3, 0}, {3, 1}, {3, 2}, {3, 3}, {3, 4}})) {
+                if (revealCells(g, new int[][]{{3, 0}, {3, 1}, {3, 2}, {3, 3}, {3, 4}})) {
                     stepCount = 5;
                 }
                 break;
             case 5:
-                if (updateEffectBoxes(g, new int[]{-1, -2})) {
+                if (revealTargets(g, new int[]{-1, -2})) {
                     stepCount = -6;
                 }
                 break;
@@ -4594,7 +4594,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 10);
                 break;
             case 17:
-                if (updateEffectGrid(g, new int[][]{{1, 0}, {1, 1}, {1, 2}, {2, 0}, {2, 1}, {2, 2}})) {
+                if (revealCells(g, new int[][]{{1, 0}, {1, 1}, {1, 2}, {2, 0}, {2, 1}, {2, 2}})) {
                     stepCount = 18;
                 }
                 break;
@@ -4602,7 +4602,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 playDialog(g, 11);
                 break;
             case 19:
-                if (updateEffectMatrix(g,
+                if (hideCells(g,
                         new int[][]{{1, 0}, {1, 1}, {1, 2}, {2, 0}, {2, 1}, {2, 2}, {0, 0}, {0, 1}, {0, 2}, {3, 0},
                         {3, 1}, {3, 2}, {3, 3}, {3, 4}})) {
                     stepCount = 20;
@@ -4663,7 +4663,7 @@ public class StoryScene extends com.game.story.StoryScene {
                 }
                 break;
             case 4:
-                if (updateEffectGrid(g, new int[][]{{0, 0}, {0, 1}, {1, 0}, {2, 0}, {2, 1}})) {
+                if (revealCells(g, new int[][]{{0, 0}, {0, 1}, {1, 0}, {2, 0}, {2, 1}})) {
                     stepCount = 5;
                     setPlayerFrame(2, 5);
                     setSpriteFrame(3, 3);
