@@ -2320,13 +2320,12 @@ public abstract class StoryScene {
 	}
 
 	/**
-	 * speed picks the point and minValue is the step. Decreases the point's y (slot 2p + 2) until
-	 * it is at or below limit.
+	 * Decreases the point's y (slot 2p + 2) by step until it is at or below limit.
 	 */
-	public boolean stepMoveXDown(int index, int speed, int limit, int minValue) {
+	public boolean stepPointUp(int index, int pointIndex, int limit, int step) {
 		boolean finished = false;
-		if (moveData[index][speed * 2 + 2] > limit) {
-			moveData[index][speed * 2 + 2] -= minValue;
+		if (moveData[index][pointIndex * 2 + 2] > limit) {
+			moveData[index][pointIndex * 2 + 2] -= step;
 		} else {
 			finished = true;
 		}
@@ -2344,12 +2343,12 @@ public abstract class StoryScene {
 	}
 
 	/**
-	 * Increases the point's y (slot 2p + 2) by minValue until it reaches maxValue.
+	 * Increases the point's y (slot 2p + 2) by step until it reaches limit.
 	 */
-	public boolean stepMoveXUp(int index, int speed, int maxValue, int minValue) {
+	public boolean stepPointDown(int index, int pointIndex, int limit, int step) {
 		boolean finished = false;
-		if (moveData[index][speed * 2 + 2] < maxValue) {
-			moveData[index][speed * 2 + 2] += minValue;
+		if (moveData[index][pointIndex * 2 + 2] < limit) {
+			moveData[index][pointIndex * 2 + 2] += step;
 		} else {
 			finished = true;
 		}
@@ -2357,12 +2356,12 @@ public abstract class StoryScene {
 	}
 
 	/**
-	 * Decreases the point's x (slot 2p + 1) by minValue until it is at or below maxValue.
+	 * Decreases the point's x (slot 2p + 1) by step until it is at or below limit.
 	 */
-	public boolean stepMoveYUp(int index, int speed, int maxValue, int minValue) {
+	public boolean stepPointLeft(int index, int pointIndex, int limit, int step) {
 		boolean finished = false;
-		if (moveData[index][speed * 2 + 1] > maxValue) {
-			moveData[index][speed * 2 + 1] -= minValue;
+		if (moveData[index][pointIndex * 2 + 1] > limit) {
+			moveData[index][pointIndex * 2 + 1] -= step;
 		} else {
 			finished = true;
 		}
@@ -2521,12 +2520,12 @@ public abstract class StoryScene {
 	}
 
 	/**
-	 * Increases the point's x (slot 2p + 1) by minValue until it reaches maxValue.
+	 * Increases the point's x (slot 2p + 1) by step until it reaches limit.
 	 */
-	public boolean stepMoveYDown(int index, int speed, int maxValue, int minValue) {
+	public boolean stepPointRight(int index, int pointIndex, int limit, int step) {
 		boolean finished = false;
-		if (moveData[index][speed * 2 + 1] < maxValue) {
-			moveData[index][speed * 2 + 1] += minValue;
+		if (moveData[index][pointIndex * 2 + 1] < limit) {
+			moveData[index][pointIndex * 2 + 1] += step;
 		} else {
 			finished = true;
 		}
