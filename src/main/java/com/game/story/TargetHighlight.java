@@ -89,8 +89,8 @@ public class TargetHighlight {
 
     public boolean revealCells(Graphics g, int[][] cells) {
         boolean finished = false;
-        int off_x;
-        int off_y;
+        int screenX;
+        int screenY;
 
         if (cells.length > 1) {
             multiple = true;
@@ -113,9 +113,9 @@ public class TargetHighlight {
                     // Each row of moveData holds x at 2 * column + 1 and y at 2 * column + 2,
                     // so column 3 reads entries 7 and 8. Adding game.camera turns these into
                     // screen positions.
-                    off_x = game.actors.moveData[cells[i][0]][cells[i][1] * 2 + 1] + game.camera.x;
-                    off_y = game.actors.moveData[cells[i][0]][cells[i][1] * 2 + 2] + game.camera.y;
-                    sprite.setPosition(off_x, off_y);
+                    screenX = game.actors.moveData[cells[i][0]][cells[i][1] * 2 + 1] + game.camera.x;
+                    screenY = game.actors.moveData[cells[i][0]][cells[i][1] * 2 + 2] + game.camera.y;
+                    sprite.setPosition(screenX, screenY);
                 }
             }
 
@@ -206,8 +206,8 @@ public class TargetHighlight {
 
     public boolean hideCells(Graphics g, int[][] cells) {
         boolean finished = false;
-        int off_x;
-        int off_y;
+        int screenX;
+        int screenY;
 
         if (cells.length > 1) {
             multiple = true;
@@ -230,10 +230,10 @@ public class TargetHighlight {
                     game.gameScreen.battleScreen.follower2.setVisible(false);
                     sprite.setPosition(game.gameScreen.battleScreen.follower2.getX(), game.gameScreen.battleScreen.follower2.getY());
                 } else {
-                    off_x = game.actors.moveData[cells[i][0]][cells[i][1] * 2 + 1] + game.camera.x;
-                    off_y = game.actors.moveData[cells[i][0]][cells[i][1] * 2 + 2] + game.camera.y;
+                    screenX = game.actors.moveData[cells[i][0]][cells[i][1] * 2 + 1] + game.camera.x;
+                    screenY = game.actors.moveData[cells[i][0]][cells[i][1] * 2 + 2] + game.camera.y;
                     game.actors.setActorVisible(cells[i][0], cells[i][1], false);
-                    sprite.setPosition(off_x, off_y);
+                    sprite.setPosition(screenX, screenY);
                 }
             }
 
