@@ -27,11 +27,11 @@ public class RenderUtil {
     }
 
     // Draws the strip cell at (u, v) into the clip rectangle x, y, w, h
-    private static void drawDigitCell(Graphics g, Image img, int u, int v, int x, int y, int w, int h, int off_y) {
+    private static void drawDigitCell(Graphics g, Image img, int u, int v, int x, int y, int w, int h, int rowY) {
         g.setClip(x, y, w, h);
-        // The strip is shifted so that the cell at (u, v + off_y) lands at (x, y), and the clip
+        // The strip is shifted so that the cell at (u, v + rowY) lands at (x, y), and the clip
         // limits drawing to that single cell.
-        g.drawImage(img, x - u, y - v - off_y, 20);
+        g.drawImage(img, x - u, y - v - rowY, 20);
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 
@@ -63,51 +63,51 @@ public class RenderUtil {
      * @param x left pixel boundary
      * @param y top pixel boundary
      */
-    public static void drawNumber(Image numberImg, Graphics dest, int n, int x, int y, int w, int h, int off_y) {
-        int pw = String.valueOf(n).length();
+    public static void drawNumber(Image numberImg, Graphics dest, int n, int x, int y, int w, int h, int rowY) {
+        int digitCount = String.valueOf(n).length();
 
         dest.setClip(x - w * 1, y, w, h);
         // Placing the strip at x - 11w puts cell 10 at x - w, so the strip needs at least 11
         // cells.
-        dest.drawImage(numberImg, x - w * 10 - w * 1, y - off_y, 20);
+        dest.drawImage(numberImg, x - w * 10 - w * 1, y - rowY, 20);
 
         if (n != 0) {
             // Digits are drawn from the units digit leftward, each step w - 1 wide so neighbours
             // overlap by one pixel. For 42 with w 10, shift is 9, the 2 goes at x + 9 and the 4 at
             // x.
-            int shift = (pw - 1) * w - (pw - 1);
-            for (int i = 0; i < pw; i++) {
+            int shift = (digitCount - 1) * w - (digitCount - 1);
+            for (int i = 0; i < digitCount; i++) {
                 int u = n % 10 * w;
                 n /= 10;
-                drawDigitCell(dest, numberImg, u, 0, x - i * w + i + shift, y, w, h, off_y);
+                drawDigitCell(dest, numberImg, u, 0, x - i * w + i + shift, y, w, h, rowY);
             }
         } else {
             dest.setClip(x, y, w, h);
-            dest.drawImage(numberImg, x, y - off_y, 20);
+            dest.drawImage(numberImg, x, y - rowY, 20);
         }
 
         dest.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 
-    public static void drawNumberAligned(Image img, Graphics g, int n, int x, int y, int w, int h, boolean space_width, boolean is_tile, int off_y) {
-        int pw = String.valueOf(n).length();       // digit count
-        if (is_tile) {   // draw cell 10 of the strip just after the digits
-            // Cell 10 lands at x + pw * (w - 1), right after the last digit.
-            g.setClip(x + pw * w - pw * 1, y, w, h);
-            g.drawImage(img, x + pw * w - w * 10 - pw * 1, y, 20);
+    public static void drawNumberAligned(Image img, Graphics g, int n, int x, int y, int w, int h, boolean leftAligned, boolean withSuffix, int rowY) {
+        int digitCount = String.valueOf(n).length();
+        if (withSuffix) {   // draw cell 10 of the strip just after the digits
+            // Cell 10 lands at x + digitCount * (w - 1), right after the last digit.
+            g.setClip(x + digitCount * w - digitCount * 1, y, w, h);
+            g.drawImage(img, x + digitCount * w - w * 10 - digitCount * 1, y, 20);
         }
         if (n != 0) {
-            // Without space_width the units digit sits at x and the higher digits extend to the
+            // Without leftAligned the units digit sits at x and the higher digits extend to the
             // left.
-            int shift = space_width ? (pw - 1) * w - (pw - 1) : 0;
-            for (int i = 0; i < pw; i++) {
+            int shift = leftAligned ? (digitCount - 1) * w - (digitCount - 1) : 0;
+            for (int i = 0; i < digitCount; i++) {
                 int u = n % 10 * w;
                 n /= 10;
-                drawDigitCell(g, img, u, 0, x - i * w + i + shift, y, w, h, off_y);
+                drawDigitCell(g, img, u, 0, x - i * w + i + shift, y, w, h, rowY);
             }
         } else {
             g.setClip(x, y, w, h);
-            g.drawImage(img, x, y - off_y, 20);
+            g.drawImage(img, x, y - rowY, 20);
         }
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
