@@ -98,7 +98,7 @@ public class FightScreen extends Battle {
         msgBar = new MenuBar(Config.offsetX + 36, Config.offsetY + 64, 7, 4);
     }
 
-    private void paintMessage(Graphics g, int xxx, int yyy) {
+    private void paintSkillList(Graphics g, int xxx, int yyy) {
         int heroId = roles[activeRole].roleId;
 
         DrawUtil.drawBackground(g);
@@ -173,7 +173,7 @@ public class FightScreen extends Battle {
         }
     }
 
-    private void handleSkillTouch(int tx, int ty) {
+    private void handleCommandTouch(int tx, int ty) {
 
         if (RenderUtil.checkMenuHit(tx, ty, Config.touchRight, true)) {
             if (!Config.extendedMenu) {
@@ -201,7 +201,7 @@ public class FightScreen extends Battle {
         }
     }
 
-    private void handleModeSelection(int tx, int ty) {
+    private void handleItemTouch(int tx, int ty) {
 
         msgBar.pointerPressed(tx, ty);
 
@@ -217,9 +217,9 @@ public class FightScreen extends Battle {
 
     }
 
-    private void handleElementSelection(int tx, int ty) {
+    private void handleSkillTouch(int tx, int ty) {
         if (RenderUtil.checkMenuHit(tx, ty, Config.touchDown, true)) {
-            // Six rows, matching the six 21-px blocks painted in paintMessage; the index wraps at
+            // Six rows, matching the six 21-px blocks painted in paintSkillList; the index wraps at
             // both ends.
             if (++itemNumber > 5) {
                 itemNumber = 0;
@@ -331,13 +331,13 @@ public class FightScreen extends Battle {
 
         switch (fightPhase) {
             case STATE_MENU:
-                handleSkillTouch(tx, ty);
+                handleCommandTouch(tx, ty);
                 break;
             case STATE_MODE:
-                handleElementSelection(tx, ty);
+                handleSkillTouch(tx, ty);
                 break;
             case STATE_SKILL:
-                handleModeSelection(tx, ty);
+                handleItemTouch(tx, ty);
                 break;
             case STATE_TARGET:
                 handleTargetSelection(tx, ty);
@@ -363,13 +363,13 @@ public class FightScreen extends Battle {
 
         switch (fightPhase) {
             case STATE_MENU:
-                handleSkillKey(key);
+                handleCommandKey(key);
                 break;
             case STATE_MODE:
-                handleElementKey(key);
+                handleSkillKey(key);
                 break;
             case STATE_SKILL:
-                handleModeKey(key);
+                handleItemKey(key);
                 break;
             case STATE_TARGET:
                 handleTargetKey(key);
@@ -398,7 +398,7 @@ public class FightScreen extends Battle {
             case STATE_MODE:
             case STATE_RESULT:
             case STATE_CONFIRM:
-                paintMessage(g,
+                paintSkillList(g,
                         Config.offsetX, Config.offsetY);
                 break;
             case STATE_USER:
@@ -964,7 +964,7 @@ public class FightScreen extends Battle {
         g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
     }
 
-    private void handleSkillKey(int keys) {
+    private void handleCommandKey(int keys) {
         int keyNum = keys;
         if ((keyNum == Config.KEY_RIGHT || keyNum == Config.KEY_NUM6)) {
             if (!Config.extendedMenu) {
@@ -992,7 +992,7 @@ public class FightScreen extends Battle {
 
     }
 
-    private void handleModeKey(int keys) {
+    private void handleItemKey(int keys) {
         int keyIndex = keys;
         msgBar.keyPressed(keyIndex);
 
@@ -1006,7 +1006,7 @@ public class FightScreen extends Battle {
         }
     }
 
-    private void handleElementKey(int keys) {
+    private void handleSkillKey(int keys) {
         int keyIndex = keys;
         if (keyIndex == Config.KEY_DOWN || keyIndex == Config.KEY_NUM8) {
             itemNumber++;
