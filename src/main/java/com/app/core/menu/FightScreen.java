@@ -26,9 +26,9 @@ public class FightScreen extends Battle {
 
     final int STATE_MENU = 0;
     final int STATE_HEADER = 1;
-    final int STATE_MODE = 2;
+    final int STATE_SKILL = 2;
     final int STATE_USER = 3;
-    final int STATE_SKILL = 4;
+    final int STATE_ITEM = 4;
     final int STATE_TARGET = 5;
     final int STATE_RESULT = 6;
     final int STATE_CONFIRM = 7;
@@ -146,17 +146,17 @@ public class FightScreen extends Battle {
                 } else
                 {
                     useSkill(skillId, skillLevel);
-                    fightPhase = STATE_MODE;
+                    fightPhase = STATE_SKILL;
                 }
             } else
             {
-                fightPhase = STATE_MODE;
+                fightPhase = STATE_SKILL;
             }
         }
         else if (fightPhase == STATE_CONFIRM) {
             if (listMenu.showMessage(resources.skillTexts[1], g)) {
                 listMenu.init();
-                fightPhase = STATE_MODE;
+                fightPhase = STATE_SKILL;
             }
         }
     }
@@ -195,7 +195,7 @@ public class FightScreen extends Battle {
         } else if (RenderUtil.checkMenuHit(tx, ty, Config.touchFire, true))
         {
             // The menu index maps straight onto the state constants: 0 gives STATE_HEADER, 1
-            // STATE_MODE, 2 STATE_USER, 3 STATE_SKILL and 4 (extended menu only) STATE_TARGET, so
+            // STATE_SKILL, 2 STATE_USER, 3 STATE_ITEM and 4 (extended menu only) STATE_TARGET, so
             // the constants must stay in menu order.
             fightPhase = menuIndex + 1;
         }
@@ -333,10 +333,10 @@ public class FightScreen extends Battle {
             case STATE_MENU:
                 handleCommandTouch(tx, ty);
                 break;
-            case STATE_MODE:
+            case STATE_SKILL:
                 handleSkillTouch(tx, ty);
                 break;
-            case STATE_SKILL:
+            case STATE_ITEM:
                 handleItemTouch(tx, ty);
                 break;
             case STATE_TARGET:
@@ -365,10 +365,10 @@ public class FightScreen extends Battle {
             case STATE_MENU:
                 handleCommandKey(key);
                 break;
-            case STATE_MODE:
+            case STATE_SKILL:
                 handleSkillKey(key);
                 break;
-            case STATE_SKILL:
+            case STATE_ITEM:
                 handleItemKey(key);
                 break;
             case STATE_TARGET:
@@ -395,7 +395,7 @@ public class FightScreen extends Battle {
             case STATE_HEADER:
                 returnToMain();
                 break;
-            case STATE_MODE:
+            case STATE_SKILL:
             case STATE_RESULT:
             case STATE_CONFIRM:
                 paintSkillList(g,
@@ -404,7 +404,7 @@ public class FightScreen extends Battle {
             case STATE_USER:
                 exitFight();
                 break;
-            case STATE_SKILL:
+            case STATE_ITEM:
             case STATE_ELEMENT:
             case STATE_RUNNING:
                 paintItem(g);
@@ -757,14 +757,14 @@ public class FightScreen extends Battle {
             if (itemBar != GameData.items.length - 1)
             {
                 useItem(itemBar);
-                fightPhase = STATE_SKILL;
+                fightPhase = STATE_ITEM;
             } else {
                 fightPhase = STATE_RUNNING;
             }
         } else if (fightPhase == STATE_RUNNING) {
             if (listMenu.showMessage(resources.itemTexts[2], g)) {
                 listMenu.init();
-                fightPhase = STATE_SKILL;
+                fightPhase = STATE_ITEM;
             }
         }
 

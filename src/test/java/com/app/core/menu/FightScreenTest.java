@@ -132,7 +132,7 @@ public class FightScreenTest {
 		key(Config.KEY_FIRE);
 		fight.paint(g);
 		// still on the empty medicine bar, no hero to choose
-		assertEquals(fight.STATE_SKILL, fight.fightPhase);
+		assertEquals(fight.STATE_ITEM, fight.fightPhase);
 		assertEquals(1, fight.state);
 	}
 
