@@ -631,39 +631,39 @@ public abstract class FightRole {
                 updateAnimByHp();
                 break;
 
-            case 5: // '\005'
+            case 5:
                 updateEnter();
                 break;
 
-            case 2: // '\002'
+            case 2:
                 updateCombo();
                 break;
 
-            case 6: // '\006'
+            case 6:
                 updateRetaliate();
                 break;
 
-            case 7: // '\007'
+            case 7:
                 updateFollowUp();
                 break;
 
-            case 4: // '\004'
+            case 4:
                 updateStrike();
                 break;
 
-            case 3: // '\003'
+            case 3:
                 takeHit();
                 break;
 
-            case 8: // '\b'
+            case 8:
                 updateGroupAttack();
                 break;
 
-            case 9: // '\t'
+            case 9:
                 updateGroupStrike();
                 break;
 
-            case 10: // '\n'
+            case 10:
                 sprite.setPosition(x, y);
                 if(sprite.getAction() != 5) {
                     subStep = 0;
@@ -711,7 +711,7 @@ public abstract class FightRole {
                 }
                 break;
 
-            case 13: // '\r'
+            case 13:
                 if(sprite.getAction() != 1) {
                     battle.needsRedraw = true;
                     effectVisible = true;
@@ -722,7 +722,7 @@ public abstract class FightRole {
                 }
                 break;
 
-            case 16: // '\020'
+            case 16:
                 if(subStep == 0) {
                     if(sprite.getAction() != 6)
                         sprite.setAnim(6);
@@ -752,7 +752,7 @@ public abstract class FightRole {
             // This role is the defender. Its own dodge roll comes first, then the attacker's miss
             // roll, then the attacker's crit roll. Kind 4 only changes how the number is drawn;
             // damages[0] is subtracted as it is.
-            case 17: // '\021'
+            case 17:
                 if(sprite.getAction() != 1) {
                     attackKind = 0;
                     slotKinds[0] = 1;
@@ -778,7 +778,7 @@ public abstract class FightRole {
                 }
                 break;
 
-            case 18: // '\022'
+            case 18:
                 // Acts only while the hit animation is not yet playing. Roles with canSpecial go
                 // to state 19 with label 7; the others show label 6.
                 if(sprite.getAction() != 1)
@@ -797,7 +797,7 @@ public abstract class FightRole {
                     }
                 break;
 
-            case 19: // '\023'
+            case 19:
                 // Leaves state 19 once the slot 0 label has finished.
                 if(slotKinds[0] == 0) {
                     state = MODE_IDLE;
@@ -866,15 +866,15 @@ public abstract class FightRole {
         default:
             break;
 
-        case 2: // '\002'
-        case 6: // '\006'
-        case 8: // '\b'
+        case 2:
+        case 6:
+        case 8:
             if(comboCount > 1) {
                 RenderUtil.drawText(g, (new StringBuilder()).append(comboCount).append(battle.comboText).append("!").toString(), Config.screenWidth - 1, Config.font.getHeight() + 3 + 6, 24, 0xff0000, 0);
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             // Reached only after takeHit has moved currentSlot to 0 or higher.
             if(slotKinds[currentSlot] == 1 || slotKinds[currentSlot] == 4)
                 if(placeEffect(g, sprite)) {
@@ -900,21 +900,21 @@ public abstract class FightRole {
                 }
             break;
 
-        case 4: // '\004'
+        case 4:
             if(stepIndex == 0 && battle.hasArrived(g, sprite)) {
                 stepIndex = 1;
                 paused = false;
             }
             break;
 
-        case 13: // '\r'
+        case 13:
             if(placeEffect(g, sprite)) {
                 state = 14;
                 updateAnimByHp();
             }
             break;
 
-        case 14: // '\016'
+        case 14:
             // Waits for the slot 1 label set in state 13 to clear before moving on.
             if(slotKinds[1] == 0) {
                 currentSlot = -1;
@@ -927,7 +927,7 @@ public abstract class FightRole {
             }
             break;
 
-        case 17: // '\021'
+        case 17:
             if((slotKinds[0] == 1 || slotKinds[0] == 4) && placeEffect(g, sprite)) {
                 // HP is taken off only once placeEffect reports that battle.needsRedraw has been
                 // cleared.
@@ -945,7 +945,7 @@ public abstract class FightRole {
             }
             break;
 
-        case 11: // '\013'
+        case 11:
             // Action code 102 skips the hit animation and goes straight to the wait in state 12.
             if(sprite.getAction() != 1 && actionCode != 102) {
                 slotKinds[0] = 6;
@@ -971,7 +971,7 @@ public abstract class FightRole {
             }
             break;
 
-        case 12: // '\f'
+        case 12:
             if(slotKinds[0] == 0) {
                 // Never drops below 0, even if this state is reached more often than actions were
                 // queued.
@@ -980,14 +980,14 @@ public abstract class FightRole {
                     pendingActions = 0;
                 }
                 switch(actionCode) {
-                case 101: // 'e'
+                case 101:
                     state = MODE_IDLE;
                     battle.turnDone = true;
                     currentSlot = -1;
                     actionBusy = false;
                     break;
 
-                case 102: // 'f'
+                case 102:
                     attackKind = 1;
                     // Action code 102 costs a tenth of max HP, using integer division; for example
                     // max HP 250 costs 25.
@@ -1000,7 +1000,7 @@ public abstract class FightRole {
                     state = 13;
                     break;
 
-                case 103: // 'g'
+                case 103:
                     state = MODE_SELECT;
                     targetPending = true;
                     break;
@@ -1011,7 +1011,7 @@ public abstract class FightRole {
             }
             break;
 
-        case 18: // '\022'
+        case 18:
             if(counterMode) {
                 if(placeEffect(g, sprite)) {
                     state = 19;
