@@ -54,12 +54,12 @@ public abstract class Battle {
 	public int formationIndex;
 	public boolean useSkill;
 	public int itemId;
-	public boolean lockFlag;
+	public boolean windingUp;
 	public Sprite groupEffect;
 
 	// hit spark and death effect, shared by all units
 	public Sprite marker;
-	public boolean needsRedraw;
+	public boolean markerShown;
 	public Sprite exitSprite;
 	public boolean exitShown;
 	/** Set on every landed hit; shakes the background. */
@@ -277,7 +277,7 @@ public abstract class Battle {
 			showEffects = false;
 			shaking = true;
 		}
-		flashing = lockFlag;
+		flashing = windingUp;
 		draw(g);
 		paintUnits(g);
 		paintHits(g);
@@ -446,7 +446,7 @@ public abstract class Battle {
 		// a monster's last label still floats after its death; attacks wait for it to clear
 		for (int i = 0; i < monsters.length; i++)
 			monsters[i].paintEffects(g);
-		if (needsRedraw) {
+		if (markerShown) {
 			if (!markerRunning) {
 				markerRunning = true;
 				marker.setAnim(0);
@@ -465,7 +465,7 @@ public abstract class Battle {
 			}
 			marker.tick();
 			if (marker.getAnimFrame() >= marker.getAnimLength() - 1) {
-				needsRedraw = false;
+				markerShown = false;
 				markerRunning = false;
 				for (int i = 0; i < roles.length; i++)
 					roles[i].effectVisible = false;

@@ -205,14 +205,14 @@ public abstract class FightRole {
             slotKinds[currentSlot] = 3;
             else
             if(battle.formation.rollChance(battle.monsters[battle.currentIndex].critChance)) {
-                battle.needsRedraw = true;
+                battle.markerShown = true;
                 effectVisible = true;
                 slotKinds[currentSlot] = 4;
                 // The crit doubles the damage value the attacker already stored in this slot, for
                 // example 30 becomes 60. The doubled value is both displayed and subtracted below.
                 damages[currentSlot] *= 2;
             } else {
-                battle.needsRedraw = true;
+                battle.markerShown = true;
                 effectVisible = true;
                 slotKinds[currentSlot] = 1;
                 attackKind = 0;
@@ -324,16 +324,16 @@ public abstract class FightRole {
         } else
         if( attackPhase ==  0) {
             if( sprite.getAction() != 6) {
-                // lockFlag stays set for the whole wind-up and is cleared on its second-to-last
+                // windingUp stays set for the whole wind-up and is cleared on its second-to-last
                 // frame.
-                if(! battle.lockFlag) {
-                   battle.lockFlag = true;
+                if(! battle.windingUp) {
+                   battle.windingUp = true;
                 }
                 sprite.setAnim(6);
             }
             if( sprite.getAnimFrame() == sprite.getAnimLength() -  2) {
-                if( battle.lockFlag) {
-                   battle.lockFlag = false;
+                if( battle.windingUp) {
+                   battle.windingUp = false;
                 }
                 updateAnimByHp();
                 attackPhase++;
@@ -713,7 +713,7 @@ public abstract class FightRole {
 
             case 13:
                 if(sprite.getAction() != 1) {
-                    battle.needsRedraw = true;
+                    battle.markerShown = true;
                     effectVisible = true;
                     if(!battle.showEffects)
                         battle.showEffects = true;
@@ -770,7 +770,7 @@ public abstract class FightRole {
                         state = -1;
                         break;
                     }
-                    battle.needsRedraw = true;
+                    battle.markerShown = true;
                     effectVisible = true;
                     if(!battle.showEffects)
                         battle.showEffects = true;
@@ -787,7 +787,7 @@ public abstract class FightRole {
                         slotKinds[0] = 7;
                     } else {
                         if(counterMode) {
-                            battle.needsRedraw = true;
+                            battle.markerShown = true;
                             effectVisible = true;
                             if(!battle.showEffects)
                                 battle.showEffects = true;
@@ -929,7 +929,7 @@ public abstract class FightRole {
 
         case 17:
             if((slotKinds[0] == 1 || slotKinds[0] == 4) && placeEffect(g, sprite)) {
-                // HP is taken off only once placeEffect reports that battle.needsRedraw has been
+                // HP is taken off only once placeEffect reports that battle.markerShown has been
                 // cleared.
                 Balance.currentHp[roleId] -= damages[0];
                 if(Balance.currentHp[roleId] <= 0) {
@@ -949,7 +949,7 @@ public abstract class FightRole {
             // Action code 102 skips the hit animation and goes straight to the wait in state 12.
             if(sprite.getAction() != 1 && actionCode != 102) {
                 slotKinds[0] = 6;
-                battle.needsRedraw = true;
+                battle.markerShown = true;
                 effectVisible = true;
                 if(!battle.showEffects)
                     battle.showEffects = true;
@@ -1098,12 +1098,12 @@ public abstract class FightRole {
     }
 
     /**
-     * Centres the aura at half the sprite height, and reports true only after battle.needsRedraw
+     * Centres the aura at half the sprite height, and reports true only after battle.markerShown
      * has gone false.
      */
     public boolean placeEffect(Graphics g, Sprite anchor) {
         battle.marker.setPosition(anchor.getX(), anchor.getY() - (anchor.getHeight() >> 1));
-        return !battle.needsRedraw;
+        return !battle.markerShown;
     }
 
     public void paintEffectOnAllies(int rowY, Graphics g) {

@@ -337,7 +337,7 @@ public abstract class MonsterBase
   public boolean paintMarker(Graphics g, Sprite anchor)
   {
     this.battle.marker.setPosition(anchor.getX(), anchor.getY() - (anchor.getHeight() >> 1));
-    return !this.battle.needsRedraw;
+    return !this.battle.markerShown;
   }
 
   public void pickTargets(int count)
@@ -735,8 +735,8 @@ public abstract class MonsterBase
 
           if (this.sprite.getAction() != 2)
           {
-            if (!this.battle.lockFlag)
-              this.battle.lockFlag = true;
+            if (!this.battle.windingUp)
+              this.battle.windingUp = true;
             this.sprite.setAnim(2);
           }
         }
@@ -744,8 +744,8 @@ public abstract class MonsterBase
         {
           if (this.sprite.getAnimFrame() != this.sprite.getAnimLength() - 2)
             break;
-          if (this.battle.lockFlag)
-            this.battle.lockFlag = false;
+          if (this.battle.windingUp)
+            this.battle.windingUp = false;
           this.attackPhase = 2;
           if (this.sprite.getAction() != 0)
             this.sprite.setAnim(0);
@@ -859,7 +859,7 @@ public abstract class MonsterBase
         }
         else if (this.battle.roles[this.battle.activeRole].rollCrit())
         {
-          this.battle.needsRedraw = true;
+          this.battle.markerShown = true;
           this.showHit = true;
           this.hitResults[this.lastTarget] = 4;
           // A critical doubles the damage the attacker wrote into this slot before it is
@@ -868,7 +868,7 @@ public abstract class MonsterBase
         }
         else
         {
-          this.battle.needsRedraw = true;
+          this.battle.markerShown = true;
           this.showHit = true;
           this.hitType = 0;
 
@@ -927,7 +927,7 @@ public abstract class MonsterBase
         this.state = this.STATE_CHARGE;
         if (this.skillType != 102)
         {
-          this.battle.needsRedraw = true;
+          this.battle.markerShown = true;
           this.showHit = true;
         }
         this.skipped = true;
@@ -1073,7 +1073,7 @@ public abstract class MonsterBase
         }
         else
         {
-          this.battle.needsRedraw = true;
+          this.battle.markerShown = true;
           this.showHit = true;
           this.hitResults[0] = 5;
 
@@ -1087,7 +1087,7 @@ public abstract class MonsterBase
     case 14:
       if (this.sprite.getAction() != 1)
       {
-        this.battle.needsRedraw = true;
+        this.battle.markerShown = true;
         this.showHit = true;
 
         if (!this.battle.showEffects)
@@ -1163,7 +1163,7 @@ public abstract class MonsterBase
 
         if ((this.hitResults[0] != 2) && (this.hitResults[0] != 3))
         {
-          this.battle.needsRedraw = true;
+          this.battle.markerShown = true;
           this.showHit = true;
 
           if (!this.battle.showEffects)
