@@ -98,7 +98,7 @@ public class FightScreen extends Battle {
         msgBar = new MenuBar(Config.offsetX + 36, Config.offsetY + 64, 7, 4);
     }
 
-    private void paintSkillList(Graphics g, int xxx, int yyy) {
+    private void paintSkillList(Graphics g, int x, int y) {
         int heroId = roles[activeRole].roleId;
 
         DrawUtil.drawBackground(g);
@@ -106,21 +106,21 @@ public class FightScreen extends Battle {
 
         // The panel is drawn with true before the rows and with false after them, so the rows and
         // the blink sit between the two passes.
-        DrawUtil.drawPanel(g, xxx + 55, yyy + 64, 123, 131, true);
+        DrawUtil.drawPanel(g, x + 55, y + 64, 123, 131, true);
         for (int i = 0; i < 6; i++)
-            RenderUtil.fillBlock(g, xxx + 58, yyy + 67 + i * 21, 117, 20, 0x6c000000);
+            RenderUtil.fillBlock(g, x + 58, y + 67 + i * 21, 117, 20, 0x6c000000);
 
-        ItemRenderer.drawSkillList(g, heroId, img6, imgSkillIcon, buff_img, img3, xxx + 58, yyy + 67);
-        drawSelectionBlink(g, xxx + 58, yyy + 67 + itemNumber * 21, 117, 20);
+        ItemRenderer.drawSkillList(g, heroId, img6, imgSkillIcon, buff_img, img3, x + 58, y + 67);
+        drawSelectionBlink(g, x + 58, y + 67 + itemNumber * 21, 117, 20);
 
-        DrawUtil.drawPanel(g, xxx + 55, yyy + 64, 123, 131, false);
+        DrawUtil.drawPanel(g, x + 55, y + 64, 123, 131, false);
 
-        DrawUtil.drawPanel(g, xxx + 23, yyy + 198, 194, 96, true);
+        DrawUtil.drawPanel(g, x + 23, y + 198, 194, 96, true);
 
         ItemRenderer.drawSkillInfo(g, buff_img, img3, heroId,
                 itemNumber,
-                xxx + 33,
-                yyy + 207, 5);
+                x + 33,
+                y + 207, 5);
 
         // itemNumber must stay within 0..5 because it indexes the hero's row in skillIds.
         if (ItemRenderer.canCast(heroId,
@@ -807,9 +807,9 @@ public class FightScreen extends Battle {
             headX = -15;
             startTurn();
         } else {
-            int dxxx = headX;
-            int dyyy = Config.screenHeight - head.getHeight();
-            g.setClip(dxxx, dyyy - 10, resources.commandPositions[roles[activeRole].roleId][0],
+            int x = headX;
+            int y = Config.screenHeight - head.getHeight();
+            g.setClip(x, y - 10, resources.commandPositions[roles[activeRole].roleId][0],
                     resources.commandPositions[roles[activeRole].roleId][1]);
             g.drawImage(head, headX, (Config.screenHeight - head.getHeight() - 10), 0x14);
             g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
@@ -892,40 +892,40 @@ public class FightScreen extends Battle {
                 if (roles[i].dead)
                     continue;
 
-                int dyyy = Config.font.getHeight() + 10 + j * 35;
+                int positionY = Config.font.getHeight() + 10 + j * 35;
                 g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
                 int positionX = Config.screenWidth - ui2img.getWidth();
 
                 g.drawImage(ui2img,
                         positionX - headX,
-                        dyyy, 0x14);
+                        positionY, 0x14);
 
-                g.setClip(positionX + 4 - headX, dyyy - 3, 22, 31);
+                g.setClip(positionX + 4 - headX, positionY - 3, 22, 31);
                 // he holds 22-px-wide portraits side by side; shifting left by heroId * 22 puts
                 // that hero's frame under the 22-px clip.
-                g.drawImage(he, positionX + 4 - roles[i].roleId * 22 - headX, dyyy - 3, 0x14);
+                g.drawImage(he, positionX + 4 - roles[i].roleId * 22 - headX, positionY - 3, 0x14);
 
-                RenderUtil.drawNumberAligned(numberImage, g, Balance.currentHp[roles[i].roleId], positionX + 52 - headX, dyyy + 5, 6, 7, false, false, 0);
-                RenderUtil.drawNumberAligned(numberImage, g, Balance.maxHpOf(roles[i].roleId), positionX + 52 + 11 - headX, dyyy + 5, 6, 7, true, false, 0);
-                RenderUtil.drawNumberAligned(numberImage, g, Balance.mp[roles[i].roleId], positionX + 52 - headX, dyyy + 5 + 11, 6, 7, false
+                RenderUtil.drawNumberAligned(numberImage, g, Balance.currentHp[roles[i].roleId], positionX + 52 - headX, positionY + 5, 6, 7, false, false, 0);
+                RenderUtil.drawNumberAligned(numberImage, g, Balance.maxHpOf(roles[i].roleId), positionX + 52 + 11 - headX, positionY + 5, 6, 7, true, false, 0);
+                RenderUtil.drawNumberAligned(numberImage, g, Balance.mp[roles[i].roleId], positionX + 52 - headX, positionY + 5 + 11, 6, 7, false
                         , false, 0);
-                RenderUtil.drawNumberAligned(numberImage, g, Balance.getMaxMp(roles[i].roleId), positionX + 52 + 11 - headX, dyyy + 5 + 11, 6, 7, true, false, 0);
+                RenderUtil.drawNumberAligned(numberImage, g, Balance.getMaxMp(roles[i].roleId), positionX + 52 + 11 - headX, positionY + 5 + 11, 6, 7, true, false, 0);
 
-                g.setClip(positionX + 29 - headX, dyyy + 12, Balance.currentHp[roles[i].roleId] * 63 / Balance.maxHpOf(roles[i].roleId), 2);
+                g.setClip(positionX + 29 - headX, positionY + 12, Balance.currentHp[roles[i].roleId] * 63 / Balance.maxHpOf(roles[i].roleId), 2);
                 g.drawImage(t_img, positionX + 29 - headX,
-                        dyyy + 12, 0x14);
-                g.setClip(positionX + 29 - headX, dyyy + 12 + 11, Balance.mp[roles[i].roleId] * 63 / Balance.getMaxMp(roles[i].roleId), 2);
+                        positionY + 12, 0x14);
+                g.setClip(positionX + 29 - headX, positionY + 12 + 11, Balance.mp[roles[i].roleId] * 63 / Balance.getMaxMp(roles[i].roleId), 2);
                 g.drawImage(t_img, positionX + 29 - headX,
-                        dyyy + 12 + 11 - 2, 0x14);
+                        positionY + 12 + 11 - 2, 0x14);
 
                 j++;
 
                 if (roles[i].pendingActions != 0) {
 
                     g.setClip(positionX - headX - 13,
-                            dyyy + 10, 13, 13);
+                            positionY + 10, 13, 13);
                     g.drawImage(img1, positionX - headX - 13,
-                            dyyy + 10 - roles[i].bonusDamage * 13, 0x14);
+                            positionY + 10 - roles[i].bonusDamage * 13, 0x14);
                     g.setClip(0, 0, Config.screenWidth, Config.screenHeight);
                 }
 
