@@ -25,9 +25,9 @@ public class FightScreen extends Battle {
     int panelY;
 
     final int STATE_MENU = 0;
-    final int STATE_HEADER = 1;
+    final int STATE_SHOP = 1;
     final int STATE_SKILL = 2;
-    final int STATE_USER = 3;
+    final int STATE_ATTACK = 3;
     final int STATE_ITEM = 4;
     final int STATE_TARGET = 5;
     final int STATE_RESULT = 6;
@@ -194,8 +194,8 @@ public class FightScreen extends Battle {
             }
         } else if (RenderUtil.checkMenuHit(tx, ty, Config.touchFire, true))
         {
-            // The menu index maps straight onto the state constants: 0 gives STATE_HEADER, 1
-            // STATE_SKILL, 2 STATE_USER, 3 STATE_ITEM and 4 (extended menu only) STATE_TARGET, so
+            // The menu index maps straight onto the state constants: 0 gives STATE_SHOP, 1
+            // STATE_SKILL, 2 STATE_ATTACK, 3 STATE_ITEM and 4 (extended menu only) STATE_TARGET, so
             // the constants must stay in menu order.
             fightPhase = menuIndex + 1;
         }
@@ -390,10 +390,10 @@ public class FightScreen extends Battle {
             case STATE_TARGET:
                 handleBattleUI(g);
                 break;
-            // STATE_HEADER and STATE_USER carry out their action on the first paint and set the
+            // STATE_SHOP and STATE_ATTACK carry out their action on the first paint and set the
             // state back to STATE_MENU.
-            case STATE_HEADER:
-                returnToMain();
+            case STATE_SHOP:
+                openShop();
                 break;
             case STATE_SKILL:
             case STATE_RESULT:
@@ -401,8 +401,8 @@ public class FightScreen extends Battle {
                 paintSkillList(g,
                         Config.offsetX, Config.offsetY);
                 break;
-            case STATE_USER:
-                exitFight();
+            case STATE_ATTACK:
+                startAttack();
                 break;
             case STATE_ITEM:
             case STATE_ELEMENT:
@@ -481,7 +481,7 @@ public class FightScreen extends Battle {
     public void onResume() {
     }
 
-    private void exitFight() {
+    private void startAttack() {
         pendingAction = null;
         actionStep = 1;
         state = 2;
@@ -493,7 +493,7 @@ public class FightScreen extends Battle {
         fightPhase = STATE_MENU;
     }
 
-    private void returnToMain() {
+    private void openShop() {
         game.shopId = Config.prevSceneId;
         game.state = 6;
         fightPhase = STATE_MENU;
@@ -984,7 +984,7 @@ public class FightScreen extends Battle {
             }
         } else if ((keyNum == Config.KEY_FIRE || keyNum == Config.KEY_NUM5) || keyNum ==
                 Config.KEY_SOFT_LEFT) {
-            // Same index-to-state mapping as the touch handler: menuIndex + 1 selects STATE_HEADER
+            // Same index-to-state mapping as the touch handler: menuIndex + 1 selects STATE_SHOP
             // through STATE_TARGET, so reordering the menu labels or the constants changes what
             // each entry does.
             fightPhase = menuIndex + 1;
