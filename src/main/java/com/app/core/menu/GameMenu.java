@@ -29,19 +29,19 @@ public class GameMenu {
     */
    int state;
    final int stateHome = 0;
-   final int stateSelect = 1;
-   final int stateConfirm = 2;
-   final int stateNotice = 3;
-   final int stateExit = 8;
-   final int statePaused = 4;
+   final int stateTaskHint = 1;
+   final int stateShop = 2;
+   final int stateConfirmSave = 3;
+   final int stateSaving = 8;
+   final int stateLoadCheck = 4;
    final int stateVolume = 5;
-   final int stateStart = 6;
-   final int stateResult = 7;
-   final int stateInput = -6;
-   final int stateSaveError = -4;
-   final int stateSaved = -5;
-   final int stateRetry = -3;
-   final int stateAlert = -2;
+   final int stateHelpTopics = 6;
+   final int stateConfirmQuit = 7;
+   final int stateHelpPage = -6;
+   final int stateNoSave = -4;
+   final int stateConfirmLoad = -5;
+   final int stateSavedMessage = -3;
+   final int stateBuyList = -2;
    int selectedIndex;
 
    public GameMenu(MainMenu owner) {
@@ -151,7 +151,7 @@ public class GameMenu {
       } else if (this.optionMenu.getSelectedIndex() == 0) {
          // Row 0 opens the list in state -2. Any other row hands control back to the game (game
          // state 7).
-         this.state = this.stateAlert;
+         this.state = this.stateBuyList;
       } else {
          this.state = this.stateHome;
          this.parent.game.returnToMap = false;
@@ -162,8 +162,8 @@ public class GameMenu {
 
    private void onPointerYesNo(int x, int y) {
       if (RenderUtil.checkMenuHit(x, y, Config.touchSoftLeft, true)) {
-         // Enters stateExit, and the next paint performs the save.
-         this.state = this.stateExit;
+         // Enters stateSaving, and the next paint performs the save.
+         this.state = this.stateSaving;
       } else if (RenderUtil.checkMenuHit(x, y, Config.touchSoftRight, true)) {
          this.state = this.stateHome;
       }
@@ -213,7 +213,7 @@ public class GameMenu {
       } else {
          // Goes to state -6, which paints from the selection just made, so optionMenu must keep
          // it.
-         this.state = this.stateInput;
+         this.state = this.stateHelpPage;
       }
 
    }
@@ -227,7 +227,7 @@ public class GameMenu {
             this.state = this.stateHome;
          }
       } else {
-         this.state = this.stateInput;
+         this.state = this.stateHelpPage;
       }
 
    }
@@ -299,7 +299,7 @@ public class GameMenu {
             this.state = this.stateHome;
          }
       } else if (this.optionMenu.getSelectedIndex() == 0) {
-         this.state = this.stateAlert;
+         this.state = this.stateBuyList;
       } else {
          this.state = this.stateHome;
          this.parent.game.returnToMap = false;
@@ -310,7 +310,7 @@ public class GameMenu {
 
    private void onKeyYesNo(int keyCode) {
       if (keyCode == Config.KEY_SOFT_LEFT) {
-         this.state = this.stateExit;
+         this.state = this.stateSaving;
       } else if (keyCode == Config.KEY_SOFT_RIGHT) {
          this.state = this.stateHome;
       }
@@ -369,7 +369,7 @@ public class GameMenu {
 
    private void showSaveDialog() {
       (new SaveManager(this.parent.game)).save(false, null, null);
-      this.state = this.stateRetry;
+      this.state = this.stateSavedMessage;
    }
 
    private void paintSaveTitle(Graphics g, int x, int y) {
@@ -393,9 +393,9 @@ public class GameMenu {
    private void checkSaveAvailable(Graphics g, int x, int y) {
       SaveManager saveManager = new SaveManager(this.parent.game);
       if (saveManager.hasSaveData()) {
-         this.state = this.stateSaved;
+         this.state = this.stateConfirmLoad;
       } else {
-         this.state = this.stateSaveError;
+         this.state = this.stateNoSave;
       }
 
    }
@@ -431,7 +431,7 @@ public class GameMenu {
 
    public void onPointerPressed(int x, int y) {
       // States 8 and 4 are resolved inside paint(), so input is dropped while they are pending.
-      if (this.state != this.stateExit && this.state != this.statePaused) {
+      if (this.state != this.stateSaving && this.state != this.stateLoadCheck) {
          switch(this.state) {
          case -6:
             this.onPointerSymbolPad(x, y);
@@ -473,7 +473,7 @@ public class GameMenu {
    }
 
    public void onPointerDragged(int x, int y) {
-      if (this.state != this.stateExit && this.state != this.statePaused) {
+      if (this.state != this.stateSaving && this.state != this.stateLoadCheck) {
          // Only the two symbol-pad states take drags. Every other state ignores them.
          switch(this.state) {
          case -6:
@@ -485,7 +485,7 @@ public class GameMenu {
    }
 
    public void onKeyPressed(int keyCode) {
-      if (this.state != this.stateExit && this.state != this.statePaused) {
+      if (this.state != this.stateSaving && this.state != this.stateLoadCheck) {
          switch(this.state) {
          case -6:
             this.onKeySymbolPad(keyCode);
@@ -526,7 +526,7 @@ public class GameMenu {
    }
 
    public void onKeyReleased(int keyCode) {
-      if (this.state != this.stateExit && this.state != this.statePaused) {
+      if (this.state != this.stateSaving && this.state != this.stateLoadCheck) {
          switch(this.state) {
          case -6:
          case 1:
@@ -592,7 +592,7 @@ public class GameMenu {
          this.paintSaveTitle(g, x, y);
          break;
       case 4:
-         // Makes no drawing call; it only picks stateSaved (-5) or stateSaveError (-4) for the
+         // Makes no drawing call; it only picks stateConfirmLoad (-5) or stateNoSave (-4) for the
          // next frame.
          this.checkSaveAvailable(g, x, y);
          break;
@@ -606,7 +606,7 @@ public class GameMenu {
          this.paintTitleBanner(g, x, y);
          break;
       case 8:
-         // Saves on the frame after the Yes/No screen accepts, then moves to stateRetry (-3).
+         // Saves on the frame after the Yes/No screen accepts, then moves to stateSavedMessage (-3).
          // Input is ignored while state is 8 or 4.
          this.showSaveDialog();
       }
@@ -614,9 +614,9 @@ public class GameMenu {
       // This header and the right soft key below are drawn after every state's own painting, so
       // they sit on top of it.
       RenderUtil.drawText(g, "<" + this.parent.tabNames[4] + ">", x + 6 + 147, y + 17, 17, 16777215, 0);
-      // stateResult (7) draws its own right soft key with a different label, so the shared one is
+      // stateConfirmQuit (7) draws its own right soft key with a different label, so the shared one is
       // skipped there.
-      if (this.state != this.stateResult) {
+      if (this.state != this.stateConfirmQuit) {
          DrawUtil.drawRightSoftKey(g, 0);
       }
 
