@@ -62,14 +62,14 @@ public class GameMenu {
       }
    }
 
-   private void paintOptionLabels(Graphics g, int x, int y) {
+   private void paintHelpPage(Graphics g, int x, int y) {
       DrawUtil.drawBackground(g);
       // State -6 is reached only from state 6, so this reads the optionMenu selection made there.
       // optionMenu is not reset in between.
       this.symbolPad.paint(g, ButtonImages.texts[0][this.optionMenu.getSelectedIndex()], ButtonImages.texts[1][this.optionMenu.getSelectedIndex()]);
    }
 
-   private void paintTitleBanner(Graphics g, int x, int y) {
+   private void paintConfirmQuit(Graphics g, int x, int y) {
       DrawUtil.drawBackground(g);
       // The panel starts one font line above the screen centre and is 3 lines tall, so the text
       // drawn at the centre sits in its middle line.
@@ -352,7 +352,7 @@ public class GameMenu {
       DrawUtil.drawLeftSoftKey(g, 4);
    }
 
-   private void paintSymbolEntry(Graphics g, int x, int y) {
+   private void paintTaskHint(Graphics g, int x, int y) {
       DrawUtil.drawBackground(g);
       // Shows column 1 of the row matched in the constructor.
       this.symbolPad.paint(g, this.parent.menuNames[0], this.parent.mapConfig.mapHints[this.selectedIndex][1]);
@@ -363,11 +363,11 @@ public class GameMenu {
       this.optionMenu.draw(g, labels);
    }
 
-   private void paintScoreList(Graphics g, int x, int y) {
+   private void paintBuyList(Graphics g, int x, int y) {
       this.optionMenu.draw(g, this.parent.equipLabels);
    }
 
-   private void showSaveDialog() {
+   private void saveGame() {
       (new SaveManager(this.parent.game)).save(false, null, null);
       this.state = this.stateSavedMessage;
    }
@@ -400,14 +400,14 @@ public class GameMenu {
 
    }
 
-   private void paintSaveWarning(Graphics g, int x, int y) {
+   private void paintConfirmLoad(Graphics g, int x, int y) {
       DrawUtil.drawBackground(g);
       DrawUtil.drawPanel(g, x + 23, (Config.screenHeight >> 1) - Config.font.getHeight(), 194, Config.font.getHeight() * 3, true);
       RenderUtil.drawText(g, this.parent.actionMessages[8], Config.screenWidth >> 1, Config.screenHeight >> 1, 17, 16777215, 0);
       DrawUtil.drawLeftSoftKey(g, 4);
    }
 
-   private void paintRetryPrompt(Graphics g, int x, int y) {
+   private void paintNoSave(Graphics g, int x, int y) {
       if (this.textPrompt.showMessage(this.parent.actionMessages[3], g)) {
          this.textPrompt.init();
          this.state = this.stateHome;
@@ -425,7 +425,7 @@ public class GameMenu {
       RenderUtil.drawText(g, this.parent.actionMessages[5], Config.screenWidth >> 1, y + 120 + 10 + Config.font.getHeight() * 2, 17, 16777215, 0);
    }
 
-   private void paintExitList(Graphics g, int x, int y) {
+   private void paintHelpTopics(Graphics g, int x, int y) {
       this.optionMenu.draw(g, ButtonImages.texts[0]);
    }
 
@@ -565,25 +565,25 @@ public class GameMenu {
    public void paint(Graphics g, int x, int y) {
       switch(this.state) {
       case -6:
-         this.paintOptionLabels(g, x, y);
+         this.paintHelpPage(g, x, y);
          break;
       case -5:
-         this.paintSaveWarning(g, x, y);
+         this.paintConfirmLoad(g, x, y);
          break;
       case -4:
-         this.paintRetryPrompt(g, x, y);
+         this.paintNoSave(g, x, y);
          break;
       case -3:
          this.paintSaveProgress(g, x, y);
          break;
       case -2:
-         this.paintScoreList(g, x, y);
+         this.paintBuyList(g, x, y);
          break;
       case stateHome:
          this.paintMainMenu(g, x, y);
          break;
       case 1:
-         this.paintSymbolEntry(g, x, y);
+         this.paintTaskHint(g, x, y);
          break;
       case 2:
          this.paintOptions(g, x, y);
@@ -600,15 +600,15 @@ public class GameMenu {
          this.paintVolumeSlider(g, x, y);
          break;
       case 6:
-         this.paintExitList(g, x, y);
+         this.paintHelpTopics(g, x, y);
          break;
       case 7:
-         this.paintTitleBanner(g, x, y);
+         this.paintConfirmQuit(g, x, y);
          break;
       case 8:
          // Saves on the frame after the Yes/No screen accepts, then moves to stateSavedMessage (-3).
          // Input is ignored while state is 8 or 4.
-         this.showSaveDialog();
+         this.saveGame();
       }
 
       // This header and the right soft key below are drawn after every state's own painting, so
